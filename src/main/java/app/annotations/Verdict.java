@@ -1,0 +1,11 @@
+package app.annotations;
+
+/**
+ * Possible outcomes of an AnnotationChecker check.
+ */
+public enum Verdict {
+    ALWAYS,
+    UNKNOWN,
+    MAYBE,
+    NEVER;
+}

@@ -1,0 +1,49 @@
+package app.ui.contract;
+
+import android.content.Context;
+import android.view.View;
+
+import com.zennolix.march.common.base.BaseView;
+import com.zennolix.march.interaction.activities.feedback.FeedbackDialog;
+import com.zennolix.march.interaction.activities.feedback.FeedbackItem;
+
+public interface FeedbackContract {
+
+    /**
+     * The view also acts as the click listener and as the dialog item listener.
+     */
+    interface FeedbackView extends BaseView, View.OnClickListener, FeedbackDialog.OnFeedbackItemClickListener {
+        void showFeedbackView();
+        
+        void showFeedbackDialog();
+        
+        void showThankDialog();
+        
+        void showSendFailDialog();
+        
+        /**
+         * Unlike the fail dialog, this one takes a message to show.
+         */
+        void showSendSuccessDialog(String message);
+    }
+    
+    interface FeedbackPresenter {
+        void sendFeedback(String content, String title);
+        
+        String getAppName();
+
+        /**
+         * attachContext and detachContext take the same Context and are expected to be called as a
+         * pair.
+         */
+        void attachContext(Context context);
+        void detachContext(Context context);
+
+        void setFeedbackText(String text);
+        void sendEmail(String subject, String content);
+        /**
+         * fallbackUrl goes together with the selected item.
+         */
+        void submitWithDialog(FeedbackItem item, String fallbackUrl);
+    }
+}

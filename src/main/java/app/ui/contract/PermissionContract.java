@@ -1,0 +1,23 @@
+package app.ui.contract;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.zennolix.march.common.base.BaseView;
+
+import java.util.List;
+
+public class PermissionContract {
+    public interface PermissionView  extends BaseView {
+        void requestPermissions();
+        /**
+         * The list must not be null.
+         */
+        void showMissingPermissions(@NonNull List<String> permissions);
+    }
+    
+    public interface PermissionPresenter {
+        void attachContext(Context context);
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui.contract;
+
+import com.zennolix.march.common.base.BaseView;
+
+public interface StubContract {
+    /**
+     * Placeholders with no methods.
+     */
+    interface StubView  extends BaseView {
+    }
+
+    interface StubPresenter {
+    }
+}

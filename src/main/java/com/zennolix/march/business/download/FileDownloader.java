@@ -1,0 +1,266 @@
+package com.zennolix.march.business.download;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.zennolix.libs.utils.FileUtils;
+import com.zennolix.libs.utils.log.Logger;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.b0;
+import okhttp3.d0;
+import okhttp3.f0_2;
+
+import okio.h0_2;
+import okio.k_2;
+
+public class FileDownloader {
+
+    private static final String TAG = "FlashGet";
+    private static final int BUFFER_SIZE = 16 * 1024;
+    private static final long DEFAULT_TOTAL_LENGTH = 5 * 1024;
+    private static final String CONTENT_LENGTH_HEADER = "Content-Length";
+    private static b0 httpClient = new b0();
+
+    DownloadListener defaultListener = new DownloadListener() {
+
+        @Override
+        public void onDone() {
+            Logger.debug(TAG, "onDone() called " + item.id);
+        }
+
+        @Override
+        public void onProgress(float progress) {
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            Logger.debug(TAG, "onError() called with: e = [" + Log.getStackTraceString(e) + "]" + item.id);
+        }
+
+        @Override
+        public void onStart() {
+            Logger.debug(TAG, "onStart() called " + item.id);
+        }
+    };
+
+    private CopyOnWriteArrayList<DownloadListener> listeners =
+            new CopyOnWriteArrayList<DownloadListener>(Arrays.asList(defaultListener));
+
+    private final DownloadItem item;
+    private final String tempPath;
+
+    private volatile boolean stopRequested = false;
+    private volatile boolean deleteRequested = false;
+
+    private volatile boolean started = false;
+
+    public FileDownloader(DownloadItem item) {
+        this.item = item;
+        this.tempPath = toTempPath(item.filePath);
+    }
+
+    public static String toTempPath(String dest) {
+        return dest + ".tmp";
+    }
+
+    private void resetFlags() {
+        stopRequested = false;
+        deleteRequested = false;
+        started = false;
+    }
+
+    public void pause() {
+        stopRequested = true;
+    }
+
+    public void cancel() {
+        deleteRequested = true;
+        stopRequested = true;
+    }
+
+    public boolean addListener(DownloadListener listener) {
+        return listeners.add(listener);
+    }
+
+    public void download() {
+        started = true;
+
+        File dest = new File(item.filePath);
+
+        if (dest.exists()) {
+            for (DownloadListener l : listeners) {
+                l.onDone();
+            }
+            resetFlags();
+            return;
+        }
+
+        File temp = new File(tempPath);
+        long lengthTemp = 0;
+
+        if (temp.exists()) {
+            lengthTemp = temp.length();
+        } else {
+            FileUtils.ensureDirectory(temp.getParent());
+            try {
+                boolean created = temp.createNewFile();
+                Logger.verbose(TAG, "created:  dest  :: " + created + "  " + temp);
+            } catch (IOException e) {
+                for (DownloadListener l : listeners) {
+                    l.onError(e);
+                }
+                resetFlags();
+                return;
+            }
+        }
+
+        for (DownloadListener l : listeners) {
+            l.onStart();
+        }
+
+        for (DownloadListener l : listeners) {
+            l.onProgress(0);
+        }
+
+        // resume from the length already in the temp file
+        String rangeHeader = String.format("bytes=%s-", lengthTemp);
+
+        try {
+
+            d0 request = new d0.a_2().B(item.url).g().n("Range", rangeHeader).b();
+
+            f0_2 response = httpClient.a(request).execute();
+
+            int statusCode = response.x();
+            String totalLengthStr = response.G(CONTENT_LENGTH_HEADER, "");
+            Logger.verbose(TAG, "status code : " + statusCode + " totalLength:" + totalLengthStr + " len:" + lengthTemp);
+
+            int totalLength;
+            if (!TextUtils.isEmpty(totalLengthStr)) {
+                totalLength = Integer.parseInt(totalLengthStr);
+                if (totalLength != 0) {
+                    totalLength += lengthTemp;
+                }
+            } else {
+                totalLength = 0;
+            }
+
+            for (DownloadListener l : listeners) {
+                l.onProgress((float) (lengthTemp * 100f / (totalLength == 0 ? (lengthTemp + DEFAULT_TOTAL_LENGTH) : totalLength)));
+            }
+
+            final InputStream stream = response.r().byteStream();
+
+            final k_2 out = h0_2.d(h0_2.a(temp));
+
+            byte[] buf = new byte[BUFFER_SIZE];
+
+            int read;
+
+            for (; ; ) {
+
+                read = stream.read(buf);
+
+                if (read == -1)
+                    break;
+
+                out.write(buf, 0, read);
+                lengthTemp += read;
+
+                for (DownloadListener l : listeners) {
+                    l.onProgress((float) (lengthTemp * 100f / (totalLength == 0 ? (lengthTemp + DEFAULT_TOTAL_LENGTH) : totalLength)));
+                }
+
+                if (stopRequested) {
+                    Throwable throwable;
+
+                    if (deleteRequested) {
+                        throwable = new DownloadRemovedException("download file was removed");
+                    } else {
+                        throwable = new DownloadAbortedException("download was aborted by user");
+                    }
+
+                    for (DownloadListener l : listeners) {
+                        l.onError(throwable);
+                    }
+
+                    try {
+                        stream.close();
+                        out.flush();
+                        out.close();
+                        if (deleteRequested) {
+                            FileUtils.deleteFile(temp);
+                        }
+                    } catch (Throwable e) {
+                        Logger.error(TAG, e);
+                    }
+
+                    return;
+                }
+            }
+
+            stream.close();
+
+            out.flush();
+            out.close();
+
+            FileUtils.copyFile(temp, dest);
+
+            temp.delete();
+
+            for (DownloadListener l : listeners) {
+                l.onDone();
+            }
+
+            return;
+
+        } catch (IOException e) {
+            for (DownloadListener l : listeners) {
+                l.onError(e);
+            }
+        } finally {
+            resetFlags();
+        }
+    }
+
+    public void toggle() {
+        if (started) {
+            Logger.info("aborting!");
+            pause();
+        } else {
+            Logger.info("resume");
+            download();
+        }
+
+    }
+
+    public interface DownloadListener {
+        void onDone();
+
+        void onProgress(float progress);
+
+        void onError(Throwable throwable);
+
+        void onStart();
+    }
+
+    public static class DownloadAbortedException extends RuntimeException {
+        public DownloadAbortedException(String message) {
+            super(message);
+        }
+    }
+
+    public static class DownloadRemovedException extends RuntimeException {
+        public DownloadRemovedException(String message) {
+            super(message);
+        }
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.zennolix.march.interaction.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.zennolix.libs.utils.ThreadUtil;
+import com.zennolix.march.R;
+import com.zennolix.march.common.base.BaseFragment;
+import com.zennolix.march.interaction.adapters.appusage.AppListAdapter2;
+import com.zennolix.march.interaction.adapters.appusage.AppListView;
+import com.zennolix.march.interaction.adapters.appusage.ItemClickListener;
+import com.zennolix.march.utils.appusage.AppUsageTracker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppManagerListFragment extends BaseFragment implements AppListView {
+    private AppListAdapter2 adapter;
+    private RecyclerView recyclerView;
+    private LottieAnimationView loadingAnimation;
+    private List<AppUsageTracker.AppUsageStat> appList = new ArrayList<>();
+    private Context context;
+
+    public AppManagerListFragment(Context context) {
+        this.adapter = new AppListAdapter2(context, new ItemClickListener<AppUsageTracker.AppUsageStat>() {
+            @Override
+            public void onItemClick(AppUsageTracker.AppUsageStat item) {
+                String packageName = item.packageName;
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                Uri uri = Uri.fromParts("package", packageName, null);
+                intent.setData(uri);
+                startActivity(intent);
+            }
+        }, this);
+        this.context = context;
+    }
+
+    public void hideLoading() {
+        loadingAnimation.clearAnimation();
+        loadingAnimation.setVisibility(View.GONE);
+    }
+
+    public void refreshList() {
+        ThreadUtil.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                adapter.updateList(appList);
+            }
+        },2000);
+    }
+
+    public void filter(String text) {
+        adapter.filter(text);
+    }
+
+    public void clearList() {
+        adapter.clear();
+    }
+
+    public void setAppList(List<AppUsageTracker.AppUsageStat> appList) {
+        this.appList = appList;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.p1;
+    }
+
+    @Override
+    public void onLoadComplete() {
+        hideLoading();
+    }
+
+    @Override
+    public void initViews() {
+        loadingAnimation = getView().findViewById(R.id.r8);
+        recyclerView = getView().findViewById(R.id.S1);
+        loadingAnimation.setAnimation(R.raw.d);
+        loadingAnimation.z();
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+    }
+}

@@ -1,0 +1,32 @@
+package com.zennolix.march.utils.appusage;
+
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageStats;
+
+public class PackageStatsObserver extends IPackageStatsObserver.Stub {
+    private static final boolean LOG_ENABLED = BuildFlags.LOG_PACKAGE_STATS;
+    private static final String TAG = PackageStatsObserver.class.getSimpleName();
+
+    private AppSizeFetcher.AppSizeInfo sizeInfo;
+    private AppSizeFetcher.AppSizeCallback callback;
+
+    public PackageStatsObserver(AppSizeFetcher.AppSizeInfo sizeInfo, AppSizeFetcher.AppSizeCallback callback) {
+        this.sizeInfo = sizeInfo;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
+
+        // Sums code, data and cache sizes, both internal and external, ignoring the succeeded
+        // flag.
+        long totalSize = pStats.cacheSize + pStats.externalCacheSize + pStats.codeSize
+                + pStats.dataSize + pStats.externalDataSize;
+
+        sizeInfo.appSize = totalSize;
+
+        if (callback != null) {
+            callback.onUsageUpdated(sizeInfo);
+        }
+    }
+}

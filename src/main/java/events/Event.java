@@ -1,0 +1,33 @@
+package events;
+
+import com.google.firebase.components.g0_2;
+
+/**
+ * An event that carries a payload of the given type.
+ *
+ * @param <T> the type of the payload that this event carries.
+ */
+public class Event<T> {
+
+  private final Class<T> type;
+  private final T payload;
+
+  public Event(Class<T> type,T payload) {
+    this.type = g0_2.b(type);
+    this.payload = g0_2.b(payload);
+  }
+
+  public T getPayload() {
+    return payload;
+  }
+
+  public Class<T> getType(){
+    return type;
+  }
+
+  @Override
+  public String toString() {
+    // Uses Class.toString, so the type prints as "class java.lang.String" and the like.
+    return String.format("Event{type: %s, payload: %s}", type, payload);
+  }
+}

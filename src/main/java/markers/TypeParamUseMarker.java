@@ -1,0 +1,10 @@
+package markers;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+import qualifiers.PolymorphicQualifier;
+
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@PolymorphicQualifier(ValuesMarker.class)
+public @interface TypeParamUseMarker {}
