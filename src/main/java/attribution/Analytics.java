@@ -87,6 +87,15 @@ public class Analytics {
         return sdk;
     }
 
+    /**
+     * Sets Tenjin up on first use; later calls keep the running instance.
+     */
+    public void init() {
+        if (sdk == null) {
+            init(AppContext.getContext());
+        }
+    }
+
     public void init(Context context) {
         sdk = TenjinSDK.getInstance(context, "YOUR_TENJIN_API_KEY");
         sdk.setAppStore(TenjinSDK.AppStoreType.googleplay);

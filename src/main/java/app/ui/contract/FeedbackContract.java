@@ -13,24 +13,27 @@ public interface FeedbackContract {
      * The view also acts as the click listener and as the dialog item listener.
      */
     interface FeedbackView extends BaseView, View.OnClickListener, FeedbackDialog.OnFeedbackItemClickListener {
-        void showFeedbackView();
-        
-        void showFeedbackDialog();
-        
-        void showThankDialog();
-        
-        void showSendFailDialog();
-        
         /**
-         * Unlike the fail dialog, this one takes a message to show.
+         * Several mail apps: the picker dialog.
          */
-        void showSendSuccessDialog(String message);
+        void showLoading();
+
+        /**
+         * An upload starts: the progress dialog.
+         */
+        void onSendClicked();
+
+        void hideLoading();
+
+        void showError(String message);
+
+        void showSuccess();
     }
     
     interface FeedbackPresenter {
         void sendFeedback(String content, String title);
         
-        String getAppName();
+        String getFeedbackText();
 
         /**
          * attachContext and detachContext take the same Context and are expected to be called as a

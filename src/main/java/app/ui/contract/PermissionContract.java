@@ -10,7 +10,14 @@ import java.util.List;
 
 public class PermissionContract {
     public interface PermissionView  extends BaseView {
-        void requestPermissions();
+        /**
+         * Every needed permission is held.
+         */
+        void onPermissionsGranted();
+
+        default void requestPermissions() {
+            onPermissionsGranted();
+        }
         /**
          * The list must not be null.
          */

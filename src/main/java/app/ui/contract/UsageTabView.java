@@ -12,4 +12,8 @@ public interface UsageTabView  extends BaseView {
      * count is given together with total, which is expected to be count's upper bound.
      */
     void updateCounter(int count, int total);
+
+    void initUsageViews();
+
+    void showAd(String tabName);
 }

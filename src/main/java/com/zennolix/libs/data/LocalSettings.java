@@ -673,10 +673,11 @@ public class LocalSettings {
     }
 
     /**
-     * Without a stored alias, falls back to the package name followed by .aliasAppLock.
+     * Without a stored alias, falls back to the default launcher alias (the first of
+     * LauncherIconManager's aliases, enabled in the manifest).
      */
     public static String getReplaceAppIconAlias() {
-        return PreferenceStore.getString(replaceAppIconAliasKey, AppContext.getApplicationContext().getPackageName() + ".aliasAppLock");
+        return PreferenceStore.getString(replaceAppIconAliasKey, "com.zennolix.march.aliasAppLock");
     }
 
     public static void setIsFirstShowLockPrivateMsgDialog(boolean isFirst) {

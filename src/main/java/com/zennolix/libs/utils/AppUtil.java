@@ -22,7 +22,7 @@ import com.adjust.sdk.AdjustAttribution;
 import com.zennolix.libs.data.LocalSettings;
 import com.zennolix.libs.utils.log.Logger;
 
-import analytics.Analytics;
+import attribution.Analytics;
 import util.CollectionUtil;
 import util.Function;
 

@@ -16,7 +16,7 @@ import com.zennolix.march.interaction.activities.appusage.BatteryInfoActivity;
 import com.zennolix.march.push.ToolbarMenu;
 import com.zennolix.march.push.util.StatusBarHelper;
 
-import utils.OverlayPermissionUtils;
+import permission.OverlayPermissionUtils;
 
 /**
  * Handles toolbar-click broadcasts and opens the screen for the chosen menu through the splash-ad

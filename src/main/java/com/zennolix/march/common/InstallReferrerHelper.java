@@ -14,7 +14,7 @@ import com.zennolix.libs.utils.log.Logger;
 import com.zennolix.march.service.SkinExchangeService;
 import com.zennolix.march.utils.statics.StatisticsManager;
 
-import platform.ChannelUtils;
+import utils.ChannelUtils;
 
 public class InstallReferrerHelper {
 

@@ -40,9 +40,9 @@ import com.zennolix.march.push.util.ForegroundNotifier;
 import com.zennolix.march.push.util.NotificationHelper;
 import com.zennolix.march.utils.statics.StatisticsManager;
 
-import analytics.Analytics;
+import attribution.Analytics;
 import preferences.PreferenceStore;
-import adtracking.AdAnalytics;
+import tracking.AdAnalytics;
 import lockconfig.LockConfigBuilder;
 
 /**

@@ -15,6 +15,7 @@ import com.zennolix.march.business.manager.AppEventManager;
 import com.zennolix.march.business.manager.AppEventManager2;
 import com.zennolix.march.business.manager.AppLockManager;
 import com.zennolix.march.common.base.ActivityStack;
+import com.zennolix.march.interaction.activities.LockAppTipsActivity;
 import com.zennolix.march.interaction.activities.permission.PermissionTransitionActivity;
 import com.zennolix.march.lock.business.data.AppLockDataManager;
 import com.zennolix.march.lock.business.dispatch.MonitorListener;
@@ -22,9 +23,9 @@ import com.zennolix.march.lock.themes.SkinManager;
 import com.zennolix.march.utils.ThemeUtils;
 import com.zennolix.march.utils.ToastUtils;
 
-import adconfig.AdConstants;
+import config.AdConstants;
 import skin.SkinChangeListener;
-import platform.HomeLauncher;
+import launcher.HomeLauncher;
 
 /**
  * Receives monitor events. It keeps the app lists in sync on package changes and sends app
@@ -87,6 +88,7 @@ public class MonitorAppReceiver implements MonitorListener {
 
             AppEventManager2.getInstance().onPackageAdded(packageName);
             AppEventManager.getInstance().onPackageAdded(packageName);
+            LockAppTipsActivity.remindIfEnabled(AppContext.getContext(), packageName);
         }
     }
 

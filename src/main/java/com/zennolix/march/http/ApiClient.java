@@ -95,8 +95,8 @@ public class ApiClient {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             if (InstallData.DEBUG) {
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-                loggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
-                builder.c(loggingInterceptor);
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+                builder.addInterceptor(loggingInterceptor);
             }
             okHttpClient = builder.build();
         }
@@ -108,6 +108,20 @@ public class ApiClient {
             instance = new ApiClient();
         }
         return instance;
+    }
+
+    /**
+     * While URL_FORMAT is empty, a run points the app at a server on this machine with this system
+     * property (a base URL such as http://127.0.0.1:8080/); the post goes to base + the URL hash.
+     */
+    public static final String SERVER_URL_PROPERTY = "applock.server.url";
+
+    static String getServerUrl(String path) {
+        String base = System.getProperty(SERVER_URL_PROPERTY, "");
+        if (TextUtils.isEmpty(base)) {
+            return "";
+        }
+        return base.endsWith("/") ? base + path : base + "/" + path;
     }
 
     interface UrlFormat {
@@ -163,12 +177,19 @@ public class ApiClient {
         // URL is derived from the exact body sent.
         String encryptPostData = CryptoUtils.encodeBase64(CryptoUtils.encryptWithDefaultKey(postData));
         String urlStr = String.format(UrlFormat.URL_FORMAT, buildUrl(encryptPostData));
+        if (TextUtils.isEmpty(urlStr)) {
+            urlStr = getServerUrl(buildUrl(encryptPostData));
+        }
+        if (TextUtils.isEmpty(urlStr)) {
+            Logger.warn(TAG, "no endpoint, post skipped");
+            return null;
+        }
 
-        FormBody formBody = new FormBody.Builder().a("data", encryptPostData)
+        FormBody formBody = new FormBody.Builder().add("data", encryptPostData)
                 .build();
 
-        Request request = new Request.Builder().B(urlStr)
-                .r(formBody)
+        Request request = new Request.Builder().url(urlStr)
+                .post(formBody)
                 .build();
 
         String responseStr;
@@ -193,7 +214,7 @@ public class ApiClient {
                     Logger.error(TAG, "invalid response: " + responseStr, e);
                 }
             } else {
-                Logger.warn(TAG, "post failed, responseCode:" + response.x()
+                Logger.warn(TAG, "post failed, responseCode:" + response.code()
                         + " str:" + responseStr);
             }
         } catch (Throwable e) {
@@ -202,6 +223,25 @@ public class ApiClient {
         return null;
     }
 
+
+    public void request(ApiRequest request) {
+        requestModuleAsync(request);
+    }
+
+    public void requestAll(List<ApiRequest> requests) {
+        requestModulesAsync(requests);
+    }
+
+    /**
+     * A blocking call that also hands the module its result (success false and null data on failure).
+     */
+    public JSONObject requestSync(ApiRequest module) {
+        JSONObject result = requestModule(module);
+        if (module != null) {
+            module.onResult(result != null, result);
+        }
+        return result;
+    }
 
     /**
      * The post runs on a worker thread. onResult is then called on the main thread.

@@ -7,13 +7,25 @@ import org.json.JSONObject;
  * One module of a batched post, keyed by getModuleName.
  */
 public interface ApiRequest {
-    String getModuleName();
+    String getApiName();
 
-    JSONObject buildPostData() throws JSONException;
+    JSONObject buildParams() throws JSONException;
+
+    boolean handleResponse(boolean success, JSONObject data);
+
+    default String getModuleName() {
+        return getApiName();
+    }
+
+    default JSONObject buildPostData() throws JSONException {
+        return buildParams();
+    }
 
     /**
      * success is false and data is null when the post failed.
      */
-    boolean onResult(boolean success, JSONObject data);
+    default boolean onResult(boolean success, JSONObject data) {
+        return handleResponse(success, data);
+    }
 
 }

@@ -111,7 +111,7 @@ public class CameraCaptureHelper implements SurfaceHolder.Callback {
       }
 
       FileOutputStream out = new FileOutputStream(pathFile);
-      bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
       out.flush();
       out.close();
@@ -119,6 +119,10 @@ public class CameraCaptureHelper implements SurfaceHolder.Callback {
       e.printStackTrace();
     }
 
+  }
+
+  public void takePhoto() {
+    takePicture();
   }
 
   public void takePicture() {

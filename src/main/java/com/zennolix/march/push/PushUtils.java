@@ -30,7 +30,7 @@ import com.zennolix.march.push.info.NetworkNotifyInfo;
 import com.zennolix.march.push.util.NotificationChannels;
 import com.zennolix.march.utils.NetworkStateUtils;
 import com.zennolix.march.utils.PendingIntentUtils;
-import analytics.AdAnalytics;
+import tracking.AdAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;

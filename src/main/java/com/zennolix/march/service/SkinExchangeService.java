@@ -82,6 +82,10 @@ public class SkinExchangeService extends Service {
     /**
      * Entry point that packs the three arguments under the keys onStartCommand reads back.
      */
+    public static void startExchange(Context context, String channel, String pkgName, String apkFilePath) {
+        start(context, channel, pkgName, apkFilePath);
+    }
+
     public static void start(Context context, String channel, String pkgName, String apkFilePath) {
         Intent i = new Intent(context, SkinExchangeService.class);
         i.putExtra(KEY_CHANNEL, channel);

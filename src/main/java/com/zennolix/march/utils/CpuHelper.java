@@ -9,9 +9,9 @@ import com.zennolix.libs.utils.FileUtils;
 import com.zennolix.libs.utils.SystemPropertyUtils;
 import com.zennolix.libs.utils.log.Logger;
 
-import functional.BiFunction;
-import functional.CollectionUtil;
-import functional.Function;
+import collections.BiFunction;
+import collections.CollectionUtil;
+import collections.Function;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -407,6 +407,22 @@ public class CpuHelper {
         // Falls back to BogoMIPS when no core reports a max frequency; 1800000 kHz becomes 1800
         // MHz.
         return freq == 0 ? readBogoMips() : (freq / 1000);
+    }
+
+    public static int getCoreCount() {
+        return countCpuCores();
+    }
+
+    public static String getModel() {
+        return getCpuModel();
+    }
+
+    public static long getFrequency() {
+        return getMaxFreqMhz();
+    }
+
+    public static String getHardware() {
+        return getHardwareName();
     }
 
     public static int countCpuCores() {

@@ -22,6 +22,10 @@ public class FiveStarPrompt {
         return FiveStarRules.INSTANCE.shouldShow();
     }
 
+    public static boolean shouldShow() {
+        return shouldShowRating();
+    }
+
     public void show(final Context context, final DismissCallback callback) {
         dialog = new FiveStarDialog(context);
         dialog.setOnRateClickListener(new View.OnClickListener() {

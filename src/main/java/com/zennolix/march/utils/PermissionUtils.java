@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.collections.ArraysKt;
-import permission.HomeLauncher;
+import launcher.HomeLauncher;
 import permission.OverlayPermissionUtils;
 
 public class PermissionUtils {
@@ -107,6 +107,20 @@ public class PermissionUtils {
             return;
         }
         context.startActivity(getAppSettingsIntent());
+    }
+
+    /**
+     * The floating lock view's name for checkCameraAccess.
+     */
+    public static boolean hasCameraPermission(boolean isReCheck) {
+        return checkCameraAccess(isReCheck);
+    }
+
+    /**
+     * Whether this app may draw over other apps (the overlay the intruder selfie preview needs).
+     */
+    public static boolean hasOverlayPermission(Context context) {
+        return OverlayPermissionUtils.hasOverlayPermission(context);
     }
 
     public static boolean hasCameraPermission(Context ctx) {
@@ -194,6 +208,14 @@ public class PermissionUtils {
         return (mode == AppOpsManager.MODE_ALLOWED);
     }
 
+    /**
+     * An app that asks to hide other apps' overlays: the floating lock would not show over it, so
+     * it is locked with the lock activity instead.
+     */
+    public static boolean isSpecialApp(Context context, String packageName) {
+        return context != null && packageName != null && hasOverlayPermission(context, packageName);
+    }
+
     public static boolean hasOverlayPermission(Context context, @NonNull String packageName) {
         return hasRequestedPermission(context, packageName, new String[]{android.Manifest.permission.HIDE_OVERLAY_WINDOWS, "android.permission.HIDE_NON_SYSTEM_OVERLAY_WINDOWS"});
     }
@@ -213,6 +235,13 @@ public class PermissionUtils {
             }
             componentActivity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), activityResultCallback).launch(android.Manifest.permission.POST_NOTIFICATIONS);
         }
+    }
+
+    /**
+     * The name SplashActivity calls: the same as requestNotificationPermission.
+     */
+    public static void requestPermission(ComponentActivity componentActivity, ActivityResultCallback<Boolean> activityResultCallback) {
+        requestNotificationPermission(componentActivity, activityResultCallback);
     }
 
     public static void requestNotificationPermissionNow(ComponentActivity componentActivity, ActivityResultCallback<Boolean> activityResultCallback){

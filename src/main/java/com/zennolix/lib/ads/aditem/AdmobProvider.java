@@ -20,7 +20,7 @@ import callback.AdShowCallback;
 import callback.LoadCallback;
 import callback.NativeAdListener;
 
-import constants.AdConstants;
+import config.AdConstants;
 
 import com.zennolix.lib.ads.R;
 import com.zennolix.lib.ads.manager.AdManager;
@@ -365,6 +365,7 @@ public class AdmobProvider extends AdItem {
     @Override
     public synchronized void loadInsert(Context context, LoadCallback callback) {
         if (adType != AdConstants.AdType.INSERT || loading) {
+            AdManager.notifyFailure(callback);
             return;
         }
         if (interstitialAd != null && interstitialAd.isFresh()) {
@@ -426,6 +427,7 @@ public class AdmobProvider extends AdItem {
     @Override
     public void loadBanner(Context context, LoadCallback loadCallback) {
         if (adType != AdConstants.AdType.BANNER || loading) {
+            AdManager.notifyFailure(loadCallback);
             return;
         }
         // A banner that was already shown is never reused or cleared here; it now belongs to a
@@ -517,6 +519,7 @@ public class AdmobProvider extends AdItem {
     public void loadNative(Context context, LoadCallback callback) {
         if (adType != AdConstants.AdType.NATIVE || loading) {
             Logger.info("AdManager", "Admob native is loading");
+            AdManager.notifyFailure(callback);
             return;
         }
         // The callback is stored before the cache check, so a cached hit leaves it set; a later

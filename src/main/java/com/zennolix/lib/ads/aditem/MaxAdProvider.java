@@ -356,10 +356,10 @@ public class MaxAdProvider extends AdItem {
 
     @Override
     public void loadBanner(Context context, LoadCallback callback) {
-        // Unlike loadInsert, a busy or wrong-type banner load returns without notifying the
-        // callback.
+        // Like loadInsert, a busy or wrong-type banner load fails at once.
         if (adType != AdConstants.AdType.BANNER || loading) {
             Logger.info(TAG, scene + " max_banner is loading, return", posId);
+            AdManager.notifyFailure(callback);
             return;
         }
         if (bannerAd != null) {
@@ -474,6 +474,7 @@ public class MaxAdProvider extends AdItem {
     public void loadNative(Context context, LoadCallback callback) {
         if (adType != AdConstants.AdType.NATIVE || loading || context == null) {
             Logger.info(TAG,"Max_A Native is loading.. return");
+            AdManager.notifyFailure(callback);
             return;
         }
         // The callback is stored even on the cache hit path; nativeTimeout only posts after a real

@@ -122,6 +122,13 @@ public class AdPolicy {
         AdManager.getInstance().setOpenAdPending(false);
     }
 
+    /**
+     * The remote on/off switch of a placement.
+     */
+    public static boolean isPlacementEnabled(String scene) {
+        return AdConfigProvider.getConfig(scene).enabled;
+    }
+
     public static void logBlocked(String scene, String reason) {
         Logger.i(AdManager.TAG2, reason + "(scene=" + scene + ")");
     }

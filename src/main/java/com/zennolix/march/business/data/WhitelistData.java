@@ -7,6 +7,8 @@ public class WhitelistData {
 
     public static final List<String> trustedPackages = new ArrayList<>(1);
 
+    public static final List<String> whitelistPackages = trustedPackages;
+
     static {
         trustedPackages.add("com.android.settings");
         trustedPackages.add("com.vivo.browser");

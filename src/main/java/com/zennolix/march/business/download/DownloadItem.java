@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zennolix.march.business.download.mgr.DownloadManager;
 
-import okhttp3.v_2;
+import okhttp3.HttpUrl;
 
 public class DownloadItem {
 
@@ -31,7 +31,7 @@ public class DownloadItem {
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(url) || TextUtils.isEmpty(filePath)) {
             throw new IllegalArgumentException("DownloadItem id/url/filePath is empty.");
         }
-        if (v_2.J(url) == null) {
+        if (HttpUrl.parse(url) == null) {
             throw new IllegalArgumentException("DownloadItem unexpected url: " + url);
         }
 
@@ -45,7 +45,7 @@ public class DownloadItem {
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(url) || TextUtils.isEmpty(filePath)) {
             throw new IllegalArgumentException("DownloadItem id/url/filePath is empty.");
         }
-        if (v_2.J(url) == null) {
+        if (HttpUrl.parse(url) == null) {
             throw new IllegalArgumentException("DownloadItem unexpected url: " + url);
         }
 

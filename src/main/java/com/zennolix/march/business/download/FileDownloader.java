@@ -12,12 +12,12 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.b0;
-import okhttp3.d0;
-import okhttp3.f0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import okio.h0_2;
-import okio.k_2;
+import okio.BufferedSink;
+import okio.Okio;
 
 public class FileDownloader {
 
@@ -25,7 +25,7 @@ public class FileDownloader {
     private static final int BUFFER_SIZE = 16 * 1024;
     private static final long DEFAULT_TOTAL_LENGTH = 5 * 1024;
     private static final String CONTENT_LENGTH_HEADER = "Content-Length";
-    private static b0 httpClient = new b0();
+    private static OkHttpClient httpClient = new OkHttpClient();
 
     DownloadListener defaultListener = new DownloadListener() {
 
@@ -134,13 +134,23 @@ public class FileDownloader {
 
         try {
 
-            d0 request = new d0.a_2().B(item.url).g().n("Range", rangeHeader).b();
+            Request request = new Request.Builder().url(item.url).get().header("Range", rangeHeader).build();
 
-            f0_2 response = httpClient.a(request).execute();
+            Response response = httpClient.newCall(request).execute();
 
-            int statusCode = response.x();
-            String totalLengthStr = response.G(CONTENT_LENGTH_HEADER, "");
+            int statusCode = response.code();
+            String totalLengthStr = response.header(CONTENT_LENGTH_HEADER, "");
             Logger.verbose(TAG, "status code : " + statusCode + " totalLength:" + totalLengthStr + " len:" + lengthTemp);
+            if (statusCode != 200 && statusCode != 206) {
+                response.close();
+                throw new IOException("unexpected status code " + statusCode);
+            }
+            if (statusCode == 200 && lengthTemp > 0) {
+                // the server ignored the range and sends the whole file: start the temp file over
+                lengthTemp = 0;
+                FileUtils.deleteFile(temp);
+                temp.createNewFile();
+            }
 
             int totalLength;
             if (!TextUtils.isEmpty(totalLengthStr)) {
@@ -156,9 +166,9 @@ public class FileDownloader {
                 l.onProgress((float) (lengthTemp * 100f / (totalLength == 0 ? (lengthTemp + DEFAULT_TOTAL_LENGTH) : totalLength)));
             }
 
-            final InputStream stream = response.r().byteStream();
+            final InputStream stream = response.body().byteStream();
 
-            final k_2 out = h0_2.d(h0_2.a(temp));
+            final BufferedSink out = Okio.buffer(Okio.appendingSink(temp));
 
             byte[] buf = new byte[BUFFER_SIZE];
 

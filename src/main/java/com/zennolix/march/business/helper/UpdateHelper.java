@@ -53,6 +53,13 @@ public class UpdateHelper {
         return true;
     }
 
+    /**
+     * The floating lock view's update dialog: the forced-update prompt the lock activity shows.
+     */
+    public static boolean shouldShowUpdateDialog() {
+        return shouldShowForcedUpdate();
+    }
+
     public static boolean shouldShowForcedUpdate() {
         //如果不是强制更新 就不能显示强制更新
         if (!LocalSettings.isSelfUpdateForceUpdate()) {
@@ -78,7 +85,32 @@ public class UpdateHelper {
         return "";
     }
 
+    /**
+     * The update's label for statistics, under the name the floating lock view uses: the same
+     * value as getUpdateTipType, which the lock activity sends for the same events.
+     */
+    public static String getUpdateVersion() {
+        return getUpdateTipType();
+    }
+
+    public static void startUpdate(Context context) {
+        jumpToUpdate(context);
+    }
+
+    /**
+     * A self-update runs for this long after the user chose to update: the store and the
+     * installer's settings pages are then left unlocked.
+     */
+    private static final long SELF_UPDATE_WINDOW_MS = 5 * 60 * 1000;
+
+    private static volatile long updateStartedAt = 0;
+
+    public static boolean isSelfUpdating() {
+        return updateStartedAt != 0 && System.currentTimeMillis() - updateStartedAt < SELF_UPDATE_WINDOW_MS;
+    }
+
     public static void jumpToUpdate(Context context) {
+        updateStartedAt = System.currentTimeMillis();
         if (LocalSettings.getSelfUpdateType() == TYPE_UPDATE_TIPS) {
             AppStoreUtils.openStore(context, "com.superlock.applock", SOURCE_SELF_UPDATE);
         } else if (LocalSettings.getSelfUpdateType() == TYPE_JUMP_NEW_APP) {

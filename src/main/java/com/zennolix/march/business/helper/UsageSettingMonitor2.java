@@ -77,6 +77,10 @@ public class UsageSettingMonitor2 {
      * An earlier run is stopped first: its listener is dropped without any callback and its thread
      * is quit. The first check comes one interval after start.
      */
+    public void start(MonitorListener l) {
+        start6(l);
+    }
+
     public void start6(MonitorListener l) {
         if (running) {
             stop();

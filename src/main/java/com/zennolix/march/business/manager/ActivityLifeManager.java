@@ -107,6 +107,13 @@ public class ActivityLifeManager extends ContentProvider {
         return true;
     }
 
+    /**
+     * Name used by ScreenStateReceiver: the same as isForeground.
+     */
+    public static boolean isAppInForeground() {
+        return isForeground();
+    }
+
     @Override
     public boolean onCreate() {
         return false;

@@ -362,6 +362,14 @@ public class AppEventManager {
         }
     }
 
+    public void onPackageAdded(String packageName) {
+        addPackage(packageName);
+    }
+
+    public void onPackageRemoved(String packageName) {
+        removePackage(packageName);
+    }
+
     public void removePackage(String packageName) {
         // This runs before the guard, so the notification is dropped even when no list is loaded.
         NotificationContentProvider.removeNotification(packageName);

@@ -1,6 +1,7 @@
 package com.zennolix.march.business.manager;
 
 import android.annotation.TargetApi;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,7 +19,6 @@ import com.zennolix.libs.utils.AppContext;
 import com.zennolix.libs.utils.AppUtil;
 import com.zennolix.libs.utils.ThreadUtil;
 import com.zennolix.libs.utils.log.Logger;
-import com.zennolix.march.broadcast.BootBroadcastReceiver;
 import com.zennolix.march.business.model.AppLockAppInfo;
 import com.zennolix.march.utils.ThemeUtils;
 
@@ -134,7 +134,78 @@ public class AppEventManager2 {
         // Package broadcasts carry a package: data URI, so without this scheme the filter matches
         // none of them.
         mFilter.addDataScheme("package");
-        context.registerReceiver(new BootBroadcastReceiver(), mFilter);
+        context.registerReceiver(new PackageReceiver(), mFilter);
+    }
+
+    /**
+     * Keeps the catalogue in step with installs and removals.
+     */
+    private class PackageReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getData() == null) {
+                return;
+            }
+            String pkg = intent.getData().getSchemeSpecificPart();
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+                if (!pkg.startsWith("com.superlock.applock")) {
+                    onPackageAdded(pkg);
+                }
+            } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                onPackageRemoved(pkg);
+                clearRecords(pkg);
+            }
+        }
+    }
+
+    /**
+     * Loads the launcher apps (then sends the "loaded" broadcast) and the theme packages. Called
+     * once by the application at start.
+     */
+    public void start() {
+        loadLauncherAppsAsync();
+        loadThemePackages();
+    }
+
+    /**
+     * A package was installed: its launcher entry (if any) joins the catalogue, a theme package
+     * joins the theme list.
+     */
+    public void onPackageAdded(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        refreshAppOnChange(packageName);
+        if (ThemeUtils.INSTANCE.isThemePackage(packageName)) {
+            addThemeApp(packageName);
+        }
+        notifyListeners();
+    }
+
+    /**
+     * A package was removed: it leaves the catalogue and the theme list.
+     */
+    public void onPackageRemoved(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        removeThemeApp(packageName);
+        removeApp(packageName);
+        notifyListeners();
+    }
+
+    /**
+     * Drops the lock record of a removed package.
+     */
+    public void clearRecords(String packageName) {
+        if (packageName == null || lockedApps == null || !lockedApps.containsKey(packageName)) {
+            return;
+        }
+        synchronized (lockedApps) {
+            lockedApps.remove(packageName);
+        }
+        saveLockedApps();
     }
 
     /**
@@ -320,6 +391,10 @@ public class AppEventManager2 {
         return installAppsLoaded;
     }
 
+    public boolean isAppsLoaded() {
+        return isInstallLoaded();
+    }
+
     /**
      * 判断是否主题加载完成
      */
@@ -491,6 +566,13 @@ public class AppEventManager2 {
                 }
             }
         }
+    }
+
+    /**
+     * The name the server's recommendation answer uses (AppListManager).
+     */
+    public void updateRecommendApps(List<String> apps) {
+        setRecommendList(apps);
     }
 
     public List<String> getRecommendList() {
@@ -678,8 +760,17 @@ public class AppEventManager2 {
         this.callback = callback;
     }
 
+    /**
+     * Told when the catalogue changes. Implementers override onAppsChanged or its other name
+     * onSearchReset.
+     */
     public interface AppEventListener {
-        void onAppsChanged();
+        default void onAppsChanged() {
+            onSearchReset();
+        }
+
+        default void onSearchReset() {
+        }
     }
 
     public interface LoadCallback{

@@ -28,7 +28,7 @@ import com.zennolix.march.lock.business.LockPageManager;
 import com.zennolix.march.utils.PermissionUtils;
 
 import launcher.HomeLauncher;
-import lockinfo.PendingLockInfo;
+import model.PendingLockInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -118,6 +118,21 @@ public class NotificationServiceConfigManager {
     }
 
     /**
+     * The private-message lock (NotificationLockDialog's switch): opening the messages needs an
+     * unlock. The same setting as isPrivateMsgEnable.
+     */
+    public static boolean isNotificationLockEnabled() {
+        return isPrivateMsgEnable();
+    }
+
+    /**
+     * Whether a notification tap must pass the lock first (SplashActivity).
+     */
+    public static boolean isLockRequired() {
+        return isPrivateMsgEnable();
+    }
+
+    /**
      * Marks the switch as set by the user. The manual flag stays true even when the user turns
      * cleaning off.
      */

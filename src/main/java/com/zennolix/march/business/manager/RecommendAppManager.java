@@ -196,6 +196,8 @@ public class RecommendAppManager {
                 packageNameList = stringlist;
             }
         }
+        // A copy, so removing dismissed apps leaves the built-in list and the stored one intact.
+        packageNameList = new ArrayList<>(packageNameList);
 
         // 用户已经删除了的不会显示
         Set<String> packageSet = dismissedApps.keySet();

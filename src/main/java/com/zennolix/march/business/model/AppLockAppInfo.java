@@ -15,6 +15,10 @@ public class AppLockAppInfo {
     public long installTime = 0;
     public boolean isPrivate;
     public boolean isLocked;
+    /**
+     * When the user last unlocked this app (AppLockManager re-lock cache).
+     */
+    public long unlockTime;
 
     /**
      * Returns the first ASCII letter of the label's pinyin with whitespace removed, keeping its

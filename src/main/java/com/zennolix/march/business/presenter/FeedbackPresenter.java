@@ -146,4 +146,22 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVi
         // This is logged once uploadUserFeedback returns, whichever callback later fires.
         StatisticsManager.getInstance().sendSimple("feedback", "feedback_submit", false);
     }
+
+    // The names FeedbackActivity calls, each delegating to the method of that role.
+
+    public String getSavedContact() {
+        return getFeedbackText();
+    }
+
+    public void saveContact(String contact) {
+        setFeedbackText(contact);
+    }
+
+    public void openHelpLink(Context context) {
+        attachContext(context);
+    }
+
+    public void sendByMailApp(FeedbackItem item, String feedback) {
+        submitWithDialog(item, feedback);
+    }
 }

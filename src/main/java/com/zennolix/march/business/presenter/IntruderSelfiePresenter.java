@@ -96,6 +96,13 @@ public class IntruderSelfiePresenter extends BasePresenter<LoadingContract.Loadi
         });
     }
 
+    /**
+     * Loads the stored photos in the background and then builds the view's grid.
+     */
+    public void loadSelfies() {
+        retry();
+    }
+
     public AppIconInfo getSelfie(int index){
         // The index must fit the list built by retry().
         return selfies.get(index);

@@ -65,7 +65,7 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
 
 
     /**
-     * setSwitchState appends each rebuilt group set here.
+     * setSwitchState copies each rebuilt group set here.
      */
     private final ArrayList<TitledList<AppLockAppInfo>> allGroups
             = new ArrayList<>();
@@ -103,7 +103,7 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
      * always cleared. After that it is cleared only when the day differs from the stored one.
      */
     private void cleanDailyCache() {
-        File tmp = new File(AlbumConst.instance.getNomediaDir());
+        File tmp = new File(AlbumConst.INSTANCE.getNomediaDir());
         if (Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
                 != SharedPrefs.getInt("share_day", 0)) {
 
@@ -540,6 +540,7 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
 
 
                 if (!appGroups.isEmpty()) {
+                    allGroups.clear();
                     allGroups.addAll(appGroups);
                 }
 
@@ -760,11 +761,65 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only the load-finished action rebuilds the groups; other actions do nothing here.
+            // The load-finished action rebuilds the groups; a hide-app change rebuilds the menu,
+            // whose icon entry depends on it.
             if ("com.zennolix.march.loadapp.finish".equals(intent.getAction())) {
 
                 setSwitchState(true);
+            } else if ("hide_applock_change_broadcast".equals(intent.getAction())) {
+                menuItems.clear();
+                onReset();
             }
         }
+    }
+
+    // The names MainActivity calls, each delegating to the method of that role.
+
+    public void initData() {
+        initialize();
+    }
+
+    public void onFirstLaunch() {
+        showSelfieDialog();
+    }
+
+    public void onDestroyed() {
+        unregisterReceiver();
+    }
+
+    public List<TitledList<AppLockAppInfo>> getSearchItems() {
+        return getDisplayGroups();
+    }
+
+    public List<TitledList<AppLockAppInfo>> getSectionItems() {
+        return getDisplayGroups();
+    }
+
+    public void setSearchMode(boolean searching) {
+        this.searching = searching;
+    }
+
+    public List<AppInfo> getAppItems() {
+        return getMenuItems();
+    }
+
+    public void onSectionItemClick(int groupIndex, int itemIndex) {
+        toggleAppLock(groupIndex, itemIndex);
+    }
+
+    public void onAppItemClick(RecyclerView.ViewHolder holder, int position) {
+        onMenuItemClick(holder, position);
+    }
+
+    public void search(String query) {
+        setTitle(query);
+    }
+
+    /**
+     * Each resume refreshes the menu's state texts (fingerprint, private messages).
+     */
+    @Override
+    public void onResume() {
+        onToggle();
     }
 }

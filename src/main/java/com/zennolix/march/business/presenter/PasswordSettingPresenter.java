@@ -306,6 +306,7 @@ public class PasswordSettingPresenter extends BasePresenter<AppListContract.AppL
             item.title = context.getString(R.string.M4);
             item.type = 2;
             item.actionId = 3;
+            items.add(item);
 
         }
         SettingItem2 item = new SettingItem2();
@@ -314,6 +315,7 @@ public class PasswordSettingPresenter extends BasePresenter<AppListContract.AppL
         item.type = 1;
         item.checked = AppLockDataManager.getInstance().isRemindNewApp();
         item.actionId =  4;
+        items.add(item);
 
         //震动
         item = new SettingItem2();
@@ -331,6 +333,46 @@ public class PasswordSettingPresenter extends BasePresenter<AppListContract.AppL
 
         if (getView2() != null) getView2().showEmpty();
 
+    }
+
+    /**
+     * Builds the rows: the full list from the settings, the reduced one (no password type, password
+     * and e-mail rows) when opened from a lock screen.
+     */
+    public void setFromLockUi(boolean fromLockUi) {
+        reloadItems(fromLockUi);
+    }
+
+    public List<SettingItem> getLockModeChoices() {
+        return getSelectedApps();
+    }
+
+    public List<SettingItem> getPasswordTypeChoices() {
+        return getAllApps();
+    }
+
+    public String getPassword(int type) {
+        return getAppName(type);
+    }
+
+    public void changePasswordType(int position, SettingItem2 row, SettingItem choice) {
+        addApp(position, row, choice);
+    }
+
+    public void toggleNewAppMonitor(int position, SettingItem2 row) {
+        lockApp(position, row);
+    }
+
+    public void toggleVibration(int position, SettingItem2 row) {
+        removeApp(position, row);
+    }
+
+    public void changeLockMode(int position, SettingItem2 row, SettingItem choice) {
+        updateApp(position, row, choice);
+    }
+
+    public void toggleInvisiblePatterns(int position, SettingItem2 row) {
+        unlockApp(position, row);
     }
 
     @Override

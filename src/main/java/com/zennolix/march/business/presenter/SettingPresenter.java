@@ -36,8 +36,8 @@ public class SettingPresenter extends BasePresenter<AppDetailContract.AppDetailV
         titles.put(2, this.context.getString(R.string.O4));
         secondaryLabels = new SparseArray<>(3);
         secondaryLabels.put(1, this.context.getString(R.string.H4));
-        secondaryLabels.put(1, this.context.getString(R.string.G4));
-        secondaryLabels.put(1, this.context.getString(R.string.I4));
+        secondaryLabels.put(2, this.context.getString(R.string.G4));
+        secondaryLabels.put(3, this.context.getString(R.string.I4));
     }
 
     /**
@@ -226,5 +226,47 @@ public class SettingPresenter extends BasePresenter<AppDetailContract.AppDetailV
         } else {
             return null;
         }
+    }
+
+    // The names SettingActivity calls, each delegating to the presenter method of that role.
+
+    public void initSettings(boolean fromFunc) {
+        setSortDescending(fromFunc);
+    }
+
+    public void reloadSettings(boolean fromFunc) {
+        reloadGroups(fromFunc);
+    }
+
+    public List<SettingItem> getLockModeChoices() {
+        return getItems();
+    }
+
+    public List<SettingItem> getPasswordTypeChoices() {
+        return getSelectedItems();
+    }
+
+    public String getPassword(int type) {
+        return getItemTitle(type);
+    }
+
+    public void changePasswordType(int position, SettingItem2 item, SettingItem selectedItem) {
+        addItem(position, item, selectedItem);
+    }
+
+    public void toggleVibration(int position, SettingItem2 item) {
+        removeItem(position, item);
+    }
+
+    public void toggleMonitorNewApps(int position, SettingItem2 item) {
+        lockItem(position, item);
+    }
+
+    public void changeLockMode(int position, SettingItem2 item, SettingItem selectedItem) {
+        updateItem(position, item, selectedItem);
+    }
+
+    public void toggleInvisiblePattern(int position, SettingItem2 item) {
+        unlockItem(position, item);
     }
 }

@@ -186,4 +186,32 @@ public class ActivityStack {
         }
     }
 
+    /**
+     * Name used by ManagerSpaceActivity: the same as forceFinishAllActivities.
+     */
+    public static void clear() {
+        forceFinishAllActivities();
+    }
+
+    /**
+     * Name used by MonitorAppReceiver: the same as isActivityRunning.
+     */
+    public static boolean isActivityInStack(String name) {
+        return isActivityRunning(name);
+    }
+
+    /**
+     * Name used by the lock screens: the same as finishActivitiesByName.
+     */
+    public static void finishActivity(String name) {
+        finishActivitiesByName(name);
+    }
+
+    /**
+     * Home key: the app's pages close (protected ones stay), so coming back goes through the lock.
+     */
+    public static void onHomeKeyPressed() {
+        finishAllActivities();
+    }
+
 }

@@ -53,6 +53,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     protected boolean adShown = false;
     protected boolean exitAdPending = false;
     protected String sourcePage = "";
+    /**
+     * Source page read from the "key_from" extra by the usage screens (AppUsageBaseActivity.onInit).
+     */
+    protected String fromPage = "";
 
     /**
      * Order matters here: the layout is set first, then presenters are registered with the
@@ -82,6 +86,14 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
         destroyed = false;
 
+        onInit();
+    }
+
+    /**
+     * Runs once at the end of onCreate; by default it binds the views. Subclasses that override it
+     * call initViews themselves.
+     */
+    protected void onInit() {
         initViews();
     }
 
@@ -113,6 +125,27 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
      * @return 广告位置
      */
     protected String getAdPosition() {
+        return getInsertAdPlacement();
+    }
+
+    /**
+     * The usage screens name their exit-ad position here; getAdPosition reads it.
+     */
+    protected String getInsertAdPlacement() {
+        return getAdPlacementId();
+    }
+
+    /**
+     * The settings screen names its exit-ad position here.
+     */
+    protected String getAdPlacementId() {
+        return "";
+    }
+
+    /**
+     * Name of this page for statistics and its interstitial scene; "" when the page has none.
+     */
+    protected String getStatName() {
         return "";
     }
 
@@ -186,7 +219,32 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         return destroyed;
     }
 
-    abstract protected void initViews();
+    public boolean isPageDestroyed() {
+        return wasDestroyed();
+    }
+
+    /**
+     * Called on every resume after the first one, i.e. when the user comes back from another
+     * screen such as a system settings page.
+     */
+    public void onPermissionReturn() {
+
+    }
+
+    public boolean isActivityDestroyed() {
+        return wasDestroyed();
+    }
+
+    public void setTitleText(String title) {
+        setToolbarTitle(title);
+    }
+
+    /**
+     * Binds the views; runs at the end of onCreate, once the presenter exists.
+     */
+    protected void initViews() {
+
+    }
 
     /**
      * adShown records whether showInsert reported success, and once true it stops shouldShowAd
@@ -267,9 +325,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
     @Override
     protected void onDestroy() {
-        // ContextHolder is cleared before super runs. destroyed is set last, so wasDestroyed still
+        // ContextHolder is cleared before super runs, unless another page has set it since. destroyed is set last, so wasDestroyed still
         // returns false while presenters handle dispatchDestroy.
-        ContextHolder.clear();
+        if (ContextHolder.getContext() == this) {
+            ContextHolder.clear();
+        }
         super.onDestroy();
         dispatcher.dispatchDestroy();
         destroyed = true;
@@ -294,6 +354,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             onFirstResume();
         } else {
             onResumed();
+            onPermissionReturn();
         }
         // Set again on every resume, so returning to this activity makes it the current context
         // again.
@@ -324,7 +385,17 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     protected abstract P createPresenter();
 
     @LayoutRes
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    /**
+     * The name some screens give their layout; getLayoutId reads it.
+     */
+    @LayoutRes
+    protected int getLayoutResId() {
+        return 0;
+    }
 
     /**
      * Dismisses only if the dialog is still showing and the activity is alive.

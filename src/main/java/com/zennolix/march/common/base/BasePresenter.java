@@ -33,6 +33,16 @@ public abstract class BasePresenter<V extends BaseView> implements PresenterLife
     }
 
     @Nullable
+    public V getView() {
+        return getView2();
+    }
+
+    @Nullable
+    public Context getContext() {
+        return getViewContext();
+    }
+
+    @Nullable
     public Context getViewContext() {
         if (getView2() != null) {
             return getView2().getContext();

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import constants.AdConstants;
+import config.AdConstants;
 
 import com.zennolix.lib.ads.manager.AdManager;
 import com.zennolix.libs.data.LocalSettings;

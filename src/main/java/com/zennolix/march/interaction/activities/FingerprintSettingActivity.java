@@ -193,9 +193,9 @@ public class FingerprintSettingActivity extends BaseActivity implements ItemSett
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // -1 is the value of Activity.RESULT_OK.
+        // -1 is the value of Activity.RESULT_OK; set before super finishes, so it is delivered.
         setResult(-1);
+        super.onBackPressed();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class InsertAdLoadingActivity extends AppCompatActivity {
             return false;
         }
         AdManager adManager = AdManager.getInstance();
-        boolean ready = adManager.isSceneReady(sceneKey);
+        boolean ready = adManager.isAdAvailable(sceneKey);
         if (!ready) {
             return false;
         }

@@ -37,7 +37,7 @@ import com.zennolix.march.utils.statics.StatisticsManager;
 
 import java.util.List;
 
-import constant.AdConstants;
+import config.AdConstants;
 import app.ui.contract.LoadingContract;
 import listener.GroupClickListener;
 

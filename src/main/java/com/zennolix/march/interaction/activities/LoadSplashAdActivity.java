@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import adcallback.AdListener2;
-import adcallback.AdShowCallback;
-import adcallback.LoadCallback;
+import callback.AdListener2;
+import callback.AdShowCallback;
+import callback.LoadCallback;
 
-import adconfig.AdConstants;
+import config.AdConstants;
 
 import com.zennolix.lib.ads.manager.AdManager;
 import com.zennolix.lib.ads.manager.AdPolicy;
@@ -26,7 +26,7 @@ import com.zennolix.march.R;
 import com.zennolix.march.lock.business.AppLockManager;
 import com.zennolix.march.lock.business.service.MonitorAppService;
 
-import lockinfo.PendingLockInfo;
+import model.PendingLockInfo;
 
 /**
  * Splash screen that waits for the splash insert ad and shows it if ready. It then opens
@@ -156,7 +156,7 @@ public class LoadSplashAdActivity extends AppCompatActivity implements AdListene
 
 
     private boolean isAdAvailable() {
-        return AdManager.getInstance().isAllowedToLoad(AdConstants.AdPlacement.SPLASH_INSERT);
+        return AdManager.getInstance().isAdAvailable(AdConstants.AdPlacement.SPLASH_INSERT);
     }
 
     private boolean shouldSkipAd() {

@@ -1,6 +1,7 @@
 package com.zennolix.march.interaction.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,6 +14,7 @@ import com.zennolix.march.R;
 import com.zennolix.march.business.manager.AppEventManager2;
 import com.zennolix.march.business.model.AppLockAppInfo;
 import com.zennolix.march.interaction.dialogs.CommonPromptDialog;
+import com.zennolix.march.lock.business.data.AppLockDataManager;
 import com.zennolix.march.utils.statics.StatisticsManager;
 import com.zennolix.march.utils.ToastUtils;
 
@@ -36,6 +38,18 @@ public class LockAppTipsActivity extends Activity {
         activity.setPackage(packageName);
         activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return activity;
+    }
+
+    /**
+     * The "remind on new apps" setting: a newly installed app brings up this prompt while the
+     * setting is on. Returns whether the prompt was started.
+     */
+    public static boolean remindIfEnabled(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName) || !AppLockDataManager.getInstance().isRemindNewApp()) {
+            return false;
+        }
+        context.startActivity(newIntentForPackage(packageName));
+        return true;
     }
 
     private void showDialog() {

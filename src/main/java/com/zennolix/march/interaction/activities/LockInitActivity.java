@@ -42,7 +42,7 @@ public class LockInitActivity extends BaseActivity {
     ImageView backButton;
 
 
-    private void initViews() {
+    protected void initViews() {
         backButton = findViewById(R.id.W6);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class LockInitActivity extends BaseActivity {
 
 
     @Override
-    protected void initData() {
+    protected void onInit() {
         initViews();
         recomendAppDatas = AppEventManager2.getInstance().getSortedApps();
 

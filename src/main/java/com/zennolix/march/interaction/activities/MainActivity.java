@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ui.contract.SwitchContract;
 
-import adconfig.AdConstants;
+import config.AdConstants;
 
 import com.zennolix.lib.ads.manager.AdManager;
 import com.zennolix.libs.data.LocalSettings;
@@ -75,8 +75,8 @@ import java.util.concurrent.TimeUnit;
 
 import listener.SectionItemClickListener;
 
-import permissionutils.HomeLauncher;
-import permissionutils.OverlayPermissionUtils;
+import launcher.HomeLauncher;
+import permission.OverlayPermissionUtils;
 
 /**
  * Main screen with two tabs: the first page shows live battery, usage-time and total-size figures,
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
     private void showPermissionDialog() {
         if (this.permissionDialog == null) {
             this.permissionDialog = new CommonPermissionDialog(this);
-            this.permissionDialog.setTitle(getString(R.string.O6));
+            this.permissionDialog.setMessage(getString(R.string.O6));
             this.permissionDialog.setOnOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -579,8 +579,8 @@ public class MainActivity extends BaseActivity<MainPresenter>
         this.searchToolbar.setVisibility(View.GONE);
         this.searchInput.clearFocus();
         hideKeyboard();
-        if (((MainPresenter) this.presenter).isSearching && this.resultsAdapter != null) {
-            ((MainPresenter) this.presenter).isSearching = false;
+        if (((MainPresenter) this.presenter).searching && this.resultsAdapter != null) {
+            ((MainPresenter) this.presenter).searching = false;
             this.resultsAdapter.setSections(((MainPresenter) this.presenter).getSearchItems());
         }
     }
@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
                     super.onScrollStateChanged(recyclerView, newState);
                     // State 1 is SCROLL_STATE_DRAGGING: a user drag on the results hides the
                     // keyboard while searching.
-                    if (newState == 1 && ((MainPresenter) MainActivity.this.presenter).isSearching) {
+                    if (newState == 1 && ((MainPresenter) MainActivity.this.presenter).searching) {
                         MainActivity.this.hideKeyboard();
                     }
                 }
@@ -690,7 +690,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
      */
     @Override
     public void onBackPressed() {
-        if (((MainPresenter) this.presenter).isSearching) {
+        if (((MainPresenter) this.presenter).searching) {
             onSearchBackClick(null);
         } else {
             super.onBackPressed();

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import constants.AdConstants;
+import config.AdConstants;
 import com.zennolix.lib.ads.manager.AdManager;
 import com.zennolix.libs.data.LocalSettings;
 import com.zennolix.march.R;
@@ -208,7 +208,7 @@ public class PasswordSettingActivity extends BaseActivity<PasswordSettingPresent
             public void onItemChosen(View view, SettingItem chosen) {
 
 
-                int type = chosen.value;//1 is pattern
+                int type = chosen.position;//1 is pattern
                 if (TextUtils.isEmpty(presenter.getPassword(type))) {//no password
                     showCreatePasswordDialog(type);
                 } else {
@@ -228,25 +228,25 @@ public class PasswordSettingActivity extends BaseActivity<PasswordSettingPresent
 
 
     /**
-     * Dispatches on itemType. Types not listed here do nothing when clicked.
+     * Dispatches on actionId. Codes not listed here do nothing when clicked.
      */
     public void onItemClick(final SettingItem2 item, final int position, RecyclerView.ViewHolder holder) {
-        if (item.itemType == 1) {//lock type changing
+        if (item.actionId == 1) {//lock type changing
             StatisticsManager.getInstance().sendSimple("advanced", "passwordt_click_type", false);
 
             showPasswordTypeDialog(item, position);
 
 
-        } else if (item.itemType == 2) {
+        } else if (item.actionId == 2) {
             AppLockManager.getInstance().startCreateLock(this, requestCreatePin);
             StatisticsManager.getInstance().sendSimple("advanced", "password_click_change", false);
 
-        } else if (item.itemType == 3) {
+        } else if (item.actionId == 3) {
             LocalSettings.clearSecurityEmailTabDot();
             EmailSettingActivity.start(this, false, requestFingerprint);
             StatisticsManager.getInstance().sendSimple("advanced", "password_click_email", false);
 
-        } else if (item.itemType == 4) {
+        } else if (item.actionId == 4) {
             // item.checked is read after the toggle, so it is taken as the new state: checked
             // means the switch was just turned on.
             presenter.toggleNewAppMonitor(position, item);
@@ -256,7 +256,7 @@ public class PasswordSettingActivity extends BaseActivity<PasswordSettingPresent
             } else {
                 StatisticsManager.getInstance().sendSimple("setting_page", "monitor_newapp_off", false);
             }
-        } else if (item.itemType == 5) {
+        } else if (item.actionId == 5) {
             presenter.toggleVibration(position, item);
             if (item.checked) {
                 // "off-on" means the setting was just turned on, because checked is read after
@@ -265,7 +265,7 @@ public class PasswordSettingActivity extends BaseActivity<PasswordSettingPresent
             } else {
                 StatisticsManager.getInstance().sendWithExtra("advanced", "password_click_vibration", "on-off", false);
             }
-        } else if (item.itemType == 6) {
+        } else if (item.actionId == 6) {
             StatisticsManager.getInstance().sendSimple("setting_page", "lock_mode", false);
 
             showLockModeDialog(new CommonChoiceDialog.OnItemChosenListener() {
@@ -274,7 +274,7 @@ public class PasswordSettingActivity extends BaseActivity<PasswordSettingPresent
                     presenter.changeLockMode(position, item, chosen);
                     // Only choice values 1 to 3 are logged. Other values change the mode without
                     // an event.
-                    switch (chosen.value) {
+                    switch (chosen.position) {
                         case 1:
                             StatisticsManager.getInstance().sendSimple("setting_page", "lock_mode_screen_off", false);
                             break;
@@ -287,7 +287,7 @@ public class PasswordSettingActivity extends BaseActivity<PasswordSettingPresent
                     }
                 }
             });
-        } else if (item.itemType == 9) {
+        } else if (item.actionId == 9) {
             presenter.toggleInvisiblePatterns(position, item);
 
             if (item.checked) {
@@ -295,7 +295,7 @@ public class PasswordSettingActivity extends BaseActivity<PasswordSettingPresent
             } else {
                 StatisticsManager.getInstance().sendWithExtra("advanced", "passwordt_click_invisiblepatterns", "on-off", false);
             }
-        } else if(item.itemType==14){
+        } else if(item.actionId==14){
             StatisticsManager.getInstance().sendSimple("advanced", "passwordt_click_fingerprint", false);
             FingerprintSettingActivity.start(this,requestEmail);
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import constants.AdConstants;
+import config.AdConstants;
 import com.zennolix.lib.ads.manager.AdManager;
 import com.zennolix.libs.data.InstallData;
 import com.zennolix.march.R;

@@ -37,14 +37,14 @@ import app.ui.contract.AppDetailContract;
 
 import config.AdConstants;
 
-import listener.RecyclerItemListener;
+import listener.SectionItemClickListener;
 import listener.SettingListener;
 
 /**
  * Settings screen; rows come from the presenter's groups and clicks are dispatched by each row's
- * type code.
+ * action code.
  */
-public class SettingActivity extends BaseActivity<SettingPresenter> implements AppDetailContract.AppDetailView, RecyclerItemListener, SettingListener {
+public class SettingActivity extends BaseActivity<SettingPresenter> implements AppDetailContract.AppDetailView, SectionItemClickListener, SettingListener {
 
     private static final int REQUEST_PASSWORD_SETUP = 1001;
     private static final int REQUEST_CHANGE_PASSWORD = 1002;
@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements A
     }
 
     @Override
-    protected void initToolbar() {
+    protected void initViews() {
         toolbar = findViewById(R.id.Td);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -75,13 +75,13 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements A
                 onBackPressed();
             }
         });
-        // The views are built from initToolbar, so the presenter must already exist by the time
+        // The views are built from initViews, so the presenter must already exist by the time
         // the base class calls this hook.
-        initViews();
+        initSettingViews();
 
     }
 
-    private void initViews() {
+    private void initSettingViews() {
         Intent intent = getIntent();
         if (intent != null) {
             // A missing extra defaults to false.
@@ -198,7 +198,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements A
         // The flat adapter position is what the presenter and the notifyItem calls use, which
         // differs from the in-group position.
         final int layoutPosition = vh.getAdapterPosition();
-        int type = settingItem.type;
+        int type = settingItem.actionId;
         switch (type) {
             case 2:
                 AppLockManager.getInstance().startCreateLock(this, REQUEST_CHANGE_PASSWORD);

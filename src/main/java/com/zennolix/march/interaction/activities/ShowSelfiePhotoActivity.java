@@ -51,6 +51,10 @@ public class ShowSelfiePhotoActivity extends Activity {
         return intent;
     }
 
+    public static Intent getLaunchIntent() {
+        return createIntent();
+    }
+
     public void showSelfieDialog() {
         if (promptDialog == null) {
             CommonPromptDialog.Builder builder = new CommonPromptDialog.Builder(this);

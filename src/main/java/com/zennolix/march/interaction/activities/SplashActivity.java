@@ -47,7 +47,7 @@ import config.AdConstants;
 
 import prefs.PreferenceStore;
 
-import lock.PendingLockInfo;
+import model.PendingLockInfo;
 
 /**
  * Entry screen: it routes notification taps, the splash ad, policy consent, lock setup, or the
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Per
 
 
     @Override
-    protected void initToolbar() {
+    protected void initViews() {
         //leave empty
     }
 

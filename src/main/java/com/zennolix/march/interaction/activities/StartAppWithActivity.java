@@ -21,7 +21,7 @@ import com.zennolix.march.utils.statics.StatisticsManager;
 
 import skin.SkinChangeListener;
 
-import util.OverlayPermissionUtils;
+import permission.OverlayPermissionUtils;
 
 /**
  * Entry activity with no UI of its own: every path through onCreate and onNewIntent ends in

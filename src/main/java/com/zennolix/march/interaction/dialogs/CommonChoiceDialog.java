@@ -168,6 +168,19 @@ public class CommonChoiceDialog extends Dialog {
     }
 
     /**
+     * The chosen-item listener under the name the settings screen uses.
+     */
+    public interface ChoiceListener extends OnItemChosenListener {
+
+        void onChoiceSelected(View view, SettingItem item);
+
+        @Override
+        default void onItemChosen(View view, SettingItem item) {
+            onChoiceSelected(view, item);
+        }
+    }
+
+    /**
      * Zero counts as "not set" for titleSize and titleColor. A size of 0 or the color 0x00000000
      * can't be applied this way, and the layout's value stays.
      */
@@ -275,6 +288,22 @@ public class CommonChoiceDialog extends Dialog {
             params.title = text;
 
             return this;
+        }
+
+        public Builder setTitle(String text) {
+            return setTitleText(text);
+        }
+
+        public Builder setChoices(List<SettingItem> items) {
+            return setItems(items);
+        }
+
+        public Builder setOnChoiceListener(ChoiceListener listener) {
+            return setItemClickListener(listener);
+        }
+
+        public Builder setOnItemChosenListener(OnItemChosenListener listener) {
+            return setItemClickListener(listener);
         }
 
         public Builder setTitleTextColor(@ColorInt int color) {

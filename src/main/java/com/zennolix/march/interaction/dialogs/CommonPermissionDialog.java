@@ -39,6 +39,10 @@ public class CommonPermissionDialog extends Dialog {
         actionButton.setOnClickListener(listener);
     }
 
+    public void setOnOkListener(View.OnClickListener listener) {
+        setActionClickListener(listener);
+    }
+
     public void setMessage(String message) {
         messageView.setText(message);
     }

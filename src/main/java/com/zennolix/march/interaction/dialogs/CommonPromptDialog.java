@@ -532,6 +532,10 @@ public class CommonPromptDialog extends Dialog {
             return this;
         }
 
+        public Builder setTitle(String text) {
+            return setTitleText(text);
+        }
+
         public Builder setTitleTextColor(@ColorInt int color) {
             params.titleTextColor = color;
 

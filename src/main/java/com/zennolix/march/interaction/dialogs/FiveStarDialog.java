@@ -96,6 +96,20 @@ public class FiveStarDialog extends Dialog {
         }
     }
 
+    /**
+     * The rate action sits on the label that reads l9 (five stars: store) or Q3 (feedback).
+     */
+    public void setOnRateClickListener(View.OnClickListener listener) {
+        setLaterClickListener(listener);
+    }
+
+    /**
+     * The close action sits on the Je text.
+     */
+    public void setOnCloseClickListener(View.OnClickListener listener) {
+        setRateClickListener(listener);
+    }
+
     public void setRateClickListener(View.OnClickListener listener) {
         rateButton.setOnClickListener(listener);
     }

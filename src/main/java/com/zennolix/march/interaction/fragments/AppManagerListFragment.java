@@ -83,7 +83,7 @@ public class AppManagerListFragment extends BaseFragment implements AppListView 
         loadingAnimation = getView().findViewById(R.id.r8);
         recyclerView = getView().findViewById(R.id.S1);
         loadingAnimation.setAnimation(R.raw.d);
-        loadingAnimation.z();
+        loadingAnimation.playAnimation();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }

@@ -23,6 +23,11 @@ public class NetworkUsageFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private NetworkUsageAdapter adapter;
     private TextView totalView;
+    /**
+     * A result that arrives before the page's views exist waits here for initViews.
+     */
+    private List<NetworkUsage.NetUsageStat> pendingApps;
+    private long pendingTotal;
 
     @Override
     protected int getLayoutId() {
@@ -48,9 +53,18 @@ public class NetworkUsageFragment extends BaseFragment {
         });
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        if (pendingApps != null) {
+            updateUsage(pendingApps, pendingTotal);
+            pendingApps = null;
+        }
     }
 
     public void updateUsage(List<NetworkUsage.NetUsageStat> apps, long all) {
+        if (adapter == null) {
+            pendingApps = apps;
+            pendingTotal = all;
+            return;
+        }
         // update usage data source
         adapter.setUsage(apps, all);
         // update total

@@ -94,6 +94,10 @@ public class BatteryInfoHeaderView extends LinearLayout{
 
     }
 
+    public void setData(BatteryUsageModel batteryInfo) {
+        setBatteryInfo(batteryInfo);
+    }
+
     public void setDescription(String desc){
         SpannableString spannableString = new SpannableString(desc);
 

@@ -41,6 +41,10 @@ public class ItemSettingSwitcher extends ItemSettingView implements View.OnClick
         return rightIcon.isSelected();
     }
 
+    public boolean isChecked() {
+        return isOn();
+    }
+
     @Override
     public void onClick(View v) {
         // The listener receives the requested value before the icon flips. With autoSwitch off the
@@ -70,7 +74,15 @@ public class ItemSettingSwitcher extends ItemSettingView implements View.OnClick
         this.autoSwitch = switchAuto;
     }
 
+    /**
+     * Implementers override onSwitch or its other name onSwitchChanged; the switcher calls onSwitch.
+     */
     public interface OnSwitchListener {
-        void onSwitch(ItemSettingSwitcher itemSettingSwitcher, boolean on);
+        default void onSwitch(ItemSettingSwitcher itemSettingSwitcher, boolean on) {
+            onSwitchChanged(itemSettingSwitcher, on);
+        }
+
+        default void onSwitchChanged(ItemSettingSwitcher itemSettingSwitcher, boolean on) {
+        }
     }
 }

@@ -61,7 +61,7 @@ public class ItemSettingView extends RelativeLayout {
             setRightIcon(array.getDrawable(5));
             setLeftIcon(array.getDrawable(4));
             // -1 is the "attribute absent" default and leaves the current color untouched.
-            setCenterTitleColor(array.getResourceId(1, -1));
+            setCenterTitleColor(array.getColor(1, -1));
             array.recycle();
         }
     }

@@ -18,7 +18,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import model.LockConfigBuilder;
 import model.PendingLockInfo;
-import util.HomeLauncher;
+import launcher.HomeLauncher;
 
 /**
  * Entry point of the lock module. init must run before any lock or settings call, because stored
@@ -91,6 +91,10 @@ public class AppLockManager {
 
     public LockConfigBuilder getConfig() {
         return config;
+    }
+
+    public LockConfigBuilder getLockConfig() {
+        return getConfig();
     }
 
     public Context getContext() {

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.WindowManager;
 
+import com.zennolix.march.business.manager.UnlockedAppManager;
 import com.zennolix.march.lock.R;
 import com.zennolix.march.lock.business.ui.view.floating.BaseLockVerifyFloatingView;
 import com.zennolix.march.lock.business.ui.view.floating.PopupMenuView;
@@ -197,6 +199,33 @@ public class LockFloatingManager {
         // The timestamp is set only after addView succeeds. For example, a show at t=1000 blocks
         // further shows until t=3000.
         lastMenuShowTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Lets the app under the overlay through: it is marked unlocked for the re-lock policy.
+     */
+    public void unlockCurrentApp(Context context) {
+        if (!checkFloatingView()) {
+            return;
+        }
+        String pkgName = floatingView.getAppPkgName();
+        if (!TextUtils.isEmpty(pkgName) && !TextUtils.equals(pkgName, "com.superlock.applock")) {
+            UnlockedAppManager.getInstance().addUnlockedApp(pkgName);
+        }
+    }
+
+    /**
+     * Closes the overlay after a successful verification: the unlock steps of the view run (its
+     * shatter listener) and the overlay is removed.
+     */
+    public void closeFloatingView(Context context) {
+        if (!checkFloatingView()) {
+            return;
+        }
+        BaseLockVerifyFloatingView view = floatingView;
+        view.onResumeLock();
+        view.onUnlockRequested();
+        dismissFloatingView(context);
     }
 
     public void releaseFloatingView() {

@@ -374,8 +374,8 @@ public class SkinManager {
 
   /**
    * Must be called before any other method, because context and spUtil are only set here. A saved
-   * skin that fails validation is cleared along with the saved suffix, since resetSkin sets the
-   * suffix to "".
+   * skin that fails validation is cleared, but the saved suffix is kept, so a suffix-only skin
+   * (setSuffix) survives a restart.
    */
   public void init(Context context) {
     this.context = context.getApplicationContext();
@@ -384,7 +384,7 @@ public class SkinManager {
     String pluginPackage = spUtil.getPluginPackage();
     currentSuffix = spUtil.getSuffix();
     if (!isPluginValid(pluginPath, pluginPackage)) {
-      resetSkin();
+      setSuffix(currentSuffix);
       return;
     }
     try {

@@ -7,10 +7,10 @@ public class PackageStatsObserver extends IPackageStatsObserver.Stub {
     private static final boolean LOG_ENABLED = BuildFlags.LOG_PACKAGE_STATS;
     private static final String TAG = PackageStatsObserver.class.getSimpleName();
 
-    private AppSizeFetcher.AppSizeInfo sizeInfo;
-    private AppSizeFetcher.AppSizeCallback callback;
+    private AppUsageTracker.AppUsageStat sizeInfo;
+    private AppUsageTracker.UsageListener callback;
 
-    public PackageStatsObserver(AppSizeFetcher.AppSizeInfo sizeInfo, AppSizeFetcher.AppSizeCallback callback) {
+    public PackageStatsObserver(AppUsageTracker.AppUsageStat sizeInfo, AppUsageTracker.UsageListener callback) {
         this.sizeInfo = sizeInfo;
         this.callback = callback;
     }

@@ -7,10 +7,14 @@ import com.zennolix.libs.data.InstallData;
 import com.zennolix.libs.utils.DateUtils;
 import com.zennolix.libs.utils.DeviceUtils;
 import com.zennolix.libs.utils.log.Logger;
+import com.zennolix.march.http.ApiClient;
 
 import preferences.PreferenceStore;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 
 /*
@@ -107,11 +111,22 @@ public class NormalEvent extends StatEvent {
         return null;
     }
 
+    /**
+     * While BASE_URL is empty, a run points the report at the server set by the system property
+     * ApiClient.SERVER_URL_PROPERTY; with neither there is nowhere to send to.
+     */
+    private static String getBaseUrl() {
+        if (!TextUtils.isEmpty(BASE_URL)) {
+            return BASE_URL;
+        }
+        return System.getProperty(ApiClient.SERVER_URL_PROPERTY, "");
+    }
+
     @Override
     public String getUrl() {
         // A null query is concatenated as the text "null".
         String query = buildQuery();
-        String url = BASE_URL + '?' + query;
+        String url = getBaseUrl() + '?' + query;
         Logger.warn(LOG_TAG, LOG_TAG + " url :" + url);
         return url;
     }
@@ -128,9 +143,33 @@ public class NormalEvent extends StatEvent {
         return type;
     }
 
+    /**
+     * Sends the report (GET getUrl()) and records the result; true when the server answered 2xx.
+     * With no server set the event is dropped unsent, as there is nowhere to send it.
+     */
     @Override
     public boolean isDone() {
-        return true;
+        if (TextUtils.isEmpty(getBaseUrl())) {
+            Logger.warn(LOG_TAG, "no report server set, dropped: " + action);
+            return true;
+        }
+        boolean succ = false;
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(getUrl()).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            int code = connection.getResponseCode();
+            succ = code >= 200 && code < 300;
+        } catch (IOException e) {
+            Logger.warn(LOG_TAG, "report failed: " + e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        updateReportState(succ);
+        return succ;
     }
 
 	public NormalEvent(String action, String type, boolean reportEnabled) {

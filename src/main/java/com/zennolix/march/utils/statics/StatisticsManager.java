@@ -65,6 +65,10 @@ public class StatisticsManager implements Runnable {
         return PasswordTypeEvents.NUMBER_PASSWORD;
     }
 
+    public static String getPasswordTypeLabel() {
+        return getPasswordKey();
+    }
+
     /**
      * Checks only the events still queued; an event already removed by run() no longer counts.
      * Every queued event is cast to NormalEvent, and extra must be non-null. A queued event whose
@@ -126,6 +130,10 @@ public class StatisticsManager implements Runnable {
         } else {
             Logger.error(TAG, "sendNormalStatistics error!!, type:" + type + " action:" + action);
         }
+    }
+
+    public void trackEvent(String type, String action, String extra, boolean reported) {
+        sendWithExtra(type, action, extra, reported);
     }
 
     /**

@@ -48,6 +48,14 @@ public class DownloadManager {
         return instance;
     }
 
+    public boolean isDownloaded() {
+        return isApkDownloaded();
+    }
+
+    public void startDownload() {
+        startApkDownload();
+    }
+
     public boolean isApkDownloaded() {
         String url = LocalSettings.getSelfUpdateAddress();
         if (TextUtils.isEmpty(url)) {
@@ -157,6 +165,7 @@ public class DownloadManager {
             if (item.listener != null) {
                 item.listener.onFail();
             }
+            return;
         }
         executor.execute(new DownloadTask(this, item));
         item.downloading = true;

@@ -43,6 +43,20 @@ public class BatteryInfoPresenter extends BasePresenter<PresenterContract.ItemsV
     }
 
     /**
+     * The first refresh runs in the constructor, before the view is attached, so the view gets
+     * its first figures here. Posted, as the activity attaches in onCreate before binding its views.
+     */
+    @Override
+    public void attachView(PresenterContract.ItemsView view) {
+        super.attachView(view);
+        ThreadUtil.postDelayed(() -> {
+            if (batteryMonitor != null) {
+                refreshBatteryInfo();
+            }
+        }, 0);
+    }
+
+    /**
      * 刷新界面
      */
     private void showBatteryInfo(BatteryUsageModel model, List<AppGroup> groups) {
@@ -54,7 +68,7 @@ public class BatteryInfoPresenter extends BasePresenter<PresenterContract.ItemsV
     /**
      * 通知回调刷新
      */
-    private void onBatteryChanged(BatteryMonitor.BatteryStatus batteryStatus) {
+    private void onBatteryChanged(BatteryMonitor.BatteryStat batteryStatus) {
         refreshBatteryInfo();
     }
 
@@ -63,7 +77,7 @@ public class BatteryInfoPresenter extends BasePresenter<PresenterContract.ItemsV
      */
     public void refreshBatteryInfo() {
         //update.
-        BatteryMonitor.BatteryStatus status = batteryMonitor.getStats();
+        BatteryMonitor.BatteryStat status = batteryMonitor.getStats();
 
         BatteryUsageModel model = new BatteryUsageModel(status);
         List<AppGroup> groups = new ArrayList<>();

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adconfig.AdConstants;
+import config.AdConstants;
 
-import ads.AdEventListener;
-import ads.AdShowCallback;
+import callback.AdEventListener;
+import callback.AdShowCallback;
 
 import com.zennolix.lib.ads.manager.AdManager;
 import com.zennolix.march.R;
@@ -34,7 +34,7 @@ import app.ui.contract.UsageTabView;
 
 import java.util.List;
 
-import util.DimenUtils;
+import com.zennolix.march.utils.DensityUtils;
 
 /**
  * Lists per-app launch counts for the time range chosen in the spinner, and shows one native ad.
@@ -72,7 +72,7 @@ public class AppLaunchTimesActivity extends AppUsageBaseActivity<AppUsageLaunchP
         );
         filterSpinner.setAdapter(spinnerAdapter);
         filterSpinner.setBackgroundColor(Color.TRANSPARENT);
-        int dropDownOffset = DimenUtils.dpToPx(this, 38f); // 下移38dp
+        int dropDownOffset = DensityUtils.dpToPx(this, 38f); // 下移38dp
         filterSpinner.setDropDownVerticalOffset(dropDownOffset);
         filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -110,6 +110,10 @@ public class AppLaunchTimesActivity extends AppUsageBaseActivity<AppUsageLaunchP
     @Override
     protected int getLayoutId() {
         return R.layout.C;
+    }
+
+    @Override public void initViews() {
+        initUsageViews();
     }
 
     @Override public void initUsageViews() {

@@ -18,10 +18,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import adconfig.AdConstants;
+import config.AdConstants;
 
-import ads.AdEventListener;
-import ads.AdShowCallback;
+import callback.AdEventListener;
+import callback.AdShowCallback;
 
 import com.zennolix.lib.ads.manager.AdManager;
 import com.zennolix.libs.data.LocalSettings;
@@ -225,6 +225,10 @@ public class AppManagerActivity extends AppUsageBaseActivity<AppManagerPresenter
         fragments.get(0).setAppList(appUsageStats);
         fragments.get(0).refreshList();
     }
+    @Override public void initViews() {
+        initUsageViews();
+    }
+
     @Override public void initUsageViews() {
         setToolbarTitle(getString(R.string.V0));
         tabLayout = findViewById(R.id.Wc);

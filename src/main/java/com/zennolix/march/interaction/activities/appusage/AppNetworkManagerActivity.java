@@ -17,10 +17,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import ads.AdEventListener;
-import ads.AdShowCallback;
+import callback.AdEventListener;
+import callback.AdShowCallback;
 
-import adconfig.AdConstants;
+import config.AdConstants;
 
 import com.zennolix.lib.ads.manager.AdManager;
 import com.zennolix.libs.data.LocalSettings;
@@ -34,7 +34,7 @@ import app.ui.contract.NetworkUsageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DensityUtils;
+import com.zennolix.march.utils.DensityUtils;
 
 /**
  * Shows network usage on three pages of a ViewPager, one fragment per page, with one spinner for

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdEventListener;
-import ads.AdShowCallback;
+import callback.AdEventListener;
+import callback.AdShowCallback;
 
-import adconfig.AdConstants;
+import config.AdConstants;
 
 import com.zennolix.lib.ads.manager.AdManager;
 import com.zennolix.libs.utils.log.Logger;
@@ -36,7 +36,7 @@ import app.ui.contract.AppStatsView;
 
 import java.util.List;
 
-import util.DensityUtils;
+import com.zennolix.march.utils.DensityUtils;
 
 /**
  * Lists screen time per app for a chosen period; tapping a row opens the system settings page of

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ads.AdEventListener;
-import ads.AdShowCallback;
+import callback.AdEventListener;
+import callback.AdShowCallback;
 
-import adconfig.AdConstants;
+import config.AdConstants;
 
 import com.zennolix.lib.ads.manager.AdManager;
 import com.zennolix.march.common.base.BaseActivity;

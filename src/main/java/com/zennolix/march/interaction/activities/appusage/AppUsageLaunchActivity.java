@@ -44,8 +44,12 @@ public class AppUsageLaunchActivity extends AppUsageBaseActivity {
         return intent;
     }
 
+    public static Intent createLaunchIntent(Context context, String targetActivity, String fromSource) {
+        return createIntent(context, targetActivity, fromSource);
+    }
+
     private String titleFor(String targetActivity) {
-        // A null target would throw here, as switch on a String calls hashCode.
+        // initViews turns a missing target into "", as switch on a null String would throw.
         switch (targetActivity) {
             case APP_NETWORK_ACTIVITY:
                 return getString(R.string.Q6);
@@ -63,8 +67,7 @@ public class AppUsageLaunchActivity extends AppUsageBaseActivity {
     }
 
     private void launchTarget() {
-        // The same null rule applies here. An unknown target opens nothing, and the screen still
-        // finishes.
+        // An unknown target opens nothing, and the screen still finishes.
         switch (targetActivity) {
             case APP_NETWORK_ACTIVITY:
                 AppNetworkManagerActivity.start(this, fromSource);
@@ -95,6 +98,9 @@ public class AppUsageLaunchActivity extends AppUsageBaseActivity {
     @Override
     public void initViews() {
         targetActivity = getIntent().getStringExtra(EXTRA_TARGET_ACTIVITY);
+        if (targetActivity == null) {
+            targetActivity = "";
+        }
         fromSource = getIntent().getStringExtra("key_from");
         if (TextUtils.isEmpty(fromSource)) {
             fromSource = "from_main";
@@ -109,13 +115,6 @@ public class AppUsageLaunchActivity extends AppUsageBaseActivity {
             public void onClick(View v) {
             }
         });
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Runs again on resume, so returning here starts the target a second time.
-        launchTarget();
     }
 
     @Override

@@ -18,10 +18,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdEventListener;
-import ads.AdShowCallback;
+import callback.AdEventListener;
+import callback.AdShowCallback;
 
-import adconfig.AdConstants;
+import config.AdConstants;
 
 import com.zennolix.lib.ads.manager.AdManager;
 import com.zennolix.libs.data.LocalSettings;
@@ -35,7 +35,7 @@ import app.ui.contract.AppDiaryUsageView;
 
 import java.util.List;
 
-import util.DensityUtils;
+import com.zennolix.march.utils.DensityUtils;
 
 /**
  * Shows time spent in each app for a chosen period, with a summary title above the list.

@@ -90,7 +90,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter>
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.Td);
         this.setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

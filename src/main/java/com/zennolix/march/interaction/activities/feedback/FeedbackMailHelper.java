@@ -106,8 +106,8 @@ public class FeedbackMailHelper {
     public List<FeedbackItem> loadMailApps() {
         mailApps.clear();
 
-        // Adds to the list on every call without clearing it, so the preferred list grows with
-        // duplicates; contains still works.
+        // Refilled on every call.
+        preferredPackages.clear();
         preferredPackages.add("com.google.android.gm");
         preferredPackages.add("com.microsoft.office.outlook");
         preferredPackages.add("com.samsung.android.email.provider");
@@ -169,6 +169,10 @@ public class FeedbackMailHelper {
         }
 
         return mailApps;
+    }
+
+    public void sendWithItem(FeedbackItem item, String feedbackText) {
+        sendViaApp(item, feedbackText);
     }
 
     public void sendViaApp(FeedbackItem item,

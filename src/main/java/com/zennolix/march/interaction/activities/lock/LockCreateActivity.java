@@ -18,7 +18,7 @@ import com.zennolix.march.lock.business.ui.activity.BaseLockCreateActivity;
 import com.zennolix.march.utils.ToastUtils;
 import com.zennolix.march.utils.statics.StatisticsManager;
 
-import adconfig.AdConstants;
+import config.AdConstants;
 
 import prefs.PreferenceStore;
 
@@ -142,7 +142,7 @@ public class LockCreateActivity extends BaseLockCreateActivity{
     public void onClick(View v) {
         super.onClick(v);
         int viewId = v.getId();
-        if (viewId == R.id.rf) {
+        if (viewId == R.id.l7) {
             StatisticsManager.getInstance().sendSimple("first_guide", "switch_lock_click", false);
         }
     }

@@ -21,9 +21,9 @@ import android.widget.PopupWindow;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
-import adcallback.AdShowCallback;
+import callback.AdShowCallback;
 
-import adconfig.AdConstants;
+import config.AdConstants;
 
 import com.zennolix.lib.ads.manager.AdManager;
 import com.zennolix.libs.data.LocalSettings;

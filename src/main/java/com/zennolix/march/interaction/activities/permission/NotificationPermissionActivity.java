@@ -147,6 +147,10 @@ public class NotificationPermissionActivity extends Activity {
         finish();
     }
 
+    public static void launch(Context context) {
+        start(context);
+    }
+
     public static void start(Context context) {
         Intent intent = new Intent(context, NotificationPermissionActivity.class);
         // FLAG_ACTIVITY_NEW_TASK allows starting from a context that is not an Activity.

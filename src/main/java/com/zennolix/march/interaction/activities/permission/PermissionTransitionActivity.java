@@ -20,8 +20,8 @@ import com.zennolix.march.push.util.NotificationHelper;
 import com.zennolix.march.utils.statics.StatisticsManager;
 
 import listener.MonitorListener;
-import permissions.HomeLauncher;
-import permissions.OverlayPermissionUtils;
+import launcher.HomeLauncher;
+import permission.OverlayPermissionUtils;
 
 /**
  * Asks in turn for usage access and then float-window permission, moving on one step per onResume.
@@ -39,8 +39,8 @@ public class PermissionTransitionActivity extends Activity {
 
     private boolean isFirstRequest;
     private Handler handler;
-    private UsageSettingMonitor floatWatcher;
-    private UsageSettingMonitor2 usageWatcher;
+    private UsageSettingMonitor2 floatWatcher;
+    private UsageSettingMonitor usageWatcher;
     private NotificationPermissionMonitor notificationWatcher;
     private int state;
 
@@ -154,7 +154,7 @@ public class PermissionTransitionActivity extends Activity {
         }, 600);
         // The old run is stopped before restarting, which keeps a single pending callback.
         if (this.floatWatcher == null) {
-            this.floatWatcher = new UsageSettingMonitor();
+            this.floatWatcher = new UsageSettingMonitor2();
         } else {
             this.floatWatcher.stop();
         }
@@ -238,7 +238,7 @@ public class PermissionTransitionActivity extends Activity {
             }
         }, 600);
         if (this.usageWatcher == null) {
-            this.usageWatcher = new UsageSettingMonitor2();
+            this.usageWatcher = new UsageSettingMonitor();
         } else {
             this.usageWatcher.stop();
         }

@@ -118,6 +118,21 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppMan
         changeListener.onItemsChanged();
     }
 
+    public void updateList(List<AppUsageTracker.AppUsageStat> items) {
+        setItems(items);
+    }
+
+    public void filter(String targetPackageName) {
+        removeItem(targetPackageName);
+    }
+
+    /**
+     * Called when a tab is tapped again: that tab's sort flag flips, so the list flips its order.
+     */
+    public void clear() {
+        reverseItems();
+    }
+
     /**
      * Removes only the first row whose package matches, and does nothing if there is no match. It
      * edits the list passed to setItems, so that list must allow removal.

@@ -54,7 +54,7 @@ public class AppScreenTimeAdapter extends RecyclerView.Adapter<AppScreenTimeAdap
     public void onBindViewHolder(@NonNull AppScreenTimeViewHolder holder, int position) {
         AppUsageStats.AppLaunchStats item = items.get(position);
 
-        String key = item.getPackageName3();
+        String key = item.getPackageName();
         holder.title.setText(item.getAppLabel());
         holder.icon.setImageDrawable(loadAppIcon(key));
 

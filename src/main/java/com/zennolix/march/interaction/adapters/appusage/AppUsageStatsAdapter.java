@@ -29,11 +29,11 @@ public class AppUsageStatsAdapter extends RecyclerView.Adapter<AppUsageStatsAdap
 
     private final Context context;
     private final PackageManager packageManager;
-    private final ItemClickListener listener;
+    private final ItemClickListener<AppUsageStats.AppLaunchStats> listener;
     private List<AppUsageStats.AppLaunchStats> items = new ArrayList<>();
     private static final String TAG = "AppLaunchesAdapter";
 
-    public AppUsageStatsAdapter(Context context, ItemClickListener listener) {
+    public AppUsageStatsAdapter(Context context, ItemClickListener<AppUsageStats.AppLaunchStats> listener) {
         this.context = context;
         this.packageManager = context.getPackageManager();
         this.listener = listener;
@@ -55,7 +55,7 @@ public class AppUsageStatsAdapter extends RecyclerView.Adapter<AppUsageStatsAdap
         String launchesString = context.getString(R.string.T0, Integer.toString(totalLaunches));
         holder.launchesText.setText(launchesString);
 
-        String key = item.getPackageName3();
+        String key = item.getPackageName();
         holder.title.setText(item.getAppLabel());
         holder.icon.setImageDrawable(loadAppIcon(key));
 

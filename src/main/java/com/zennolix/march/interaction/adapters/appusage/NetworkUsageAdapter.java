@@ -124,6 +124,10 @@ public class NetworkUsageAdapter extends RecyclerView.Adapter<NetworkUsageAdapte
         notifyDataSetChanged();
     }
 
+    public void setUsage(List<NetworkUsage.NetUsageStat> items, long totalBytes) {
+        setData(items, totalBytes);
+    }
+
     public class AppNetworkUsageViewHolder extends RecyclerView.ViewHolder {
         public final ImageView icon;
         public final TextView title;

@@ -50,7 +50,7 @@ public class SettingViewHolder extends RecyclerView.ViewHolder {
     private boolean shouldShowBadge(SettingItem2 settingItem2) {
 
         // Only the item with id 3 can have a badge, and only while the stored flag returns true.
-        boolean showBadge = settingItem2.id == 3;
+        boolean showBadge = settingItem2.actionId == 3;
 
 
         if (showBadge) {
@@ -67,15 +67,15 @@ public class SettingViewHolder extends RecyclerView.ViewHolder {
     public void bind(SettingItem2 settingItem2, boolean startMarginTop) {
         // With startMarginTop the divider is always hidden; otherwise it shows only for the item
         // with id 4.
-        divider.setVisibility(startMarginTop? View.GONE : (settingItem2.id == 4 ? View.VISIBLE : View.GONE));
+        divider.setVisibility(startMarginTop? View.GONE : (settingItem2.actionId == 4 ? View.VISIBLE : View.GONE));
 
         this.title.setText(settingItem2.title);
 
         // A null or empty subtitle hides the summary so it takes no space.
-        if(TextUtils.isEmpty(settingItem2.subtitle)) {
+        if(TextUtils.isEmpty(settingItem2.summary)) {
             this.summary.setVisibility(View.GONE);
         } else {
-            this.summary.setText(settingItem2.subtitle);
+            this.summary.setText(settingItem2.summary);
             this.summary.setVisibility(View.VISIBLE);
         }
 

@@ -9,8 +9,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import androidx.annotation.NonNull;
+
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
 
 /**
  * Rounds the corners of each loaded bitmap; the output keeps the source size, and outWidth and
@@ -25,14 +30,14 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     public GlideRoundTransform(Context context, int dp) {
-        super(context);
+        super();
         // Converts dp to pixels with the system density, e.g. 4 dp at density 3.0 gives a 12 px
         // radius.
         radius = Resources.getSystem().getDisplayMetrics().density * dp;
     }
 
     @Override
-    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth,
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth,
                                   int outHeight) {
         return roundBitmap(pool, toTransform, radius);
     }
@@ -40,7 +45,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     private static Bitmap roundBitmap(BitmapPool pool, Bitmap source, float radius) {
         if (source == null) return null;
 
-        Bitmap result = pool.f(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // If no bitmap came back, a new one of the source size is allocated.
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -58,6 +63,10 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getId().getBytes(Charset.forName("UTF-8")));
+    }
+
     public String getId() {
         // The rounded radius is part of the id, so transforms with different radii do not share
         // cached results.

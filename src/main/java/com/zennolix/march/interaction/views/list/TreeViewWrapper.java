@@ -257,6 +257,18 @@ public class TreeViewWrapper {
             return getGroupTypeCount() + getChildTypeCount();
         }
 
+        protected final int getNodeViewType(TreeNode treeNode) {
+            return getType(treeNode);
+        }
+
+        protected final View getNodeView(int index, View convertView, ViewGroup parent, TreeNode treeNode) {
+            return getView(index, convertView, parent, treeNode);
+        }
+
+        protected final int getNodeViewTypeCount() {
+            return getTotalTypeCount();
+        }
+
         public final boolean isItemEnabled(int i) {
             return baseAdapter.isItemSelectable(i);
         }
@@ -342,6 +354,10 @@ public class TreeViewWrapper {
 
     public interface TreeItemClickListener {
         void onItemClick(View view, TreeNode treeNode, int i);
+
+        default void onTreeItemClick(View view, TreeNode treeNode, int i) {
+            onItemClick(view, treeNode, i);
+        }
     }
 
     /**
@@ -405,6 +421,22 @@ public class TreeViewWrapper {
                 }
             }
             return 0;
+        }
+
+        protected int removeNode(TreeNode treeNode) {
+            return removeChild(treeNode);
+        }
+
+        protected int removeByComparator(Comparator<TreeNode> comparator) {
+            return removeMatching(comparator);
+        }
+
+        protected void findNodes(Comparator<TreeNode> comparator, List<TreeNode> list) {
+            collectMatching(comparator, list);
+        }
+
+        protected void link(TreeNode treeNode) {
+            setLinkedNode(treeNode);
         }
 
         protected int removeMatching(Comparator<TreeNode> comparator) {

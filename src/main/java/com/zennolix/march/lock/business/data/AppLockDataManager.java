@@ -57,6 +57,13 @@ public class AppLockDataManager {
         return setting.invisiblePatterns;
     }
 
+    /**
+     * The wrong-pattern tip toast is shown when the pattern is drawn invisibly.
+     */
+    public boolean isFingerprintTipEnabled() {
+        return isInvisiblePatterns();
+    }
+
     public boolean isFingerprintOpen() {
         return setting.fingerprintOpen;
     }

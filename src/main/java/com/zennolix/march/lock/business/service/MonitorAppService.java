@@ -390,6 +390,10 @@ public class MonitorAppService extends Service {
         return PendingIntentUtils.getService(this, intentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
+    public static void start(Context context, String from) {
+        startMonitorService(context, from);
+    }
+
     /**
      * 按系统版本启动监听服务
      */

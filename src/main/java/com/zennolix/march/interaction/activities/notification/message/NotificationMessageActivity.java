@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ChildClickListener;
+import listener.SectionItemClickListener;
 import listener.GroupClickListener;
 
 /**
@@ -52,7 +52,7 @@ import listener.GroupClickListener;
  *
  */
 public class NotificationMessageActivity extends BaseActivity<NotificationPresenter>
-    implements NotificationContract.NotificationView, ChildClickListener, GroupClickListener, View.OnClickListener {
+    implements NotificationContract.NotificationView, SectionItemClickListener, GroupClickListener, View.OnClickListener {
 
   /**
    * Tag for this class's log calls; the list refresh logs under "MessagePresenter" instead.

@@ -36,7 +36,7 @@ import com.zennolix.march.utils.statics.StatisticsManager;
 
 import app.ui.contract.CardListContract;
 
-import constants.AdConstants;
+import config.AdConstants;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

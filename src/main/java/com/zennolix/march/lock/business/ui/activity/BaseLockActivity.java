@@ -13,7 +13,7 @@ import com.zennolix.march.lock.R;
 import com.zennolix.march.lock.themes.SkinManager;
 import com.zennolix.march.lock.themes.SkinResources;
 
-import y.ChannelUtils;
+import utils.ChannelUtils;
 
 /**
  * Shared base for the lock screens. Subclasses supply the password type and background choices,

@@ -29,8 +29,8 @@ import com.zennolix.march.lock.business.ui.fragment.LockNumberFragment;
 import com.zennolix.march.lock.business.ui.fragment.LockPatternFragment;
 import com.zennolix.march.lock.gl.ShatterAnimLayout;
 import r.LockStepCallback;
-import t.PendingLockInfo;
-import y.HomeLauncher;
+import model.PendingLockInfo;
+import launcher.HomeLauncher;
 
 /**
  * BaseLockVerifyActivity
@@ -104,6 +104,10 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
     public static void sendFinishBroadcast(Context context) {
         // A local broadcast is seen only by receivers in this process.
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_FINISH));
+    }
+
+    public static void startVerify(Context context, PendingLockInfo info) {
+        start(context, info);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.zennolix.march.lock.business.data.AppLockDataManager;
 import com.zennolix.march.lock.business.fingerprint.FingerprintCallback;
 import com.zennolix.march.lock.business.fingerprint.FingerprintManager;
 
-import r.LockVerifyCallback;
+import verify.LockVerifyCallback;
 
 /**
  * FingerprintActivity
@@ -39,13 +39,13 @@ public class FingerprintActivity extends AppCompatActivity implements LockVerify
         // A missing extra defaults to showing.
         show = intent.getBooleanExtra(KEY_SHOW, true);
 
-        Logger.info("AppLockManager", "isAuthCancel:" + FingerprintManager.getInstance().isEnabled());
+        Logger.info("AppLockManager", "isAuthCancel:" + FingerprintManager.getInstance().isCanceled());
 
         // Closes at once when told not to show or when fingerprint is reported enabled. Otherwise
         // it stays, and authentication starts from onResume.
         if (!show) {
             finish();
-        }else if(FingerprintManager.getInstance().isEnabled()) {
+        }else if(FingerprintManager.getInstance().isCanceled()) {
             finish();
         }
     }

@@ -33,8 +33,8 @@ import java.lang.reflect.Constructor;
 
 import verify.LockVerifyCallback;
 
-import util.ChannelUtils;
-import util.HomeLauncher;
+import utils.ChannelUtils;
+import launcher.HomeLauncher;
 
 /**
  * Lock screen overlay that owns the pattern or number input and routes results through a single
@@ -101,7 +101,7 @@ public abstract class BaseLockVerifyFloatingView extends FrameLayout implements 
      * 创建一个实例
      */
     public static BaseLockVerifyFloatingView createView(Context context, int lockPwdType, String appPkgName) {
-        Class<? extends BaseLockVerifyFloatingView> bgViewClass = AppLockManager.getInstance().getConfig().viewConfig.floatingViewClass;
+        Class<? extends BaseLockVerifyFloatingView> bgViewClass = AppLockManager.getInstance().getConfig().activityConfig.floatingViewClass;
         BaseLockVerifyFloatingView lockContent = null;
         try {
             Constructor<? extends BaseLockVerifyFloatingView> cls = bgViewClass.getConstructor(Context.class);

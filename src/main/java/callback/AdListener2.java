@@ -1,0 +1,14 @@
+package callback;
+
+/**
+ * Told when both ad SDKs have finished starting; callers that override preload() get it there.
+ */
+public interface AdListener2 {
+
+    default void onSdkReady() {
+        preload();
+    }
+
+    default void preload() {
+    }
+}

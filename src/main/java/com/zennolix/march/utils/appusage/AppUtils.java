@@ -1,0 +1,7 @@
+package com.zennolix.march.utils.appusage;
+
+/**
+ * The name AppUsageStats and NetworkUsage call PackageUtils by; the lookups are PackageUtils'.
+ */
+public class AppUtils extends PackageUtils {
+}

@@ -1,0 +1,145 @@
+package com.zennolix.march.business.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.zennolix.libs.data.LocalSettings;
+import com.zennolix.march.business.model.AppLockAppInfo;
+import com.zennolix.march.business.model.TitledList;
+import com.zennolix.march.business.presenter.MainPresenter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The app catalogue (job 9) and the main list's grouping and search rules built on it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 33)
+public class AppCatalogueTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Installs a launcher app; system apps carry FLAG_SYSTEM. */
+    static void install(String pkg, String label, boolean system) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main,
+                new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Before
+    public void setUp() {
+        install("org.example.camera", "Camera", false);
+        install("org.example.notes", "Notes", false);
+        install("org.example.settings", "System Settings", true);
+        ReflectionHelpers.setStaticField(AppEventManager2.class, "sInstance", null);
+    }
+
+    private AppEventManager2 loadedCatalogue() throws InterruptedException {
+        AppEventManager2 catalogue = AppEventManager2.getInstance();
+        catalogue.start();
+        await(catalogue::isAppsLoaded);
+        return catalogue;
+    }
+
+    @Test
+    public void startLoadsLauncherAppsAndSendsTheLoadedBroadcast() throws InterruptedException {
+        final List<String> received = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getAction());
+            }
+        }, new IntentFilter(AppEventManager2.ACTION_LOAD_FINISHED));
+        AppEventManager2 catalogue = loadedCatalogue();
+
+        assertEquals(Collections.singletonList("com.zennolix.march.loadapp.finish"), received);
+        assertEquals(3, catalogue.getAllApps().size());
+        assertEquals(3, catalogue.getLockState(catalogue.getAppInfo("org.example.settings")));
+        assertEquals(4, catalogue.getLockState(catalogue.getAppInfo("org.example.notes")));
+    }
+
+    @Test
+    public void lockStateIsKeptAcrossRestartsAndDroppedWithThePackage() throws InterruptedException {
+        LocalSettings.setInitAppLockFinish(true);
+        AppEventManager2 catalogue = loadedCatalogue();
+        catalogue.lockApp(catalogue.getAppInfo("org.example.notes"));
+        await(() -> LocalSettings.getLocalLockedApps() != null
+                && LocalSettings.getLocalLockedApps().containsKey("org.example.notes"));
+
+        ReflectionHelpers.setStaticField(AppEventManager2.class, "sInstance", null);
+        AppEventManager2 restarted = loadedCatalogue();
+        assertTrue(restarted.isLocked("org.example.notes"));
+        assertEquals(1, restarted.getAppInfo("org.example.notes").viewType);
+
+        restarted.onPackageRemoved("org.example.notes");
+        restarted.clearRecords("org.example.notes");
+        assertFalse(restarted.isLocked("org.example.notes"));
+        assertEquals(null, restarted.getAppInfo("org.example.notes"));
+    }
+
+    @Test
+    public void mainListGroupsLockedRecommendedSystemOthersAndSearchFiltersByName() throws InterruptedException {
+        LocalSettings.setInitAppLockFinish(true);
+        AppEventManager2 catalogue = loadedCatalogue();
+        catalogue.lockApp(catalogue.getAppInfo("org.example.camera"));
+        catalogue.getAppInfo("org.example.camera").viewType = 1;
+        catalogue.updateRecommendApps(new ArrayList<>(Collections.singletonList("org.example.notes")));
+
+        final MainPresenter presenter = new MainPresenter(app);
+        presenter.setSwitchState(true);
+        await(() -> presenter.getDisplayGroups().size() == 3);
+        List<TitledList<AppLockAppInfo>> groups = presenter.getDisplayGroups();
+        assertEquals(app.getString(com.zennolix.march.R.string.d5), groups.get(0).title);
+        assertEquals("org.example.camera", groups.get(0).items.get(0).packageName);
+        assertEquals(app.getString(com.zennolix.march.R.string.x8), groups.get(1).title);
+        assertEquals(app.getString(com.zennolix.march.R.string.J), groups.get(2).title);
+
+        // a tap in the list unlocks the locked app
+        presenter.onSectionItemClick(0, 0);
+        assertFalse(catalogue.isLocked("org.example.camera"));
+
+        presenter.search("NOTE");
+        await(() -> presenter.searching && presenter.getSearchItems().size() == 1
+                && presenter.getSearchItems().get(0).items.size() == 1);
+        assertEquals("org.example.notes", presenter.getSearchItems().get(0).items.get(0).packageName);
+    }
+}

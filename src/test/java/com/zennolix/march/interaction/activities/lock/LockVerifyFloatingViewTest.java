@@ -1,0 +1,130 @@
+package com.zennolix.march.interaction.activities.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.zennolix.march.lock.LockTestSupport;
+import com.zennolix.march.lock.business.AppLockManager;
+import com.zennolix.march.lock.business.data.AppLockDataManager;
+import com.zennolix.march.lock.business.ui.activity.FingerprintActivity;
+import com.zennolix.march.lock.business.ui.view.floating.PopupMenuView;
+import com.zennolix.march.lock.business.ui.view.pattern.LockPatternView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.List;
+
+import model.PendingLockInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockVerifyFloatingViewTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        LockTestSupport.initLockModule();
+        AppLockDataManager.getInstance().setPatternPwd("0125");
+        AppLockDataManager.getInstance().setLockType(1);
+    }
+
+    private List<View> windows() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+    }
+
+    private LockVerifyFloatingView showOverlay() {
+        PendingLockInfo info = PendingLockInfo.create("com.example.bank");
+        info.setType(2);
+        AppLockManager.getInstance().lock(app, info);
+        for (View v : windows()) {
+            if (v instanceof LockVerifyFloatingView) {
+                return (LockVerifyFloatingView) v;
+            }
+        }
+        throw new AssertionError("no overlay");
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void rightPatternClosesTheOverlay() {
+        LockVerifyFloatingView overlay = showOverlay();
+        LockPatternView pad = find(overlay, LockPatternView.class);
+        LockTestSupport.drawPattern(pad, 0, 1, 2, 4);
+        assertEquals(LockPatternView.DisplayMode.Wrong, pad.getDisplayMode());
+        assertTrue(windows().contains(overlay));
+        LockTestSupport.drawPattern(pad, 0, 1, 2, 5);
+        assertTrue(!windows().contains(overlay));
+    }
+
+    @Test
+    public void failedTriesUpToTheLimitOpenTheMenu() {
+        LockVerifyFloatingView overlay = showOverlay();
+        LockPatternView pad = find(overlay, LockPatternView.class);
+        int limit = AppLockManager.getInstance().getLockConfig().maxVerifyAttempts;
+        for (int i = 0; i < limit; i++) {
+            assertTrue(find(windows(), PopupMenuView.class) == null);
+            LockTestSupport.drawPattern(pad, 8, 7, 6, 3);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertTrue(find(windows(), PopupMenuView.class) != null);
+    }
+
+    private static <T extends View> T find(List<View> views, Class<T> type) {
+        for (View v : views) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void fingerprintScreenUnlocksTheOverlay() {
+        FingerprintManager fingerprints = (FingerprintManager) app.getSystemService(Context.FINGERPRINT_SERVICE);
+        shadowOf(fingerprints).setIsHardwareDetected(true);
+        shadowOf(fingerprints).setDefaultFingerprints(1);
+        AppLockDataManager.getInstance().setFingerprintOpen(true);
+        AppLockDataManager.getInstance().setFingerprintOtherApp(true);
+        LockVerifyFloatingView overlay = showOverlay();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(FingerprintActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        FingerprintActivity screen = Robolectric.buildActivity(FingerprintActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(fingerprints).authenticationSucceeds();
+        assertTrue(screen.isFinishing());
+        assertTrue(!windows().contains(overlay));
+    }
+}

@@ -1,0 +1,48 @@
+package com.zennolix.march.interaction.activities.permission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.zennolix.march.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** Permission guides (job 8): the walk opens the system screen, then its hint on top; a touch closes the hint. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 33)
+public class PermissionGuideTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void walkOpensUsageAccessSettingsThenItsHint() {
+        Intent launch = new Intent(app, PermissionTransitionActivity.class).putExtra(PermissionTransitionActivity.EXTRA_IS_FIRST_REQUEST, true);
+        Robolectric.buildActivity(PermissionTransitionActivity.class, launch).setup();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent hint = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionSettingGuideActivity.class.getName(), hint.getComponent().getClassName());
+        assertEquals(PermissionSettingGuideActivity.TYPE_USAGE_ACCESS, hint.getIntExtra(PermissionSettingGuideActivity.EXTRA_TYPE, 0));
+
+        PermissionSettingGuideActivity guide = Robolectric.buildActivity(PermissionSettingGuideActivity.class, hint).setup().get();
+        assertEquals(app.getString(R.string.e4), ((TextView) guide.findViewById(R.id.Ke)).getText().toString());
+        guide.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(guide.isFinishing());
+    }
+}

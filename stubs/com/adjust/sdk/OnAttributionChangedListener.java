@@ -1,0 +1,6 @@
+// Stand-in for the Adjust SDK (v4 API), which no registry serves: only the members the app calls.
+package com.adjust.sdk;
+
+public interface OnAttributionChangedListener {
+    void onAttributionChanged(AdjustAttribution attribution);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin MAX SDK, which no registry serves: only the members the app calls.
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+    AppLovinSdkConfiguration() {
+    }
+}

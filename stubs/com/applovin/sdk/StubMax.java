@@ -1,0 +1,122 @@
+// Stand-in for the AppLovin MAX SDK, which no registry serves: only the members the app calls.
+package com.applovin.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+
+/**
+ * Settings and plumbing of the stand-in: answers come on the main thread after a short delay.
+ * A run makes MAX fail to fill with -Dstub.applovin.nofill=true or {@link #noFill} = true.
+ */
+public final class StubMax {
+    public static volatile boolean noFill = Boolean.getBoolean("stub.applovin.nofill");
+    public static volatile long loadDelayMs = Long.getLong("stub.ads.loadDelayMs", 300L);
+    public static volatile long showMs = Long.getLong("stub.ads.showMs", 1000L);
+    /** Revenue of one impression, in USD. */
+    public static volatile double revenue = Double.parseDouble(System.getProperty("stub.applovin.revenue", "0.02"));
+    public static final int NO_FILL = 204;
+
+    private StubMax() {
+    }
+
+    public static void later(Runnable r, long delay) {
+        new Handler(Looper.getMainLooper()).postDelayed(r, delay);
+    }
+
+    public static MaxError noFillError() {
+        return new MaxError() {
+            @Override
+            public int getCode() {
+                return NO_FILL;
+            }
+
+            @Override
+            public String getMessage() {
+                return "No Fill";
+            }
+
+            @Override
+            public Object getWaterfall() {
+                return "[stand-in waterfall: no fill]";
+            }
+        };
+    }
+
+    public static MaxAd ad(final String adUnitId, final String format, final String[] placement) {
+        return new MaxAd() {
+            @Override
+            public double getRevenue() {
+                return revenue;
+            }
+
+            @Override
+            public String getNetworkName() {
+                return "AppLovin";
+            }
+
+            @Override
+            public String getAdUnitId() {
+                return adUnitId;
+            }
+
+            @Override
+            public String getPlacement() {
+                return placement[0];
+            }
+
+            @Override
+            public String getFormat() {
+                return format;
+            }
+        };
+    }
+
+    public static TextView word(Context context, String text) {
+        TextView tv = new TextView(context);
+        tv.setText(text);
+        tv.setGravity(Gravity.CENTER);
+        tv.setTextColor(Color.BLACK);
+        tv.setBackgroundColor(0xFF90CAF9);
+        return tv;
+    }
+
+    /**
+     * Puts a full-screen view with the word "Ad" over the activity; onClose runs once, when its
+     * "Close" word is clicked or after showMs.
+     */
+    public static void showFullScreen(Activity activity, String label, final Runnable onClose) {
+        final FrameLayout layer = new FrameLayout(activity);
+        layer.setBackgroundColor(0xFF90CAF9);
+        layer.addView(word(activity, label), new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        TextView close = word(activity, "Close");
+        layer.addView(close, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        activity.addContentView(layer, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        final boolean[] closed = {false};
+        final Runnable dismiss = () -> {
+            if (closed[0]) {
+                return;
+            }
+            closed[0] = true;
+            if (layer.getParent() instanceof ViewGroup) {
+                ((ViewGroup) layer.getParent()).removeView(layer);
+            }
+            onClose.run();
+        };
+        close.setOnClickListener((View v) -> dismiss.run());
+        later(dismiss, showMs);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob), which no registry serves: only the members the app calls.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
