@@ -70,6 +70,15 @@ public class ReplacementServer {
         return s;
     }
 
+    /**
+     * Runs on its own until stopped: args[0] is the folder it keeps what it receives in. It prints
+     * the value to give the app: -Dapplock.server.url=&lt;base&gt;api/ for the run on this machine.
+     */
+    public static void main(String[] args) throws IOException {
+        ReplacementServer s = start(new File(args.length > 0 ? args[0] : "server-data"));
+        System.out.println("-D" + SERVER_URL_PROPERTY + "=" + s.getBaseUrl() + "api/");
+    }
+
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

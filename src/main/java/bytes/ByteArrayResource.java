@@ -15,6 +15,11 @@ public class ByteArrayResource implements Resource<byte[]> {
   }
 
   @Override
+  public Class<byte[]> getResourceClass() {
+    return byte[].class;
+  }
+
+  @Override
   public byte[] get() {
     return bytes;
   }

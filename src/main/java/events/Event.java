@@ -1,6 +1,6 @@
 package events;
 
-import com.google.firebase.components.g0_2;
+import com.google.firebase.components.Preconditions;
 
 /**
  * An event that carries a payload of the given type.
@@ -13,8 +13,8 @@ public class Event<T> {
   private final T payload;
 
   public Event(Class<T> type,T payload) {
-    this.type = g0_2.b(type);
-    this.payload = g0_2.b(payload);
+    this.type = Preconditions.checkNotNull(type);
+    this.payload = Preconditions.checkNotNull(payload);
   }
 
   public T getPayload() {

@@ -3,7 +3,7 @@ package markers;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
 
-import qualifiers.PolymorphicQualifier;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @PolymorphicQualifier(ValuesMarker.class)

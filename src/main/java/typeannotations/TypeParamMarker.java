@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifiers.SubtypeOf;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Usable on types and type parameters; sits below TypeParamBoundsMarker, the hierarchy's top and

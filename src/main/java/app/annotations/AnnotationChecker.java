@@ -2,7 +2,7 @@ package app.annotations;
 
 import java.lang.annotation.Annotation;
 
-import qualifiers.NonNullValue;
+import org.checkerframework.checker.nullness.qual.NonNull;
 
 /**
  * Judges an annotation against a target object.
@@ -12,6 +12,6 @@ public interface AnnotationChecker<A extends Annotation> {
     /**
      * Must not return null; the annotation argument is non-null, while target may be null.
      */
-    @NonNullValue
-    Verdict check(@NonNullValue A annotation, Object target);
+    @NonNull
+    Verdict check(@NonNull A annotation, Object target);
 }

@@ -1,7 +1,7 @@
 package com.zennolix.libs.data;
 
 import com.zennolix.libs.utils.AppUtil;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class AdConfig {
     /**
@@ -10,34 +10,34 @@ public class AdConfig {
      */
     public static final int NOT_SET = -1;
 
-    @JsonKey("show_interval")
+    @SerializedName("show_interval")
     private int showInterval = NOT_SET;
 
-    @JsonKey("new_user_avoid_time")
+    @SerializedName("new_user_avoid_time")
     private int newUserAvoidTime = 0;
 
     /**
      * 0x3 sets the two low bits; isShowAllowed passes this mask to AppUtil.hasAttributionFlag.
      */
-    @JsonKey("is_show")
+    @SerializedName("is_show")
     private int showStatus = 0x3;
 
-    @JsonKey("pop_home")
+    @SerializedName("pop_home")
     private boolean popHome;
 
-    @JsonKey("pop_user_present")
+    @SerializedName("pop_user_present")
     private boolean popUserPresent;
 
-    @JsonKey("battery_info")
+    @SerializedName("battery_info")
     private RemoteConfig batteryInfo;
 
-    @JsonKey("app_usage")
+    @SerializedName("app_usage")
     private RemoteConfig appUsage;
 
-    @JsonKey("network_data")
+    @SerializedName("network_data")
     private RemoteConfig networkData;
 
-    @JsonKey("app_manager")
+    @SerializedName("app_manager")
     private RemoteConfig appManager;
 
     public AdConfig() {
@@ -104,5 +104,13 @@ public class AdConfig {
      */
     public boolean isShowAllowed() {
         return AppUtil.hasAttributionFlag(showStatus);
+    }
+
+    public boolean isHomePopOn() {
+        return isPopHome();
+    }
+
+    public boolean isUserPresentPopOn() {
+        return isPopUserPresent();
     }
 }

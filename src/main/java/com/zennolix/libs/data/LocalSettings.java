@@ -259,11 +259,10 @@ public class LocalSettings {
     }
 
     /**
-     * The stored value is read as minutes, but the default is a day in millis; an unset key
-     * therefore turns 86400000 minutes into millis rather than giving one day.
+     * The stored value is read as minutes; an unset key gives one day.
      */
     public static long getThemeRedPointInterval() {
-        long interval = PreferenceStore.getLong(themeRedPointIntervalKey, oneDayMillis);
+        long interval = PreferenceStore.getLong(themeRedPointIntervalKey, TimeUnit.DAYS.toMinutes(1));
         // A stored 60 becomes 3600000 ms.
         long millis = TimeUnit.MINUTES.toMillis(interval);
         Logger.log(logTag, "主题小红点云控时间间隔： " + millis);
@@ -717,5 +716,71 @@ public class LocalSettings {
 
     public static void setLastScreenOffTime(long time) {
         PreferenceStore.putLong(lastScreenOffTimeKey, time);
+    }
+
+    private static final String selfUpdateShownTimeKey = "key_self_update_shown_time";
+    private static final String mainAppUnlockTimeKey = "key_main_app_unlock_time";
+    private static final String notificationPermissionDialogShownKey = "key_notification_permission_dialog_shown";
+
+    /**
+     * The attribution source of the install. One store with the Tenjin attribution, so
+     * AppUtil.getAttributionSource sees what Tenjin found and the other way round.
+     */
+    public static String getUserSource() {
+        return getInstallAttribution();
+    }
+
+    public static void setUserSource(String source) {
+        setInstallAttribution(source);
+    }
+
+    /**
+     * The lock mode under the business AppLockManager's name: the lock time type.
+     */
+    public static int getLockMode(int defaultMode) {
+        return getLockTimeType(defaultMode);
+    }
+
+    public static long getScreenOffTime() {
+        return getLastScreenOffTime();
+    }
+
+    public static void setScreenOffTime(long time) {
+        setLastScreenOffTime(time);
+    }
+
+    public static boolean isIntruderSelfieEnabled() {
+        return isIntruderSelfieSwitch();
+    }
+
+    /**
+     * A new intruder selfie waits to be shown: the flag the selfie tips screen shows and clears.
+     */
+    public static boolean hasNewIntruderPhoto() {
+        return isShowSelfieTipsDialog();
+    }
+
+    public static void increaseUnlockCount() {
+        incrementUnlockSucCount();
+    }
+
+    /**
+     * The floating lock's name for the unlock bookkeeping that LockVerifyActivity does with
+     * updateDailyUnlockCount.
+     */
+    public static void updateLastUnlockTime() {
+        updateDailyUnlockCount();
+    }
+
+    public static void markMainAppUnlocked() {
+        PreferenceStore.putLong(mainAppUnlockTimeKey, System.currentTimeMillis());
+    }
+
+    public static void markSelfUpdateShown() {
+        PreferenceStore.putLong(selfUpdateShownTimeKey, System.currentTimeMillis());
+    }
+
+    public static void setNotificationPermissionDialogShown(boolean shown) {
+        PreferenceStore.putBoolean(notificationPermissionDialogShownKey, shown);
     }
 }

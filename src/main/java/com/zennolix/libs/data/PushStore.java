@@ -108,4 +108,33 @@ public class PushStore {
     public static void saveLastPushTime(long time) {
         PreferenceStore.putLong(KEY_LAST_PUSH_TIME, time, PREFS_FILE);
     }
+
+    private static final PushStore INSTANCE = new PushStore();
+
+    /**
+     * The push info classes read their push settings through an instance.
+     */
+    public static PushStore getInstance() {
+        return INSTANCE;
+    }
+
+    public RemoteConfig getNetworkModel() {
+        RemoteConfig model = loadPushConfig().getNetworkData();
+        return model != null ? model : new AdConfig().getNetworkData();
+    }
+
+    public RemoteConfig getBatteryModel() {
+        RemoteConfig model = loadPushConfig().getBatteryInfo();
+        return model != null ? model : new AdConfig().getBatteryInfo();
+    }
+
+    public RemoteConfig getAppUsageModel() {
+        RemoteConfig model = loadPushConfig().getAppUsage();
+        return model != null ? model : new AdConfig().getAppUsage();
+    }
+
+    public RemoteConfig getAppManagerModel() {
+        RemoteConfig model = loadPushConfig().getAppManager();
+        return model != null ? model : new AdConfig().getAppManager();
+    }
 }

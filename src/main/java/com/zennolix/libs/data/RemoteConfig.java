@@ -1,6 +1,6 @@
 package com.zennolix.libs.data;
 
-import p1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Field initialisers are the values used until a setter or the JSON mapper sets them. Push is
@@ -8,13 +8,13 @@ import p1.c_2;
  */
 public class RemoteConfig {
     /** 开关 */
-    @c_2("is_open")
+    @SerializedName("is_open")
     private boolean open = true;
     /** 功能间隔 */
-    @c_2("function_interval")
+    @SerializedName("function_interval")
     private int functionInterval = 1;
     /** 推送间隔 */
-    @c_2("push_interval")
+    @SerializedName("push_interval")
     private int pushInterval = 24;
 
     public int getFunctionInterval() {

@@ -23,8 +23,8 @@ import com.zennolix.libs.data.LocalSettings;
 import com.zennolix.libs.utils.log.Logger;
 
 import attribution.Analytics;
-import util.CollectionUtil;
-import util.Function;
+import collections.CollectionUtil;
+import collections.Function;
 
 import java.io.File;
 import java.io.IOException;

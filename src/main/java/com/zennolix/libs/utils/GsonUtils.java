@@ -63,4 +63,11 @@ public class GsonUtils {
         }
         return null;
     }
+
+    /**
+     * The same as fromJson(String, Class): null when the text does not parse.
+     */
+    public static <T> T toBean(String str, Class<T> clazz) {
+        return fromJson(str, clazz);
+    }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.MessageQueue;
 
-import util.Function;
+import collections.Function;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;

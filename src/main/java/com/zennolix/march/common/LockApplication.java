@@ -41,9 +41,9 @@ import com.zennolix.march.push.util.NotificationHelper;
 import com.zennolix.march.utils.statics.StatisticsManager;
 
 import attribution.Analytics;
-import preferences.PreferenceStore;
+import prefs.PreferenceStore;
 import tracking.AdAnalytics;
-import lockconfig.LockConfigBuilder;
+import model.LockConfigBuilder;
 
 /**
  * Application entry point. Work is split by process: the main process runs locking, ads, tracking
@@ -272,6 +272,7 @@ public class LockApplication extends MultiDexApplication {
 
         if (BuildUtils.isMainProcess()) {
             LockConfigBuilder configBuilder = new LockConfigBuilder();
+            configBuilder.appPkgName = getPackageName();
             configBuilder.activityConfig = new LockActivityConfig(LockVerifyActivity.class,
                     LockCreateActivity.class,
                     LockVerifyFloatingView.class);

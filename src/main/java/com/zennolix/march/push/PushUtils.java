@@ -224,6 +224,22 @@ public class PushUtils {
     }
 
     /**
+     * The screen-state receiver's names: the timed (usage) push check, a push by type id, and the
+     * round robin over the other conditions when the timed one cannot show.
+     */
+    public static boolean canShowTimePush() {
+        return canShowUsagePush();
+    }
+
+    public static void showPush(int typeId, PushConfig.PushType pushType) {
+        pushByType(typeId, pushType);
+    }
+
+    public static void showFallbackPush(Context context) {
+        pushNextCondition(context);
+    }
+
+    /**
      * Posts under the condition's notify id, so a later push of the same condition replaces the
      * earlier one.
      */

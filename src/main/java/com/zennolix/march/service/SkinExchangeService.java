@@ -22,6 +22,8 @@ public class SkinExchangeService extends Service {
     private static final String KEY_PKG_NAME = "key_pkg_name";
     private static final String KEY_APK_PATH = "key_apk_path";
 
+    private SkinChangeListener skinListener;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -55,7 +57,8 @@ public class SkinExchangeService extends Service {
     }
 
     private void startSkinChange(String channel, String pkgName, String apkFilePath) {
-        SkinManager.getInstance().loadSkin(apkFilePath, pkgName, channel,
+        // SkinManager holds listeners weakly: the field keeps this one until the service stops.
+        SkinManager.getInstance().loadSkin(apkFilePath, pkgName, channel, skinListener =
                 new SkinChangeListener() {
                     @Override
                     public void onStart(String channel, String pkgName) {

@@ -19,8 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zennolix.libs.data.LocalSettings;
 import com.zennolix.march.business.manager.AppLockManager;
+import com.zennolix.march.common.LockApplication;
 import com.zennolix.march.interaction.activities.StartAppWithActivity;
+import com.zennolix.march.lock.LockTestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +40,14 @@ import java.util.concurrent.TimeUnit;
 public class ReceiverRulesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // LockApplication standing for the running app, attached as the system attaches it
+        ReflectionHelpers.callInstanceMethod(new LockApplication(), "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()));
+        LockTestSupport.initLockModule();
+    }
 
     /** Dials a number through the ordered NEW_OUTGOING_CALL broadcast; returns the number left to dial. */
     private String dial(String number) {
@@ -62,7 +73,9 @@ public class ReceiverRulesTest {
         assertNull(dial("*#*#1234#*#*"));
         assertAppOpenedFromDial();
 
-        app.sendBroadcast(new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://1234")));
+        // the system delivers *#*#1234#*#* to the receiver whose filter names host 1234
+        app.sendBroadcast(new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://1234"))
+                .setClass(app, BootBroadcastReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertAppOpenedFromDial();
     }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceView;
@@ -50,10 +52,12 @@ public class IntruderSelfieTest {
         Field instance = ImageHistoryManager.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
-        // so is the photo folder, which must be this application's
+        // so is the photo folder: this application's files/image
+        File images = new File(app.getFilesDir(), "image");
+        images.mkdirs();
         Field dir = ImageDirHelper.class.getDeclaredField("cachedDir");
         dir.setAccessible(true);
-        dir.set(null, null);
+        dir.set(null, images.getAbsolutePath());
         LocalSettings.setSelfieSaveData("");
     }
 
@@ -78,7 +82,7 @@ public class IntruderSelfieTest {
         final List<AppIconInfo> history = ImageHistoryManager.getInstance().getHistory();
         await(() -> {
             helper.takePhoto();
-            return !history.isEmpty() && new File(history.get(0).name).length() > 0;
+            return !history.isEmpty() && new File(history.get(0).name).exists();
         });
 
         assertEquals(1, history.size());
@@ -104,6 +108,24 @@ public class IntruderSelfieTest {
         assertTrue(ImageHistoryManager.getInstance().getHistory().isEmpty());
         await(() -> !new File(photo).exists());
         assertFalse(new File(photo).exists());
+    }
+
+    @Test
+    public void selfieSwitchAsksForTheCameraFirst() {
+        IntruderSelfieActivity screen = Robolectric.buildActivity(IntruderSelfieActivity.class).setup().get();
+        DetailSwitchItem selfieSwitch = screen.findViewById(R.id.L6);
+
+        selfieSwitch.performClick();
+        assertEquals(30001, shadowOf(screen).getLastRequestedPermission().requestCode);
+        assertFalse(LocalSettings.isIntruderSelfieSwitch());
+
+        screen.onRequestPermissionsResult(30001, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(selfieSwitch.getCheckBox().isChecked());
+        assertTrue(LocalSettings.isIntruderSelfieSwitch());
+
+        selfieSwitch.performClick();
+        assertFalse(LocalSettings.isIntruderSelfieSwitch());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import com.zennolix.march.interaction.activities.lock.LockCreateActivity;
 import com.zennolix.march.interaction.activities.lock.LockVerifyActivity;
@@ -33,6 +35,18 @@ public final class LockTestSupport {
         AppLockManager.getInstance().init(context, config);
         AppLockDataManager.getInstance().saveSetting(new AppLockSetting());
         return config;
+    }
+
+    /**
+     * A sensor with one enrolled finger (Robolectric plays it).
+     */
+    @SuppressWarnings("deprecation")
+    public static ShadowFingerprintManager fingerprintSensor() {
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(Context.FINGERPRINT_SERVICE));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        return sensor;
     }
 
     /**

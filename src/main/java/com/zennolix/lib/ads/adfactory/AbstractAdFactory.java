@@ -196,7 +196,7 @@ public abstract class AbstractAdFactory extends AdFactory {
 		// activity finds this factory by its id and gets the same cached item through the resolved
 		// unit id.
 		if (TextUtils.equals(scene, AdPlacement.OPEN_SCENE) && !(context instanceof Activity)) {
-			AdHandlerActivity.start(scene, adId, getFactoryId());
+			AdHandlerActivity.start(scene, adId, getFactoryId(), showCallback);
 		} else {
 			createAdItem(AdType.INSERT, scene, adId)
 					.showInsert(context, scene, showCallback);

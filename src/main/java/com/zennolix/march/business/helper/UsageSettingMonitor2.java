@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.zennolix.libs.utils.AppContext;
-import monitor.MonitorListener;
+import callback.MonitorListener;
 import permission.OverlayPermissionUtils;
 
 /**

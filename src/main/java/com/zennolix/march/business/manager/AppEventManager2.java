@@ -743,6 +743,16 @@ public class AppEventManager2 {
         });
     }
 
+    /**
+     * First-run setup is done (LockInitActivity): the chosen locks are kept, they seed the
+     * private-message list, and the listeners are told.
+     */
+    public void onInitFinished() {
+        saveLockedApps();
+        syncLockedApps();
+        notifyListeners();
+    }
+
     public void saveLockedApps(){
         // Writes whatever lockedApps holds when the task runs, on a worker thread.
         ThreadUtil.execute3(new Runnable() {

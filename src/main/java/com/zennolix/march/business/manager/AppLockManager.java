@@ -197,6 +197,13 @@ public class AppLockManager {
         }
     }
 
+    /**
+     * The screen stayed off for three minutes (re-lock mode 2): unlocked apps lock again.
+     */
+    public void onScreenOffTimeout() {
+        clearCache();
+    }
+
     public boolean isMiuiHomeLauncher(ComponentName activityName) {
         if (!BatteryMonitor.isMiui()) {
             return false;

@@ -12,6 +12,7 @@ import notification.NotificationProviderApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -82,7 +83,8 @@ public class NotificationDataManager implements NotificationProviderApi {
                 // match. Only its content is replaced.
                 if (item.id == current.id && TextUtils.equals(item.packageName, current.packageName) && TextUtils.equals(item.tag, current.tag)) {
 
-                    current.content = item.content;
+                    current.title = item.title;
+                    current.description = item.description;
                 }
             }
         }
@@ -122,6 +124,8 @@ public class NotificationDataManager implements NotificationProviderApi {
                 refreshPushNotifications();
                 // i is the position the removed item held before removal.
                 broadcastChange(TYPE_REMOVE, wrapper, i);
+                // The next item has moved into position i.
+                i--;
             }
         }
     }
@@ -187,11 +191,14 @@ public class NotificationDataManager implements NotificationProviderApi {
     public void removeByPackage(String packageName) {
         removeCountFor(packageName);
 
-        for (NotificationWrapper wrapper : this.notifications) {
+        NotificationWrapper removed = null;
+        for (Iterator<NotificationWrapper> it = this.notifications.iterator(); it.hasNext(); ) {
+            NotificationWrapper wrapper = it.next();
             if (wrapper != null && (!TextUtils.isEmpty(wrapper.packageName)) && packageName.equalsIgnoreCase(wrapper.packageName)) {
                 synchronized (this.notifications) {
                     try {
-                        this.notifications.remove(wrapper);
+                        it.remove();
+                        removed = wrapper;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -199,6 +206,10 @@ public class NotificationDataManager implements NotificationProviderApi {
             }
         }
         refreshPushNotifications();
+        // Several positions went at once: -1 makes the message screen reload the whole list.
+        if (removed != null) {
+            broadcastChange(TYPE_REMOVE, removed, -1);
+        }
     }
 
     @Override
@@ -260,6 +271,13 @@ public class NotificationDataManager implements NotificationProviderApi {
                 return total == 0 ? getCount() : total;
             }
         }
+    }
+
+    /**
+     * The provider's name for trimToMaxCount.
+     */
+    public void trimToLimit() {
+        trimToMaxCount();
     }
 
     @Override

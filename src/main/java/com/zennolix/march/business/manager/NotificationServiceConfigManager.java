@@ -29,6 +29,7 @@ public class NotificationServiceConfigManager {
 
     private static final String KEY_ENABLE = "notification_enable";
     private static final String KEY_SHOW_LIST = "notification_show_list";
+    private static final String KEY_SERVICE_STATE = "notification_service_state";
 
     private static final String KEY_CLEAN_CONFIG_DIRTY = "notification_clean_config_dirty"; //清理配置是否有改变
     private static final String KEY_CLEAN_ENABLED = "notification_clean_enabled"; //通知清理开关
@@ -130,6 +131,87 @@ public class NotificationServiceConfigManager {
      */
     public static boolean isLockRequired() {
         return isPrivateMsgEnable();
+    }
+
+    /**
+     * The interception switch (the settings list's header): notifications of the chosen apps are
+     * taken only while it is on.
+     */
+    public static boolean isEnabled() {
+        return isCleanEnabledManually();
+    }
+
+    public static boolean isFilterEnabled() {
+        return isEnabled();
+    }
+
+    public static boolean isLockDisabled() {
+        return !isNotificationLockEnabled();
+    }
+
+    /**
+     * Set once the user has gone through the private-message guide with notification access on.
+     */
+    public static void setNotificationEnabled(boolean enabled) {
+        putBoolean(KEY_ENABLE, enabled);
+    }
+
+    public static boolean isServiceConfigured() {
+        return getBoolean2(KEY_ENABLE, false);
+    }
+
+    public static boolean isServiceEnabled() {
+        return isCleanEnabled();
+    }
+
+    public static void setServiceState(int state) {
+        putInt(KEY_SERVICE_STATE, state);
+    }
+
+    public static void setServiceOpen(boolean open) {
+        putBoolean(KEY_OPERATE_ENABLE, open);
+    }
+
+    public static boolean isServiceOpen() {
+        return isOperateEnable();
+    }
+
+    public static void onConfigChanged() {
+        setCleanConfigDirty(1);
+    }
+
+    /**
+     * The chosen apps, "#pkg1#pkg2": the same list as getShowList under the names its callers use.
+     */
+    public static String getPackageList() {
+        return getShowList();
+    }
+
+    public static void setPackageList(String list) {
+        setShowList(list);
+    }
+
+    public static String getWhiteList() {
+        return getShowList();
+    }
+
+    public static void setWhiteList(String list) {
+        setShowList(list);
+    }
+
+    public static String getWhiteListPackages() {
+        return getShowList();
+    }
+
+    /**
+     * 0: no list loaded yet, 1: the list changed and must be read again, 2: read (the dirty flag).
+     */
+    public static int getWhiteListMode() {
+        return getCleanConfigDirty();
+    }
+
+    public static void setWhiteListMode(int mode) {
+        setCleanConfigDirty(mode);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zennolix.libs.utils.log.Logger;
 
-import preference.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;

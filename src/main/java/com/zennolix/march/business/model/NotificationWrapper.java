@@ -275,6 +275,17 @@ public class NotificationWrapper implements Parcelable, Comparable<NotificationW
         dest.writeParcelable(this.contentIntent, flags);
     }
 
+    /**
+     * Entries the store does not keep: WhatsApp's group summary, which repeats its messages.
+     */
+    public boolean isIgnored() {
+        return isWhatsAppSummary();
+    }
+
+    public boolean isDuplicateOf(NotificationWrapper nw) {
+        return isSameContent(nw);
+    }
+
     public boolean isWhatsAppSummary() {
         // Below API 21 this is always false. Otherwise a WhatsApp notification with a null or
         // empty tag counts as the summary.

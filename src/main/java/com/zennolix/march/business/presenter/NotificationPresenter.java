@@ -231,6 +231,52 @@ public class NotificationPresenter extends BasePresenter<NotificationContract.No
     }
 
     /**
+     * The message screen's names for the group list and its entries.
+     */
+    public List<NotificationGroup> getGroups() {
+        return getNotifications();
+    }
+
+    public NotificationGroup getGroupAt(int position) {
+        return getNotification(position);
+    }
+
+    public void updateGroup(NotificationGroup group) {
+        addNotification(group);
+    }
+
+    public NotificationWrapper getNotification(int groupPosition, int childPosition) {
+        return getNotificationWrapper(groupPosition, childPosition);
+    }
+
+    public void addNotification(NotificationWrapper item, int position) {
+        insertNotification(item, position);
+    }
+
+    /**
+     * Empties the list and its groups after the store was cleared.
+     */
+    public void clearNotifications() {
+        clearGroupData();
+        clear();
+    }
+
+    /**
+     * Reads the whole list from the store again (after a clear or a change of several entries).
+     */
+    public void reload() {
+        List<NotificationWrapper> list = NotificationContentProvider.getNotificationList();
+        notifications.clear();
+        if (list != null) {
+            notifications.addAll(list);
+        }
+        regroupNotifications(notifications);
+        if (getView2() != null) {
+            getView2().refresh();
+        }
+    }
+
+    /**
      * Sorts newest first. Compares rather than subtracts, because a long difference can overflow
      * or lose its sign when cast to int.
      */

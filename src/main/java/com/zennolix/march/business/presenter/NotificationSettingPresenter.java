@@ -37,6 +37,17 @@ public class NotificationSettingPresenter extends BasePresenter<CardListContract
         });
     }
 
+    /**
+     * The settings screen's names: load the installed apps, switch one app's interception.
+     */
+    public void loadApps() {
+        loadCards();
+    }
+
+    public void setAppEnabled(AppLockAppInfo info, int position, boolean enabled) {
+        bindCard(info, position, enabled);
+    }
+
     @Override
     public void bindCard(AppLockAppInfo cardBean, int position, boolean checked) {
         String whiteListSP = NotificationServiceConfigManager.getWhiteList();

@@ -286,6 +286,13 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         finish();
     }
 
+    /**
+     * The guides' name for closeView.
+     */
+    public void closePage() {
+        closeView();
+    }
+
     private void attachPresenters(final BasePresenter... presenters) {
         dispatcher.register(presenters);
         dispatcher.switchTo(this);

@@ -145,8 +145,8 @@ public class InsertAdLoadingActivity extends AppCompatActivity {
 
     protected void loadInterstitialAd() {
         AdManager adManager = AdManager.getInstance();
-        // adShown holds what showInsertWithCallback returned. The page finishes only when the ad
-        // fails or is closed; on success it stays open until close.
+        // adShown holds what showInsertWithCallback returned. The page finishes when the ad fails,
+        // is closed or is not shown at all; on success it stays open until close.
         adShown = adManager.showInsertWithCallback(this, getSceneKey(), new AdShowCallback() {
             @Override
             public void onSuccess() {
@@ -163,6 +163,9 @@ public class InsertAdLoadingActivity extends AppCompatActivity {
                 finish();
             }
         });
+        if (!adShown) {
+            finish();
+        }
     }
 
     class DismissAnimatorListener extends AnimatorListenerAdapter {

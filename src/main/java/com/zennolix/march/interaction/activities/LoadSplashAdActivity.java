@@ -213,7 +213,7 @@ public class LoadSplashAdActivity extends AppCompatActivity implements AdListene
         // case the activity jumps directly. The jump waits for close or show failure, and
         // onSuccess does nothing.
         if (isAdAvailable()) {
-            AdManager.getInstance().showInsertWithCallback(this, AdConstants.AdPlacement.SPLASH_INSERT, new AdShowCallback() {
+            boolean shown = AdManager.getInstance().showInsertWithCallback(this, AdConstants.AdPlacement.SPLASH_INSERT, new AdShowCallback() {
                 @Override
                 public void onShowFailed() {
                     goNext();
@@ -229,6 +229,10 @@ public class LoadSplashAdActivity extends AppCompatActivity implements AdListene
 
                 }
             });
+            // A refused show (policy, interval) calls back nothing, so the jump happens here.
+            if (!shown) {
+                goNext();
+            }
         } else {
             // 广告不可用，直接跳转并结束当前 Activity
             goNext();

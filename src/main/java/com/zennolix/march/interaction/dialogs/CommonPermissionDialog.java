@@ -43,6 +43,10 @@ public class CommonPermissionDialog extends Dialog {
         setActionClickListener(listener);
     }
 
+    public void setOnConfirmListener(View.OnClickListener listener) {
+        setActionClickListener(listener);
+    }
+
     public void setMessage(String message) {
         messageView.setText(message);
     }

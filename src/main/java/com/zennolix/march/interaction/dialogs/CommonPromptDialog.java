@@ -108,6 +108,10 @@ public class CommonPromptDialog extends Dialog {
         imageView.setImageDrawable(drawable);
     }
 
+    public void setImageDrawable(Drawable drawable) {
+        setIconDrawable(drawable);
+    }
+
     /**
      * Only the first listener sticks: once the message exists, later calls leave it as it is.
      * Click handling is attached only here, so a button with no listener neither notifies nor
@@ -280,6 +284,7 @@ public class CommonPromptDialog extends Dialog {
         public LinearLayout.LayoutParams iconLayoutParams;
         public int contentGravity;
         public boolean canceledOnTouchOutside = true;
+        public boolean cancelable = true;
         public Drawable background;
 
         public AlertParams(Context context) {
@@ -393,11 +398,11 @@ public class CommonPromptDialog extends Dialog {
         }
 
         /**
-         * Back-key cancel is always on here. Only cancel on outside touch follows params.
+         * Back-key cancel and cancel on outside touch follow params.
          */
         public CommonPromptDialog create() {
             CommonPromptDialog dialog = new CommonPromptDialog(params.context);
-            dialog.setCancelable(true);
+            dialog.setCancelable(params.cancelable);
             dialog.setCanceledOnTouchOutside(params.canceledOnTouchOutside);
             params.apply(dialog);
 
@@ -442,6 +447,12 @@ public class CommonPromptDialog extends Dialog {
 
         public Builder setNegativeTextSize(int size) {
             params.negativeTextSize = size;
+
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            params.cancelable = cancelable;
 
             return this;
         }
@@ -546,6 +557,10 @@ public class CommonPromptDialog extends Dialog {
             params.contentGravity = gravity;
 
             return this;
+        }
+
+        public Builder setMessageGravity(int gravity) {
+            return setContentGravity(gravity);
         }
 
         /**

@@ -6,6 +6,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -149,7 +150,7 @@ public class LockFloatingManager {
         } else {
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
-        floatingView = BaseLockVerifyFloatingView.createView(context, pendingInfo.pwdType, pendingInfo.appPkgName);
+        floatingView = BaseLockVerifyFloatingView.createView(new ContextThemeWrapper(context, R.style.LockOverlayTheme), pendingInfo.pwdType, pendingInfo.appPkgName);
         if (floatingView != null) {
             // createView may return null; the field then stays null, and later calls become
             // no-ops.

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import g.Function;
-import y.DeviceCapabilities;
+import collections.Function;
+import device.DeviceCapabilities;
 
 /**
  * 计算通知栏文字色值
@@ -70,6 +70,19 @@ public class NotificationColorHelper {
             }
         });
         return colors;
+    }
+
+    /**
+     * {content colour, title colour}, as measureNotificationColors; null when the probe finds no
+     * content view or cannot inflate it.
+     */
+    public static @Nullable
+    int[] getTextColors(Context context) {
+        try {
+            return measureNotificationColors(context);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /**

@@ -242,7 +242,9 @@ public class NotificationContentProvider extends ContentProvider implements Noti
                 bundle.putInt(KEY_UNREAD_NOTIFICATION_COUNT, unread_count);
                 return bundle;
             case GET_NOTIFICATION_LIST:
-                ArrayList<NotificationWrapper> list = getNotificationItems();
+                // A snapshot, as a caller in another process gets it: a caller in this process
+                // must not hold the store's live list.
+                ArrayList<NotificationWrapper> list = new ArrayList<>(getNotificationItems());
                 bundle.putParcelableArrayList(KEY_NOTIFICATION_LIST, list);
                 return bundle;
             case GET_NOTIFICATION_COUNT:

@@ -348,6 +348,43 @@ public class NotificationFilterManager {
         instance = null;
     }
 
+    /**
+     * Takes a posted notification (see handleSingleNotification); true when it is intercepted.
+     */
+    public boolean shouldFilter(StatusBarNotification n) {
+        return handleSingleNotification(n);
+    }
+
+    public void handleActiveNotifications(StatusBarNotification[] notifications) {
+        handleStatusNotifications(notifications);
+    }
+
+    public void refresh() {
+        NotificationHelper.getInstance().refreshNotification();
+    }
+
+    public void removeNotification(String key) {
+        sendRemoveMessage(key);
+    }
+
+    public static boolean isFilterOpen() {
+        return isEnabled();
+    }
+
+    /**
+     * Ready once the white list has been read (mode 2) or is to be read on the next check (1).
+     */
+    public static boolean isFilterReady() {
+        return NotificationServiceConfigManager.getWhiteListMode() != 0;
+    }
+
+    /**
+     * Whether a position of the stored list is taken by an intercepted notification.
+     */
+    public static boolean isPositionFiltered(int position) {
+        return position >= 0 && position < NotificationContentProvider.getNotificationCount();
+    }
+
     public void sendRemoveMessage(final String pkg) {
         messageHandler.obtainMessage(MessageHandler.MESSAGE_REMOVE, pkg).sendToTarget();
     }
@@ -425,15 +462,14 @@ public class NotificationFilterManager {
             Intent cancelNotificationIntent = new Intent(ACTION_CANCEL_NOTIFICATION);
             NotificationCancelModel notificationCancelModel = new NotificationCancelModel();
 
-            // getKey exists only from API 20. Note that the key goes into packageName and the
-            // package name goes into key below.
+            // getKey exists only from API 20.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-                notificationCancelModel.packageName = notification.getKey();
+                notificationCancelModel.key = notification.getKey();
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 notificationCancelModel.id = notification.getId();
-                notificationCancelModel.key = notification.getPackageName();
+                notificationCancelModel.packageName = notification.getPackageName();
                 notificationCancelModel.tag = notification.getTag();
             }
             cancelNotificationIntent.putExtra(KEY_NOTIFICATION_EXTRA, notificationCancelModel);

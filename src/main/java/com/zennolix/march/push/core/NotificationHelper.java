@@ -84,11 +84,11 @@ public class NotificationHelper {
     private void applyTextColors(RemoteViews views) {
         int[] colors = NotificationColorHelper.getTextColors(LockApplication.getInstance());
         if (colors != null && colors.length == 2) {
-            int titleColor = colors[0];
+            int titleColor = colors[1];
             if (titleColor != 0) {
                 views.setTextColor(R.id.bf, titleColor);
             }
-            int contentColor = colors[1];
+            int contentColor = colors[0];
             if (contentColor != 0) {
                 views.setTextColor(R.id.cf, contentColor);
                 views.setTextColor(R.id.df, contentColor);
@@ -259,6 +259,13 @@ public class NotificationHelper {
         RemoteViews remoteViews = buildRemoteViews(unReadCountAfter);
         Notification notification = buildNotification(remoteViews, NotificationHelper.TYPE_STATUS);
         postNotification(notification);
+    }
+
+    /**
+     * The data manager's name for refreshNotification.
+     */
+    public void refresh() {
+        refreshNotification();
     }
 
     public void showSplashNotification() {

@@ -15,6 +15,7 @@ public class NotificationPermissionListener {
     private Context context;
     private String packageName;
     private AppOpsManager manager;
+    private AppOpsManager.OnOpChangedListener watcher;
     private static final String POST_NOTIFICATION_OP = "android:post_notification";
 
     public NotificationPermissionListener(Context context) {
@@ -53,7 +54,8 @@ public class NotificationPermissionListener {
             try {
                 // The exception is caught so that a failure to register a watcher does not crash
                 // the caller.
-                manager.startWatchingMode(POST_NOTIFICATION_OP, packageName, (op, packageName) -> onOpChanged(op, packageName));
+                watcher = (op, packageName) -> onOpChanged(op, packageName);
+                manager.startWatchingMode(POST_NOTIFICATION_OP, packageName, watcher);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -62,8 +64,9 @@ public class NotificationPermissionListener {
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void stopWatching() {
-        if (manager != null) {
-            manager.stopWatchingMode((op, packageName) -> ignoreOpChanged(op, packageName));
+        if (manager != null && watcher != null) {
+            manager.stopWatchingMode(watcher);
+            watcher = null;
         }
     }
 

@@ -58,10 +58,10 @@ public class NotificationDelegateFactory {
             String pkgName = NotificationServiceConfigManager.getPackageList();
             HashSet<String> listSet = new HashSet<>(Arrays.asList(pkgName.split("#")));
             if (listSet.contains(packageName)) {
-                // indexOf finds the first textual occurrence, which can sit inside a longer name
-                // that contains this one.
-                int pkgIndex = pkgName.indexOf(packageName);
-                pkgName = pkgName.substring(0, pkgIndex - 1) + pkgName.substring(pkgIndex + packageName.length(), pkgName.length());
+                // Matched with its separators on both sides, so a longer name containing this one
+                // is not hit; a first entry without a leading '#' loses no character before it.
+                int pkgIndex = ("#" + pkgName + "#").indexOf("#" + packageName + "#");
+                pkgName = pkgName.substring(0, Math.max(pkgIndex - 1, 0)) + pkgName.substring(pkgIndex + packageName.length(), pkgName.length());
                 NotificationServiceConfigManager.setPackageList(pkgName);
             }
         }
@@ -104,6 +104,26 @@ public class NotificationDelegateFactory {
         @Override
         public void removeNotification(String key) {
             NotificationFilterManager.getInstance().removeNotification(key);
+        }
+
+        @Override
+        public void setActiveNotifications(StatusBarNotification[] notifications) {
+            onActiveNotifications(notifications);
+        }
+
+        @Override
+        public boolean isNotificationFetchEnabled() {
+            return isFilterOpen();
+        }
+
+        @Override
+        public boolean shouldSkip(int flags) {
+            return NotificationFilterManager.isNonClearable(flags);
+        }
+
+        @Override
+        public void handleNotification(StatusBarNotification notification) {
+            shouldFilterNotification(notification);
         }
     }
 }

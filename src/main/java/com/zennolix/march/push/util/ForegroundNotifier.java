@@ -62,8 +62,8 @@ public class ForegroundNotifier implements keepalive.LockDataProvider {
         Notification notification = null;
         String KEEP_ALIVE_CHANNEL_ID = "monitor_service_daemon_id";
         // Android 8.0 起通知需要指定渠道
-        channel.ChannelNotificationHelper.createChannel(context.getApplicationContext(), KEEP_ALIVE_CHANNEL_ID, "daemon");
-        Notification.Builder builder = channel.ChannelNotificationHelper.newBuilder(context.getApplicationContext(), KEEP_ALIVE_CHANNEL_ID);
+        compat.ChannelNotificationHelper.createChannel(context.getApplicationContext(), KEEP_ALIVE_CHANNEL_ID, "daemon");
+        Notification.Builder builder = compat.ChannelNotificationHelper.newBuilder(context.getApplicationContext(), KEEP_ALIVE_CHANNEL_ID);
 
         // The icon is looked up by name in a fixed package; if it is not found the id is 0.
         int iconResId = context.getResources().getIdentifier("icon_lock_keep_alive", "drawable",

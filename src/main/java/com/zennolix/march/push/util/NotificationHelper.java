@@ -101,6 +101,24 @@ public class NotificationHelper {
         return false;
     }
 
+    /**
+     * Polled after the notification-access settings were opened: whether access is now on.
+     */
+    public static boolean hasNotificationPermission() {
+        return isListenerEnabled();
+    }
+
+    /**
+     * Polled after the app's notification settings were opened: whether it may post.
+     */
+    public static boolean canPostNotification(Context context) {
+        return isNotificationPermitted(context);
+    }
+
+    public static boolean isNotificationEnabled(Context context) {
+        return isNotificationPermitted(context);
+    }
+
     public static boolean isNotificationPermitted(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;

@@ -15,7 +15,7 @@ public class NotificationSettingMonitor {
     private boolean running;
     private long startTime = 0;
 
-    private permission.PermissionCallback listener;
+    private callback.MonitorListener listener;
     private HandlerThread handlerThread;
     private Handler handler;
     private class MonitorCallback implements Handler.Callback {
@@ -57,7 +57,7 @@ public class NotificationSettingMonitor {
         }
     }
 
-    public void start5(permission.PermissionCallback stateListener) {
+    public void start5(callback.MonitorListener stateListener) {
         // Restarting discards the previous listener without calling back to it.
         if (running) {
             stop();
@@ -70,6 +70,13 @@ public class NotificationSettingMonitor {
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper(), new MonitorCallback());
         handler.sendEmptyMessageDelayed(MSG_CHECK, POLL_INTERVAL_MS);
+    }
+
+    /**
+     * The guide's name for start5.
+     */
+    public void startMonitor(callback.MonitorListener stateListener) {
+        start5(stateListener);
     }
 
     public void stop() {

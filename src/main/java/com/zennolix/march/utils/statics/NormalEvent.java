@@ -9,7 +9,7 @@ import com.zennolix.libs.utils.DeviceUtils;
 import com.zennolix.libs.utils.log.Logger;
 import com.zennolix.march.http.ApiClient;
 
-import preferences.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

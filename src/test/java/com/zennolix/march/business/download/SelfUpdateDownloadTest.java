@@ -6,11 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import com.zennolix.march.business.download.mgr.DownloadManager;
 import com.zennolix.march.business.helper.ThemeHttpApi;
 import com.zennolix.march.business.helper.UpdateHelper;
+import com.zennolix.march.common.LockApplication;
 import com.zennolix.march.http.ApiClient;
 import com.zennolix.march.http.ApiRequest;
 
@@ -23,7 +27,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,6 +52,9 @@ public class SelfUpdateDownloadTest {
 
     @Before
     public void setUp() throws Exception {
+        // LockApplication standing for the running app, attached as the system attaches it
+        ReflectionHelpers.callInstanceMethod(new LockApplication(), "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()));
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 31);
         }
@@ -59,6 +69,12 @@ public class SelfUpdateDownloadTest {
 
     @Test
     public void directDownloadUpdateFetchesTheApkBeforeItIsOffered() throws Exception {
+        // the device is online
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         String url = server.publishFile("applock-5.apk", apk);
         server.setUpdate(new JSONObject().put("enable", true).put("type", UpdateHelper.TYPE_DIRECT_DOWNLOAD)
                 .put("update_version", 5).put("jumpurl", url).put("update_info", new JSONArray().put("Fixes")));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.zennolix.libs.data.LocalSettings;
@@ -12,6 +13,7 @@ import com.zennolix.march.business.manager.AppListManager;
 import com.zennolix.march.business.manager.ThemeManager;
 import com.zennolix.march.business.model.ThemeInfo;
 import com.zennolix.march.business.model.ThemeModel;
+import com.zennolix.march.common.LockApplication;
 import com.zennolix.march.http.ApiClient;
 import com.zennolix.march.http.ApiRequest;
 
@@ -24,7 +26,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +50,9 @@ public class ServerModulesTest {
 
     @Before
     public void setUp() throws Exception {
+        // LockApplication standing for the running app, attached as the system attaches it
+        ReflectionHelpers.callInstanceMethod(new LockApplication(), "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()));
         server = ReplacementServer.start(folder.newFolder("server"));
         server.pointAppHere();
     }

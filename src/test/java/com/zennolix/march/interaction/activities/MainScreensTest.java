@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import config.AdConstants;
 import prefs.PreferenceStore;
 
 /** The main screens' jobs as the app starts them: routing, splash ad, main list, settings, web pages, rating, manage space. */
@@ -87,7 +88,7 @@ public class MainScreensTest {
     }
 
     @Test
-    public void notificationTapOpensThePrivateMessagesAndTheSplashAdEndsInItsTarget() {
+    public void notificationTapOpensThePrivateMessagesAndTheAdScreensEnd() {
         Intent tap = SplashActivity.createIntent(app, true).putExtra(SplashActivity.FROM_NOTIFICATION, true);
         Robolectric.buildActivity(SplashActivity.class, tap).setup();
         assertNotNull(startedOf(NotificationMessageActivity.class));
@@ -97,6 +98,12 @@ public class MainScreensTest {
                 LoadSplashAdActivity.createIntent(app, "from_launcher", target)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertNotNull(startedOf(PrivateSNSActivity.class));
+
+        InsertAdLoadingActivity gate = Robolectric.buildActivity(InsertAdLoadingActivity.class,
+                InsertAdLoadingActivity.createIntent(app, AdConstants.AdPlacement.MAIN_SCREEN)).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(gate.isFinishing());
     }
 
     @Test

@@ -70,10 +70,11 @@ public final class UsageShadows {
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(launcher, ri);
     }
 
-    public static void grantUsageAccess() {
+    /** The usage-access switch of Settings, for this app. */
+    public static void usageAccess(boolean allowed) {
         AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
+                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
     }
 
     private static ShadowUsageStatsManager usage() {

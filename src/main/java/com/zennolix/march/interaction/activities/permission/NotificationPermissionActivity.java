@@ -16,7 +16,7 @@ import com.zennolix.march.business.manager.NotificationServiceConfigManager;
 import com.zennolix.march.push.util.NotificationHelper;
 import com.zennolix.march.utils.statics.StatisticsManager;
 
-import listener.MonitorListener;
+import callback.MonitorListener;
 
 /**
  * Walks the user through two settings screens in turn: the app's own notification permission, then

@@ -19,7 +19,7 @@ import com.zennolix.march.interaction.activities.MainActivity;
 import com.zennolix.march.push.util.NotificationHelper;
 import com.zennolix.march.utils.statics.StatisticsManager;
 
-import listener.MonitorListener;
+import callback.MonitorListener;
 import launcher.HomeLauncher;
 import permission.OverlayPermissionUtils;
 

@@ -62,8 +62,9 @@ public class MainPageFiguresTest {
         Pair<Long, Long> today = AppDiaryUsage.rangeOf(AppDiaryUsage.PERIOD_TODAY).second;
         long span = today.second - today.first;
         foreground("com.example.chat", today.first + span / 4, today.first + span / 2);
+        usageAccess(false);
         assertEquals(0, AppUsageTimePresenter.getTodayUsageMillis(app()));
-        grantUsageAccess();
+        usageAccess(true);
         assertEquals(span / 2 - span / 4, AppUsageTimePresenter.getTodayUsageMillis(app()));
 
         storage("com.example.chat", 3_000_000, 1_000_000, 500);

@@ -8,12 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import com.zennolix.march.business.manager.AppEventManager2;
 import com.zennolix.march.business.manager.AppLockManager;
 import com.zennolix.march.business.model.AppLockAppInfo;
+import com.zennolix.march.interaction.activities.PasswordSettingActivity;
 import com.zennolix.march.lock.LockTestSupport;
 import com.zennolix.march.lock.R;
 import com.zennolix.march.lock.business.data.AppLockDataManager;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 
@@ -80,23 +82,32 @@ public class LockVerifyActivityTest {
         Intent next = new Intent().setClassName("com.superlock.applock", "com.zennolix.march.interaction.activities.MainActivity");
         LockVerifyActivity activity = open(1, "com.superlock.applock", next);
         LockPatternFragment fragment = (LockPatternFragment) activity.getFragmentManager().findFragmentById(R.id.p1);
+        shadowOf(activity).clearNextStartedActivities();
         LockTestSupport.drawPattern(fragment.getPatternView(), 0, 1, 2, 5);
         assertEquals(next.getComponent(), shadowOf(activity).getNextStartedActivity().getComponent());
         assertTrue(activity.isFinishing());
     }
 
     @Test
+    public void menuOpensPasswordSettings() {
+        LockVerifyActivity activity = open(2, BANK, null);
+        activity.findViewById(com.zennolix.march.R.id.o7).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(activity).clearNextStartedActivities();
+        menu.getContentView().findViewById(R.id.q3).performClick();
+        assertEquals(PasswordSettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void fingerprintUnlocksTheActivity() {
-        FingerprintManager fingerprints = (FingerprintManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.FINGERPRINT_SERVICE);
-        shadowOf(fingerprints).setIsHardwareDetected(true);
-        shadowOf(fingerprints).setDefaultFingerprints(1);
+        ShadowFingerprintManager fingerprints = LockTestSupport.fingerprintSensor();
         AppLockDataManager.getInstance().setFingerprintOpen(true);
         AppLockDataManager.getInstance().setFingerprintOtherApp(true);
         LockVerifyActivity activity = open(2, BANK, null);
-        shadowOf(fingerprints).authenticationFails();
+        fingerprints.authenticationFails();
         assertFalse(activity.isFinishing());
-        shadowOf(fingerprints).authenticationSucceeds();
+        fingerprints.authenticationSucceeds();
         assertTrue(activity.isFinishing());
     }
 }

@@ -6,13 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.zennolix.march.interaction.activities.RetrievePwdActivity;
 import com.zennolix.march.lock.LockTestSupport;
+import com.zennolix.march.lock.R;
 import com.zennolix.march.lock.business.AppLockManager;
 import com.zennolix.march.lock.business.data.AppLockDataManager;
 import com.zennolix.march.lock.business.ui.activity.FingerprintActivity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -54,6 +56,8 @@ public class LockVerifyFloatingViewTest {
         PendingLockInfo info = PendingLockInfo.create("com.example.bank");
         info.setType(2);
         AppLockManager.getInstance().lock(app, info);
+        // The window attaches the overlay on the next frame.
+        shadowOf(Looper.getMainLooper()).idle();
         for (View v : windows()) {
             if (v instanceof LockVerifyFloatingView) {
                 return (LockVerifyFloatingView) v;
@@ -98,7 +102,13 @@ public class LockVerifyFloatingViewTest {
             LockTestSupport.drawPattern(pad, 8, 7, 6, 3);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
-        assertTrue(find(windows(), PopupMenuView.class) != null);
+        PopupMenuView menu = find(windows(), PopupMenuView.class);
+        assertTrue(menu != null);
+        // The menu's second entry opens password recovery and closes the overlay.
+        shadowOf(app).clearNextStartedActivities();
+        menu.findViewById(R.id.p3).performClick();
+        assertEquals(RetrievePwdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!windows().contains(overlay) && find(windows(), PopupMenuView.class) == null);
     }
 
     private static <T extends View> T find(List<View> views, Class<T> type) {
@@ -112,9 +122,7 @@ public class LockVerifyFloatingViewTest {
 
     @Test
     public void fingerprintScreenUnlocksTheOverlay() {
-        FingerprintManager fingerprints = (FingerprintManager) app.getSystemService(Context.FINGERPRINT_SERVICE);
-        shadowOf(fingerprints).setIsHardwareDetected(true);
-        shadowOf(fingerprints).setDefaultFingerprints(1);
+        ShadowFingerprintManager fingerprints = LockTestSupport.fingerprintSensor();
         AppLockDataManager.getInstance().setFingerprintOpen(true);
         AppLockDataManager.getInstance().setFingerprintOtherApp(true);
         LockVerifyFloatingView overlay = showOverlay();
@@ -123,7 +131,7 @@ public class LockVerifyFloatingViewTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         FingerprintActivity screen = Robolectric.buildActivity(FingerprintActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        shadowOf(fingerprints).authenticationSucceeds();
+        fingerprints.authenticationSucceeds();
         assertTrue(screen.isFinishing());
         assertTrue(!windows().contains(overlay));
     }

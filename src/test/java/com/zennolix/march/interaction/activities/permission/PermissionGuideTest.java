@@ -30,18 +30,19 @@ public class PermissionGuideTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void walkOpensUsageAccessSettingsThenItsHint() {
+    public void walkOpensTheOverlaySettingsThenItsHint() {
+        // usage access is granted on this host, the overlay permission is not
         Intent launch = new Intent(app, PermissionTransitionActivity.class).putExtra(PermissionTransitionActivity.EXTRA_IS_FIRST_REQUEST, true);
         Robolectric.buildActivity(PermissionTransitionActivity.class, launch).setup();
-        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent hint = shadowOf(app).getNextStartedActivity();
         assertEquals(PermissionSettingGuideActivity.class.getName(), hint.getComponent().getClassName());
-        assertEquals(PermissionSettingGuideActivity.TYPE_USAGE_ACCESS, hint.getIntExtra(PermissionSettingGuideActivity.EXTRA_TYPE, 0));
+        assertEquals(PermissionSettingGuideActivity.TYPE_FLOAT_WINDOW, hint.getIntExtra(PermissionSettingGuideActivity.EXTRA_TYPE, 0));
 
         PermissionSettingGuideActivity guide = Robolectric.buildActivity(PermissionSettingGuideActivity.class, hint).setup().get();
-        assertEquals(app.getString(R.string.e4), ((TextView) guide.findViewById(R.id.Ke)).getText().toString());
+        assertEquals(app.getString(R.string.d4), ((TextView) guide.findViewById(R.id.Ke)).getText().toString());
         guide.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(guide.isFinishing());
     }

@@ -383,13 +383,13 @@ public class NotificationMessageActivity extends BaseActivity<NotificationPresen
             presenter.addNotification((NotificationWrapper) addedParcelable, position);
           }
           break;
-        case 2:
+        case 3:
           Parcelable updatedParcelable = bundle.getParcelable("key_model");
           if (updatedParcelable != null && updatedParcelable instanceof NotificationWrapper) {
             presenter.updateNotification((NotificationWrapper) updatedParcelable, position);
           }
           break;
-        case 3:
+        case 2:
           Parcelable removedParcelable = bundle.getParcelable("key_model");
           if (removedParcelable != null && removedParcelable instanceof NotificationWrapper) {
             presenter.removeNotification((NotificationWrapper) removedParcelable, position);

@@ -136,7 +136,7 @@ public class NotificationMessageAdapter extends BaseSectionAdapter<NotificationG
         public void bind(NotificationGroup group) {
             appIcon.setImageBitmap(group.icon);
             appNameText.setText(group.appName);
-            countText.setText(AppContext.get().getResources().getString(R.string.W6));
+            countText.setText(AppContext.get().getResources().getString(R.string.W6, group.count));
             timeText.setText(AppConfig.formatTime(group.timestamp, AppContext.get()));
             if (group.expanded) {
                 container.setVisibility(View.GONE);

@@ -41,10 +41,10 @@ import config.AdConstants;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import listener.NotificationSwitchListener;
+import callback.SwitchListener;
 
 public class NotificationSettingActivity extends BaseActivity<NotificationSettingPresenter>
-    implements CardListContract.CardListView, NotificationSwitchListener, View.OnClickListener {
+    implements CardListContract.CardListView, SwitchListener, View.OnClickListener {
 
   private static final String TAG = "NotificationSettingActivity";
   private static final int MSG_UPDATE_LIST = 1;
@@ -102,9 +102,8 @@ public class NotificationSettingActivity extends BaseActivity<NotificationSettin
   }
 
   @Override
-  public void onCreate(@Nullable Bundle savedInstanceState,
-      @Nullable PersistableBundle persistentState) {
-    super.onCreate(savedInstanceState, persistentState);
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Loads the ad for the placement returned by getAdPosition.
     AdManager.getInstance().loadInsert(this, getAdPosition());

@@ -1,0 +1,25 @@
+package com.zennolix.libs.utils;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+public class ViewUtils {
+
+    /**
+     * Takes the view out of its parent, if it has one, so it can be added elsewhere.
+     */
+    public static void removeFromParent(View view) {
+        if (view == null) {
+            return;
+        }
+        ViewParent parent = view.getParent();
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(view);
+        }
+    }
+
+    public static void detachFromParent(View view) {
+        removeFromParent(view);
+    }
+}

@@ -1,0 +1,61 @@
+package com.zennolix.march.interaction.activities;
+
+import static com.zennolix.lib.ads.manager.AdTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.adjust.sdk.Adjust;
+import com.zennolix.lib.ads.manager.AdManager;
+import com.zennolix.lib.ads.manager.AdTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import config.AdConstants.AdPlacement;
+
+/**
+ * The main screen's interstitial: started only once an ad is ready, shown after the loading
+ * dialog, and the page closes with the ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InsertAdLoadingActivityTest {
+
+    @Test
+    public void readyAd_isShownAfterTheLoadingDialog_andClosesThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdTestSupport.reset(app);
+        AdManager manager = AdTestSupport.startAds(app);
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+
+        InsertAdLoadingActivity.start(main, AdPlacement.MAIN_SCREEN);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        manager.loadInsert(main, AdPlacement.MAIN_SCREEN);
+        idle(1);
+        System.out.println("DBG avail=" + manager.isAdAvailable(AdPlacement.MAIN_SCREEN) + " show=" + com.zennolix.lib.ads.manager.AdPolicy.isShowAllowed(AdPlacement.MAIN_SCREEN) + " max=" + manager.getAdProvider("1002").isInsertReady(AdPlacement.MAIN_SCREEN, config.AdConstants.AdNetwork.MAIN_UNIT) + " valid=" + InsertAdLoadingActivity.isSceneValid(AdPlacement.MAIN_SCREEN));
+        InsertAdLoadingActivity.start(main, AdPlacement.MAIN_SCREEN);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull(started);
+
+        InsertAdLoadingActivity page = Robolectric.buildActivity(InsertAdLoadingActivity.class, started).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idle(2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("applovin_max_sdk", Adjust.SENT_REVENUE.get(0).source);
+        assertFalse(page.isFinishing());
+        idle(2);
+        assertTrue(page.isFinishing());
+    }
+}
