@@ -7,7 +7,7 @@ import app.config.BuildConfig;
 
 /**
  * Tells which of the app's processes runs this code: the main process is named after the
- * package, the push process (which also hosts the providers) after the package plus
+ * package (it also hosts the content providers), the push process after the package plus
  * BuildConfig.PROCESS_SUFFIX (":server"), as the manifest declares them.
  */
 public class BuildUtils {
@@ -41,9 +41,11 @@ public class BuildUtils {
     }
 
     /**
-     * The content providers run in the push process (":server").
+     * The process of the app's content providers, as the manifest declares them: the main process
+     * (NotificationServiceConfigManager reads its settings directly there, and through its provider
+     * from the push process).
      */
     public static boolean isProviderProcess() {
-        return isPushProcess();
+        return isMainProcess();
     }
 }

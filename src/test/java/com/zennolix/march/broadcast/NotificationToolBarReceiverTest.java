@@ -30,7 +30,7 @@ public class NotificationToolBarReceiverTest {
 
     @Before
     public void setUp() {
-        PushTestSupport.hostPushProcess();
+        PushTestSupport.freshCleaner();
     }
 
     @Test

@@ -36,14 +36,15 @@ import java.util.concurrent.TimeUnit;
 
 /** The static receivers as the system delivers them: dial codes and the screen-off re-lock alarm. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 33)
+@Config(sdk = 33, application = Application.class)
 public class ReceiverRulesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        // LockApplication standing for the running app, attached as the system attaches it
+        // LockApplication standing for the running app, attached as the system attaches it (its
+        // onCreate, the whole start, is left to the start test)
         ReflectionHelpers.callInstanceMethod(new LockApplication(), "attachBaseContext",
                 ReflectionHelpers.ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()));
         LockTestSupport.initLockModule();

@@ -31,7 +31,7 @@ public class NotificationListenerTest {
 
     @Before
     public void setUp() {
-        PushTestSupport.hostPushProcess();
+        PushTestSupport.freshCleaner();
         listener = Robolectric.buildService(NotificationListener.class).create().get();
     }
 

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.zennolix.march.business.manager.NotificationDataManager;
@@ -18,18 +17,19 @@ import com.zennolix.march.push.core.NotificationHelper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plays the push process (":server"), where the cleaner's stores and the config provider run, with
- * LockApplication standing for the running app; the cleaner's singletons outlive each test's
- * application, so they start over here.
+ * The cleaner in the main process, where its stores and providers run, with LockApplication
+ * standing for the running app; the cleaner's singletons outlive each test's application, so they
+ * start over here.
  */
 public final class PushTestSupport {
     public static final String APP = "com.superlock.applock";
 
-    public static void hostPushProcess() {
-        ShadowApplication.setProcessName(APP + ":server");
-        LockApplication app = new LockApplication();
-        ReflectionHelpers.setField(app, "mBase", RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(LockApplication.class, "instance", app);
+    public static void freshCleaner() {
+        if (!(RuntimeEnvironment.getApplication() instanceof LockApplication)) {
+            LockApplication app = new LockApplication();
+            ReflectionHelpers.setField(app, "mBase", RuntimeEnvironment.getApplication());
+            ReflectionHelpers.setStaticField(LockApplication.class, "instance", app);
+        }
         ReflectionHelpers.setStaticField(NotificationFilterManager.class, "instance", null);
         ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
         NotificationDataManager.getInstance().clearAll();

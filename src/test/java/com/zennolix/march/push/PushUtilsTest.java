@@ -31,7 +31,7 @@ public class PushUtilsTest {
 
     @Before
     public void setUp() {
-        PushTestSupport.hostPushProcess();
+        PushTestSupport.freshCleaner();
         PreferenceStore.putLong("sp_app_install_time", System.currentTimeMillis() - 2 * DAY, "sp_app_file");
         PushStore.savePushConfig("{\"show_interval\":60,\"new_user_avoid_time\":180,"
                 + "\"battery_info\":{\"is_open\":true,\"function_interval\":1,\"push_interval\":1}}");

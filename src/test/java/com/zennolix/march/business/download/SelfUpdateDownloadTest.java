@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -41,7 +42,7 @@ import appserver.ReplacementServer;
 
 /** Self-update: the update config names an APK, DownloadManager fetches it over OkHttp. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 33)
+@Config(sdk = 33, application = Application.class)
 public class SelfUpdateDownloadTest {
 
     @Rule
@@ -52,7 +53,8 @@ public class SelfUpdateDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        // LockApplication standing for the running app, attached as the system attaches it
+        // LockApplication standing for the running app, attached as the system attaches it (its
+        // onCreate, the whole start, is left to the start test)
         ReflectionHelpers.callInstanceMethod(new LockApplication(), "attachBaseContext",
                 ReflectionHelpers.ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()));
         for (int i = 0; i < apk.length; i++) {

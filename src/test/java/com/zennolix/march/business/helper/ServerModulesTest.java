@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -40,7 +41,7 @@ import callback.RequestCallback;
 
 /** The app's server modules, posted by ApiClient to the replacement server and answered by it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 33)
+@Config(sdk = 33, application = Application.class)
 public class ServerModulesTest {
 
     @Rule
@@ -50,7 +51,8 @@ public class ServerModulesTest {
 
     @Before
     public void setUp() throws Exception {
-        // LockApplication standing for the running app, attached as the system attaches it
+        // LockApplication standing for the running app, attached as the system attaches it (its
+        // onCreate, the whole start, is left to the start test)
         ReflectionHelpers.callInstanceMethod(new LockApplication(), "attachBaseContext",
                 ReflectionHelpers.ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()));
         server = ReplacementServer.start(folder.newFolder("server"));

@@ -32,7 +32,7 @@ public class NotificationDataManagerTest {
 
     @Before
     public void setUp() {
-        PushTestSupport.hostPushProcess();
+        PushTestSupport.freshCleaner();
         store = NotificationDataManager.getInstance();
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override

@@ -23,7 +23,7 @@ public class NotificationPresenterTest {
 
     @Before
     public void setUp() {
-        PushTestSupport.hostPushProcess();
+        PushTestSupport.freshCleaner();
         NotificationContentProvider.postNotification(PushTestSupport.wrapper("com.a", 1, "a5", 5000));
         NotificationContentProvider.postNotification(PushTestSupport.wrapper("com.b", 2, "b9", 9000));
         NotificationContentProvider.postNotification(PushTestSupport.wrapper("com.a", 3, "a7", 7000));

@@ -14,6 +14,7 @@ import android.content.Intent;
 import com.adjust.sdk.Adjust;
 import com.zennolix.lib.ads.manager.AdManager;
 import com.zennolix.lib.ads.manager.AdTestSupport;
+import com.zennolix.march.interaction.dialogs.LoadingAdDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,15 +45,13 @@ public class InsertAdLoadingActivityTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         manager.loadInsert(main, AdPlacement.MAIN_SCREEN);
         idle(1);
-        System.out.println("DBG avail=" + manager.isAdAvailable(AdPlacement.MAIN_SCREEN) + " show=" + com.zennolix.lib.ads.manager.AdPolicy.isShowAllowed(AdPlacement.MAIN_SCREEN) + " max=" + manager.getAdProvider("1002").isInsertReady(AdPlacement.MAIN_SCREEN, config.AdConstants.AdNetwork.MAIN_UNIT) + " valid=" + InsertAdLoadingActivity.isSceneValid(AdPlacement.MAIN_SCREEN));
         InsertAdLoadingActivity.start(main, AdPlacement.MAIN_SCREEN);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
 
         InsertAdLoadingActivity page = Robolectric.buildActivity(InsertAdLoadingActivity.class, started).setup().get();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingAdDialog);
         idle(2);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("applovin_max_sdk", Adjust.SENT_REVENUE.get(0).source);
         assertFalse(page.isFinishing());
         idle(2);

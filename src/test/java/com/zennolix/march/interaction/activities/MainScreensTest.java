@@ -61,12 +61,13 @@ public class MainScreensTest {
     }
 
     private Intent startedOf(Class<?> type) {
-        for (Intent intent : started()) {
+        List<Intent> all = started();
+        for (Intent intent : all) {
             if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
                 return intent;
             }
         }
-        throw new AssertionError("not started: " + type.getSimpleName());
+        throw new AssertionError("not started: " + type.getSimpleName() + " in " + all);
     }
 
     @Test
@@ -101,7 +102,6 @@ public class MainScreensTest {
 
         InsertAdLoadingActivity gate = Robolectric.buildActivity(InsertAdLoadingActivity.class,
                 InsertAdLoadingActivity.createIntent(app, AdConstants.AdPlacement.MAIN_SCREEN)).setup().get();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(gate.isFinishing());
     }

@@ -29,7 +29,7 @@ public class ForegroundNotifierTest {
 
     @Before
     public void setUp() {
-        PushTestSupport.hostPushProcess();
+        PushTestSupport.freshCleaner();
     }
 
     @Test

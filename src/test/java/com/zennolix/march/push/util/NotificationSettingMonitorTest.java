@@ -29,7 +29,7 @@ public class NotificationSettingMonitorTest {
 
     @Before
     public void setUp() {
-        PushTestSupport.hostPushProcess();
+        PushTestSupport.freshCleaner();
     }
 
     private NotificationPermission.PermissionCallback record() {

@@ -36,7 +36,7 @@ public class NotificationMessageActivityTest {
 
     @Before
     public void setUp() {
-        PushTestSupport.hostPushProcess();
+        PushTestSupport.freshCleaner();
     }
 
     private static void idle() {

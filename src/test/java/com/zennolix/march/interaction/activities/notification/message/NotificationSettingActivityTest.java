@@ -36,7 +36,7 @@ public class NotificationSettingActivityTest {
 
     @Before
     public void setUp() {
-        PushTestSupport.hostPushProcess();
+        PushTestSupport.freshCleaner();
     }
 
     @Test
