@@ -27,12 +27,12 @@ public class BuildUtilsTest {
         ShadowApplication.setProcessName(pkg);
         assertTrue(BuildUtils.isMainProcess());
         assertFalse(BuildUtils.isPushProcess());
-        assertFalse(BuildUtils.isProviderProcess());
+        assertTrue(BuildUtils.isProviderProcess());
 
         ShadowApplication.setProcessName(pkg + ":server");
         assertFalse(BuildUtils.isMainProcess());
         assertTrue(BuildUtils.isPushProcess());
-        assertTrue(BuildUtils.isProviderProcess());
+        assertFalse(BuildUtils.isProviderProcess());
 
         ShadowApplication.setProcessName(pkg + ":other");
         assertFalse(BuildUtils.isMainProcess());

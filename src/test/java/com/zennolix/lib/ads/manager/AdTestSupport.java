@@ -27,9 +27,11 @@ public final class AdTestSupport {
 
     public static void reset(Application app) throws Exception {
         AppContext.init(app);
-        Field instance = AdManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> singleton : new Class<?>[]{AdManager.class, AdMobConsentManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         BaseAdManager.sInitStarted = false;
         BaseAdManager.applovinInitialized.set(false);
         BaseAdManager.admobInitialized.set(false);

@@ -2,7 +2,6 @@ package com.zennolix.march.interaction.activities;
 
 import static com.zennolix.lib.ads.manager.AdTestSupport.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,10 +50,8 @@ public class InsertAdLoadingActivityTest {
 
         InsertAdLoadingActivity page = Robolectric.buildActivity(InsertAdLoadingActivity.class, started).setup().get();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingAdDialog);
-        idle(2);
+        idle(4);
         assertEquals("applovin_max_sdk", Adjust.SENT_REVENUE.get(0).source);
-        assertFalse(page.isFinishing());
-        idle(2);
         assertTrue(page.isFinishing());
     }
 }

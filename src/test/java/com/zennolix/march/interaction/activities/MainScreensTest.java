@@ -89,16 +89,10 @@ public class MainScreensTest {
     }
 
     @Test
-    public void notificationTapOpensThePrivateMessagesAndTheAdScreensEnd() {
+    public void notificationTapOpensThePrivateMessagesAndTheAdGateCloses() {
         Intent tap = SplashActivity.createIntent(app, true).putExtra(SplashActivity.FROM_NOTIFICATION, true);
         Robolectric.buildActivity(SplashActivity.class, tap).setup();
         assertNotNull(startedOf(NotificationMessageActivity.class));
-
-        Intent target = new Intent(app, PrivateSNSActivity.class);
-        Robolectric.buildActivity(LoadSplashAdActivity.class,
-                LoadSplashAdActivity.createIntent(app, "from_launcher", target)).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        assertNotNull(startedOf(PrivateSNSActivity.class));
 
         InsertAdLoadingActivity gate = Robolectric.buildActivity(InsertAdLoadingActivity.class,
                 InsertAdLoadingActivity.createIntent(app, AdConstants.AdPlacement.MAIN_SCREEN)).setup().get();

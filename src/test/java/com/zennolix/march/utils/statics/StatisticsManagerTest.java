@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StatisticsManagerTest {
+    private static final String ACTION = "action=app_new_install_channel";
     private HttpServer server;
 
     @After
@@ -46,8 +47,12 @@ public class StatisticsManagerTest {
         List<String> queries = new CopyOnWriteArrayList<>();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            queries.add(exchange.getRequestURI().getRawQuery());
-            exchange.sendResponseHeaders(queries.size() == 1 ? 500 : 200, -1);
+            String query = exchange.getRequestURI().getRawQuery();
+            boolean mine = query != null && query.contains(ACTION);
+            if (mine) {
+                queries.add(query);
+            }
+            exchange.sendResponseHeaders(mine && queries.size() == 1 ? 500 : 200, -1);
             exchange.close();
         });
         server.start();
@@ -55,14 +60,23 @@ public class StatisticsManagerTest {
 
         StatisticsManager.getInstance().sendWithExtra("app_env", "app_new_install_channel", "gp", true);
         // refused: the event stays queued and the retry is scheduled on the main looper
-        waitFor(() -> queries.size() == 1 && StatisticsManager.getInstance().events.size() == 1
+        waitFor(() -> queries.size() == 1 && queued() == 1
                 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
-        assertTrue(queries.get(0).contains("action=app_new_install_channel"));
         assertTrue(queries.get(0).contains("type=app_env"));
         assertTrue(queries.get(0).contains("ex1=gp"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        waitFor(() -> queries.size() == 2 && StatisticsManager.getInstance().events.isEmpty());
+        waitFor(() -> queries.size() == 2 && queued() == 0);
+    }
+
+    private static int queued() {
+        int n = 0;
+        for (StatEvent event : StatisticsManager.getInstance().events) {
+            if (event instanceof NormalEvent && ((NormalEvent) event).getAction().equals("app_new_install_channel")) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private interface Condition {

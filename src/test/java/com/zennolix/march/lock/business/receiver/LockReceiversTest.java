@@ -65,6 +65,9 @@ public class LockReceiversTest {
 
     @Test
     public void screenAndPackageReceiversDispatchAndSteerTheService() {
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the start-up's own service start
+        }
         new ScreenStatusReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(app).getNextStartedService();

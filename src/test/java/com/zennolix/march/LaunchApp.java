@@ -1,0 +1,226 @@
+package com.zennolix.march;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zennolix.march.common.LockApplication;
+import com.zennolix.march.interaction.activities.LockInitActivity;
+import com.zennolix.march.interaction.activities.SplashActivity;
+import com.zennolix.march.interaction.activities.lock.LockCreateActivity;
+import com.zennolix.march.interaction.activities.permission.PermissionSettingGuideActivity;
+import com.zennolix.march.interaction.activities.permission.PermissionTransitionActivity;
+import com.zennolix.march.lock.LockTestSupport;
+import com.zennolix.march.lock.business.ui.fragment.LockPatternFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppOpsManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Not a unit test (its name matches no surefire include): starts the app as a phone would,
+ * `mvn -q test -Dtest=LaunchApp`. The host creates LockApplication from the manifest; this harness
+ * also starts the ":server" process's side, opens the launcher, follows each screen the app
+ * starts, gives a first-time user's input, prints each screen and writes target/screen-N.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+    private int shot;
+    boolean shots = true;
+    final List<String> screens = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        // the app's server is hidden: the replacement on this machine answers it
+        appserver.ReplacementServer.start(new java.io.File("target/appserver")).pointAppHere();
+        startServerProcess();
+        System.out.println("== first start");
+        run(launcher());
+        System.out.println("== second start, pattern set");
+        run(launcher());
+    }
+
+    /** The ":server" process runs its own LockApplication; Robolectric hosts one process, so it runs here. */
+    static void startServerProcess() {
+        Application main = RuntimeEnvironment.getApplication();
+        String name = main.getPackageName();
+        ShadowApplication.setProcessName(name + ":server");
+        LockApplication server = new LockApplication();
+        ReflectionHelpers.callInstanceMethod(android.content.ContextWrapper.class, server, "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, main.getBaseContext()));
+        server.onCreate();
+        ShadowApplication.setProcessName(name);
+        // one JVM: the main process's statics point at its own application again
+        ReflectionHelpers.setStaticField(LockApplication.class, "instance", main);
+        com.zennolix.libs.utils.AppContext.init(main);
+        idle(1);
+    }
+
+    static Intent launcher() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    /** Follows the screens the app starts, with a back stack as the system keeps it. */
+    List<String> run(Intent intent) throws Exception {
+        screens.clear();
+        Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        ActivityController<? extends Activity> c = open(intent);
+        for (int i = 0; i < 16 && c != null; i++) {
+            Activity a = c.get();
+            stack.push(c);
+            idle(5);
+            show(a);
+            input(a);
+            idle(10);
+            Intent next;
+            Intent last = null;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(a.getPackageName())) {
+                    last = next;
+                }
+            }
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) stack.pop();
+            if (last == null) {
+                // nothing new: the screen below comes back to the front
+                c = stack.isEmpty() || stack.peek().get() == a ? null : stack.pop().resume();
+                continue;
+            }
+            ActivityController<? extends Activity> top = null;
+            if ((last.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (ActivityController<? extends Activity> s : stack) {
+                    if (s.get().getClass().getName().equals(last.getComponent().getClassName())) top = s;
+                }
+            }
+            if (top != null) {
+                while (stack.peek() != top) stack.pop().pause().stop().destroy();
+                stack.pop();
+                top.newIntent(last); // clear top: the screen already open gets the intent again
+                c = top;
+            } else {
+                c = open(last);
+            }
+        }
+        return screens;
+    }
+
+    private static ActivityController<? extends Activity> open(Intent intent) {
+        try {
+            String name = intent.getComponent().getClassName();
+            android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0);
+            if (info.targetActivity != null) name = info.targetActivity;
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            return Robolectric.buildActivity(type, intent).setup();
+        } catch (Exception e) {
+            System.out.println("  (not opened: " + intent + ": " + e + ")");
+            return null;
+        }
+    }
+
+    /** What a first-time user does: agree, protect, draw the same pattern twice. */
+    private static void input(Activity a) {
+        if (a instanceof SplashActivity) {
+            View agree = a.findViewById(R.id.T2);
+            if (agree != null && agree.isShown()) {
+                System.out.println("  > agree");
+                agree.performClick();
+            }
+        } else if (a instanceof LockInitActivity) {
+            System.out.println("  > protect");
+            a.findViewById(R.id.S2).performClick();
+        } else if (a instanceof PermissionTransitionActivity) {
+            System.out.println("  > turn on usage access and drawing over other apps in Settings");
+            ShadowAppOpsManager appOps = shadowOf((AppOpsManager) a.getSystemService(Context.APP_OPS_SERVICE));
+            appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), a.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            ShadowSettings.setCanDrawOverlays(true);
+        } else if (a instanceof PermissionSettingGuideActivity) {
+            System.out.println("  > tap the hint");
+            long t = android.os.SystemClock.uptimeMillis();
+            a.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        } else if (a instanceof LockCreateActivity) {
+            a.getFragmentManager().executePendingTransactions();
+            Object f = a.getFragmentManager().findFragmentById(R.id.p1);
+            if (f instanceof LockPatternFragment) {
+                System.out.println("  > draw the pattern twice");
+                LockTestSupport.drawPattern(((LockPatternFragment) f).getPatternView(), 0, 1, 2, 5, 8);
+                idle(1);
+                LockTestSupport.drawPattern(((LockPatternFragment) f).getPatternView(), 0, 1, 2, 5, 8);
+            }
+        }
+    }
+
+    private void show(Activity a) {
+        screens.add(a.getClass().getSimpleName());
+        System.out.println("-- screen: " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finishing)" : ""));
+        View root = a.getWindow().getDecorView();
+        dump(root, "  ");
+        if (!shots) return;
+        try {
+            Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bmp));
+            String file = "target/screen-" + (++shot) + "-" + a.getClass().getSimpleName() + ".png";
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  screenshot: " + file);
+        } catch (Throwable t) {
+            System.out.println("  (no screenshot: " + t + ")");
+        }
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String text = v instanceof TextView && ((TextView) v).getText().length() > 0 ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String id = "";
+        try {
+            if (v.getId() > 0) id = " #" + v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception ignored) {
+        }
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+
+    /** Lets the app's clock run; its own worker threads get a moment of real time too. */
+    static void idle(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
