@@ -3,17 +3,13 @@ package com.applovin.sdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
+import com.google.android.gms.ads.StubAdEngine;
 
 /**
  * Settings and plumbing of the stand-in: answers come on the main thread after a short delay.
@@ -83,12 +79,7 @@ public final class StubMax {
     }
 
     public static TextView word(Context context, String text) {
-        TextView tv = new TextView(context);
-        tv.setText(text);
-        tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(Color.BLACK);
-        tv.setBackgroundColor(0xFF90CAF9);
-        return tv;
+        return StubAdEngine.word(context, text, 0xFF90CAF9);
     }
 
     /**
@@ -96,27 +87,6 @@ public final class StubMax {
      * "Close" word is clicked or after showMs.
      */
     public static void showFullScreen(Activity activity, String label, final Runnable onClose) {
-        final FrameLayout layer = new FrameLayout(activity);
-        layer.setBackgroundColor(0xFF90CAF9);
-        layer.addView(word(activity, label), new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView close = word(activity, "Close");
-        layer.addView(close, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        activity.addContentView(layer, new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        final boolean[] closed = {false};
-        final Runnable dismiss = () -> {
-            if (closed[0]) {
-                return;
-            }
-            closed[0] = true;
-            if (layer.getParent() instanceof ViewGroup) {
-                ((ViewGroup) layer.getParent()).removeView(layer);
-            }
-            onClose.run();
-        };
-        close.setOnClickListener((View v) -> dismiss.run());
-        later(dismiss, showMs);
+        StubAdEngine.showFullScreen(activity, label, 0xFF90CAF9, showMs, onClose);
     }
 }

@@ -44,11 +44,16 @@ public final class StubAdEngine {
     }
 
     public static TextView word(android.content.Context context, String text) {
+        return word(context, text, 0xFFFFE082);
+    }
+
+    /** A plain word on a colour that tells the networks apart (the AppLovin stand-in uses it too). */
+    public static TextView word(android.content.Context context, String text, int color) {
         TextView tv = new TextView(context);
         tv.setText(text);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.BLACK);
-        tv.setBackgroundColor(0xFFFFE082);
+        tv.setBackgroundColor(color);
         return tv;
     }
 
@@ -57,11 +62,15 @@ public final class StubAdEngine {
      * "Close" word is clicked or after showMs.
      */
     public static void showFullScreen(Activity activity, String label, final Runnable onClose) {
+        showFullScreen(activity, label, 0xFFFFE082, showMs, onClose);
+    }
+
+    public static void showFullScreen(Activity activity, String label, int color, long showMs, final Runnable onClose) {
         final FrameLayout layer = new FrameLayout(activity);
-        layer.setBackgroundColor(0xFFFFE082);
-        layer.addView(word(activity, label), new FrameLayout.LayoutParams(
+        layer.setBackgroundColor(color);
+        layer.addView(word(activity, label, color), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView close = word(activity, "Close");
+        TextView close = word(activity, "Close", color);
         layer.addView(close, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         activity.addContentView(layer, new ViewGroup.LayoutParams(
