@@ -66,7 +66,10 @@ public class AppCatalogueTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
+        await(AppEventManager2.getInstance()::isAppsLoaded); // the start-up's own load ends first,
+        Thread.sleep(100); // its broadcast, sent just after the flag, too
+        shadowOf(Looper.getMainLooper()).idle();
         install("org.example.camera", "Camera", false);
         install("org.example.notes", "Notes", false);
         install("org.example.settings", "System Settings", true);
@@ -90,6 +93,7 @@ public class AppCatalogueTest {
             }
         }, new IntentFilter(AppEventManager2.ACTION_LOAD_FINISHED));
         AppEventManager2 catalogue = loadedCatalogue();
+        await(() -> !received.isEmpty()); // sent just after the loaded flag
 
         assertEquals(Collections.singletonList("com.zennolix.march.loadapp.finish"), received);
         assertEquals(3, catalogue.getAllApps().size());
