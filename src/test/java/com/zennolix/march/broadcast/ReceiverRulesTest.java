@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The static receivers as the system delivers them: dial codes and the screen-off re-lock alarm. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 33, application = Application.class)
+@Config(application = Application.class)
 public class ReceiverRulesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ import appserver.ReplacementServer;
 
 /** Self-update: the update config names an APK, DownloadManager fetches it over OkHttp. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 33, application = Application.class)
+@Config(application = Application.class)
 public class SelfUpdateDownloadTest {
 
     @Rule

@@ -41,7 +41,7 @@ import callback.RequestCallback;
 
 /** The app's server modules, posted by ApiClient to the replacement server and answered by it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 33, application = Application.class)
+@Config(application = Application.class)
 public class ServerModulesTest {
 
     @Rule

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -35,7 +34,6 @@ import java.util.function.BooleanSupplier;
 
 /** The app catalogue (job 9) and the main list's grouping and search rules built on it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 33)
 public class AppCatalogueTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,7 +44,6 @@ import prefs.PreferenceStore;
 
 /** The main screens' jobs as the app starts them: routing, splash ad, main list, settings, web pages, rating, manage space. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 33)
 public class MainScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

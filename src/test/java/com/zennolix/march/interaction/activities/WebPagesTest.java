@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -30,7 +29,6 @@ import java.time.Duration;
 
 /** Job 7 of issue 8: the policy and terms pages with their timeout and retry, WebActivity, the social pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 33)
 public class WebPagesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -25,14 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 /** Feedback (job 5): the length checks, the mail app path and the leave-with-unsent-text prompt. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 33)
 public class FeedbackActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -18,13 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** Permission guides (job 8): the walk opens the system screen, then its hint on top; a touch closes the hint. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 33)
 public class PermissionGuideTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
