@@ -18,14 +18,14 @@ import android.provider.Settings;
 public class HomeLauncher {
 
     /**
-     * This app is the default home app.
+     * A default home app is chosen on the phone: the HOME intent resolves to one app, not to the
+     * system's chooser (package "android").
      */
     public static boolean isDefaultLauncher(Context context) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        return info != null && info.activityInfo != null
-                && context.getPackageName().equals(info.activityInfo.packageName);
+        return info != null && info.activityInfo != null && !"android".equals(info.activityInfo.packageName);
     }
 
     /**

@@ -5,16 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.zennolix.lib.ads.manager.AdTestSupport;
+import com.zennolix.march.business.manager.AppEventManager2;
 import com.zennolix.march.common.LockApplication;
 import com.zennolix.march.interaction.activities.LockInitActivity;
 import com.zennolix.march.interaction.activities.SplashActivity;
@@ -23,6 +34,7 @@ import com.zennolix.march.interaction.activities.permission.PermissionSettingGui
 import com.zennolix.march.interaction.activities.permission.PermissionTransitionActivity;
 import com.zennolix.march.lock.LockTestSupport;
 import com.zennolix.march.lock.business.ui.fragment.LockPatternFragment;
+import com.zennolix.march.lock.business.ui.view.pattern.LockPatternView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +42,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -45,21 +62,73 @@ import java.util.List;
 
 /**
  * Not a unit test (its name matches no surefire include): starts the app as a phone would,
- * `mvn -q test -Dtest=LaunchApp`. The host creates LockApplication from the manifest; this harness
- * also starts the ":server" process's side, opens the launcher, follows each screen the app
- * starts, gives a first-time user's input, prints each screen and writes target/screen-N.png.
+ * `mvn -q test -Dtest=LaunchApp`. The host creates LockApplication (as {@link Phone}, which first
+ * gives the phone what a phone holds); this harness also starts the ":server" process's side,
+ * opens the launcher, follows each screen the app starts, gives a first-time user's input, prints
+ * each screen with its dialogs and writes target/screen-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = LaunchApp.Phone.class)
 public class LaunchApp {
+    /** Installed apps with a launcher activity: two of the app's recommended list and one other. */
+    static final String[] APPS = {"com.whatsapp", "org.telegram.messenger", "org.example.notes"};
     private int shot;
     boolean shots = true;
     final List<String> screens = new ArrayList<>();
+    final List<String> dialogs = new ArrayList<>();
+    private final java.util.Set<View> overlays = new java.util.HashSet<>();
+
+    /** LockApplication on a phone that holds, before the app reads it, what a phone holds. */
+    public static class Phone extends LockApplication {
+        @Override
+        public void onCreate() {
+            try {
+                // a new process: the catalogue and the ad state of an earlier test in this JVM are gone
+                ReflectionHelpers.setStaticField(AppEventManager2.class, "sInstance", null);
+                AdTestSupport.reset(this);
+                // the app's server is hidden: the replacement on this machine answers it
+                appserver.ReplacementServer.start(new java.io.File("target/appserver")).pointAppHere();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            // a home app chosen as the default
+            ComponentName home = install(this, "com.example.launcher", "Launcher", Intent.CATEGORY_HOME, 0);
+            IntentFilter homeFilter = new IntentFilter(Intent.ACTION_MAIN);
+            homeFilter.addCategory(Intent.CATEGORY_HOME);
+            homeFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            getPackageManager().addPreferredActivity(homeFilter, IntentFilter.MATCH_CATEGORY_EMPTY, null, home);
+            // the primary storage volume
+            shadowOf((StorageManager) getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+                    new StorageVolumeBuilder("emulated", getFilesDir(), "Internal", UserHandle.getUserHandleForUid(Process.myUid()),
+                            Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+            for (String pkg : APPS) {
+                install(this, pkg, pkg.substring(pkg.lastIndexOf('.') + 1), Intent.CATEGORY_LAUNCHER, 0);
+            }
+            super.onCreate();
+        }
+    }
+
+    /** Installs an app whose main activity answers MAIN with the category given. */
+    public static ComponentName install(Context context, String pkg, String label, String category, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = flags;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(category);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
+        return main;
+    }
 
     @Test
     public void start() throws Exception {
-        // the app's server is hidden: the replacement on this machine answers it
-        appserver.ReplacementServer.start(new java.io.File("target/appserver")).pointAppHere();
         startServerProcess();
         System.out.println("== first start");
         run(launcher());
@@ -100,6 +169,7 @@ public class LaunchApp {
             show(a);
             input(a);
             idle(10);
+            overlays();
             Intent next;
             Intent last = null;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -183,6 +253,13 @@ public class LaunchApp {
         System.out.println("-- screen: " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finishing)" : ""));
         View root = a.getWindow().getDecorView();
         dump(root, "  ");
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getOwnerActivity() == a) {
+                dialogs.add(d.getClass().getSimpleName());
+                System.out.println("  dialog: " + d.getClass().getSimpleName());
+                dump(d.getWindow().getDecorView(), "    ");
+            }
+        }
         if (!shots) return;
         try {
             Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -195,6 +272,38 @@ public class LaunchApp {
         } catch (Throwable t) {
             System.out.println("  (no screenshot: " + t + ")");
         }
+    }
+
+    /** Windows the app puts over other apps (the lock overlay): printed, and the pattern drawn on a lock. */
+    private void overlays() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews())) {
+            if (v.getClass().getSimpleName().equals("DecorView") || !overlays.add(v)) {
+                continue;
+            }
+            screens.add(v.getClass().getSimpleName());
+            System.out.println("-- overlay: " + v.getClass().getSimpleName());
+            dump(v, "  ");
+            LockPatternView pattern = find(v, LockPatternView.class);
+            if (pattern != null) {
+                System.out.println("  > draw the pattern");
+                LockTestSupport.drawPattern(pattern, 0, 1, 2, 5, 8);
+                idle(2);
+            }
+        }
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void dump(View v, String indent) {

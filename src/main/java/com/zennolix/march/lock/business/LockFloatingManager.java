@@ -1,6 +1,7 @@
 package com.zennolix.march.lock.business;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -25,6 +26,7 @@ public class LockFloatingManager {
     public static final String TAG = "LockFloatingManager";
     private long lastMenuShowTime;
     private BaseLockVerifyFloatingView floatingView;
+    private Intent nextPageIntent;
     private PopupMenuView menuView;
 
     // 两次弹框间隔的下限时间
@@ -150,6 +152,7 @@ public class LockFloatingManager {
         } else {
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
+        nextPageIntent = pendingInfo.nextPageIntent;
         floatingView = BaseLockVerifyFloatingView.createView(new ContextThemeWrapper(context, R.style.LockOverlayTheme), pendingInfo.pwdType, pendingInfo.appPkgName);
         if (floatingView != null) {
             // createView may return null; the field then stays null, and later calls become
@@ -227,6 +230,11 @@ public class LockFloatingManager {
         view.onResumeLock();
         view.onUnlockRequested();
         dismissFloatingView(context);
+        // This app's own lock goes on to its next page, as the verify activity does.
+        if (nextPageIntent != null) {
+            context.startActivity(nextPageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            nextPageIntent = null;
+        }
     }
 
     public void releaseFloatingView() {

@@ -7,15 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.zennolix.libs.data.LocalSettings;
+import com.zennolix.march.LaunchApp;
 import com.zennolix.march.business.model.AppLockAppInfo;
 import com.zennolix.march.business.model.TitledList;
 import com.zennolix.march.business.presenter.MainPresenter;
@@ -40,18 +39,8 @@ public class AppCatalogueTest {
 
     /** Installs a launcher app; system apps carry FLAG_SYSTEM. */
     static void install(String pkg, String label, boolean system) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main,
-                new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        LaunchApp.install(RuntimeEnvironment.getApplication(), pkg, label, Intent.CATEGORY_LAUNCHER,
+                system ? ApplicationInfo.FLAG_SYSTEM : 0);
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.zennolix.march.interaction.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennolix.libs.data.LocalSettings;
+import com.zennolix.march.LaunchApp;
 import com.zennolix.march.R;
 import com.zennolix.march.business.manager.AppEventManager2;
 import com.zennolix.march.business.model.SettingItem2;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -101,6 +105,13 @@ public class MainScreensTest {
     @Test
     public void mainScreenShowsBothPagesAndItsMenuOpensTheSocialPages() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // each figure stands over its entry: size, speed, usage time, battery
+        int[][] figureOverEntry = {{R.id.Ae, R.id.Q7}, {R.id.Ce, R.id.R7}, {R.id.Ge, R.id.S7}, {R.id.we, R.id.P7}};
+        for (int[] pair : figureOverEntry) {
+            View figure = main.firstPageView.findViewById(pair[0]);
+            View entry = main.firstPageView.findViewById(pair[1]);
+            assertEquals(((ViewGroup) entry.getParent()).indexOfChild(entry), ((ViewGroup) figure.getParent()).indexOfChild(figure));
+        }
         RecyclerView menu = main.secondPageView.findViewById(R.id.Ya);
         assertTrue(menu.getAdapter().getItemCount() >= 4);
         MainPresenter presenter = ReflectionHelpers.getField(main, "presenter");
@@ -117,6 +128,17 @@ public class MainScreensTest {
         }
         main.onBackPressed();
         assertEquals(View.VISIBLE, main.findViewById(R.id.Bb).getVisibility());
+    }
+
+    @Test
+    public void withADefaultHomeAppAndOverlayAllowedTheMainScreenAsksForNoPermission() {
+        MainActivity bare = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(bare.permissionDialog.isShowing()); // no home app chosen on the phone
+
+        LaunchApp.install(app, "com.example.launcher", "Launcher", Intent.CATEGORY_HOME, 0);
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(main.permissionDialog != null && main.permissionDialog.isShowing());
     }
 
     @Test

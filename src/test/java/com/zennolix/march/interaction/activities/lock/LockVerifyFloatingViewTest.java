@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.zennolix.march.LaunchApp;
+import com.zennolix.march.business.manager.AppEventManager2;
+import com.zennolix.march.business.model.AppLockAppInfo;
+import com.zennolix.march.common.MonitorAppReceiver;
 import com.zennolix.march.interaction.activities.RetrievePwdActivity;
 import com.zennolix.march.lock.LockTestSupport;
 import com.zennolix.march.lock.R;
@@ -18,6 +24,7 @@ import com.zennolix.march.lock.business.AppLockManager;
 import com.zennolix.march.lock.business.data.AppLockDataManager;
 import com.zennolix.march.lock.business.ui.activity.FingerprintActivity;
 import com.zennolix.march.lock.business.ui.view.floating.PopupMenuView;
+import com.zennolix.march.lock.business.ui.view.numpad.LockNumberView;
 import com.zennolix.march.lock.business.ui.view.pattern.LockPatternView;
 
 import org.junit.Before;
@@ -27,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -89,6 +97,28 @@ public class LockVerifyFloatingViewTest {
         assertEquals(LockPatternView.DisplayMode.Wrong, pad.getDisplayMode());
         assertTrue(windows().contains(overlay));
         LockTestSupport.drawPattern(pad, 0, 1, 2, 5);
+        assertTrue(!windows().contains(overlay));
+    }
+
+    @Test
+    public void withADefaultHomeAppALockedAppOpensThePinPadOverlay() {
+        LaunchApp.install(app, "com.example.launcher", "Launcher", Intent.CATEGORY_HOME, 0);
+        ShadowSettings.setCanDrawOverlays(true);
+        AppLockDataManager.getInstance().setNumberPwd("1234");
+        AppLockDataManager.getInstance().setLockType(2);
+        AppLockAppInfo bank = new AppLockAppInfo();
+        bank.packageName = "com.example.bank";
+        AppEventManager2.getInstance().lockApp(bank);
+        com.zennolix.march.business.manager.AppLockManager locks = com.zennolix.march.business.manager.AppLockManager.getInstance();
+        locks.clearCache();
+        ComponentName home = new ComponentName("com.example.launcher", "com.example.launcher.Main");
+        locks.onActivityChanged(home, new ComponentName(app.getPackageName(), "Main")); // a lock shown earlier is done
+
+        new MonitorAppReceiver().onSwitchApp(home, new ComponentName("com.example.bank", "com.example.bank.Main"));
+        shadowOf(Looper.getMainLooper()).idle();
+        LockVerifyFloatingView overlay = find(windows(), LockVerifyFloatingView.class);
+        LockNumberView pad = find(overlay, LockNumberView.class);
+        LockTestSupport.typePin(pad, "1234");
         assertTrue(!windows().contains(overlay));
     }
 

@@ -190,7 +190,7 @@ public abstract class BaseLockVerifyFloatingView extends FrameLayout implements 
         // Type 2 is the number pad and type 1 the pattern; any other type adds no input view, and
         // the matching error paths would then fail on a null view.
         if (2 == lockPwdType) {
-            numberView = (LockNumberView) LayoutInflater.from(context).inflate(R.layout.R1, null);
+            numberView = (LockNumberView) LayoutInflater.from(context).inflate(R.layout.lock_r1, null);
             numberView.setOnNumPadListener(verifyListener);
             numberView.setTactileFeedbackEnabled(AppLockDataManager.getInstance().isVibrationOn());
             passwordView.addView(numberView);
