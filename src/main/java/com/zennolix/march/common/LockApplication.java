@@ -26,6 +26,7 @@ import com.zennolix.libs.utils.log.Logger;
 import com.zennolix.march.broadcast.HomeKeyReceiver;
 import com.zennolix.march.broadcast.NotificationToolBarReceiver;
 import com.zennolix.march.business.data.AppDataProvider;
+import com.zennolix.march.business.helper.ThemeHttpApi;
 import com.zennolix.march.business.manager.AppEventManager2;
 import com.zennolix.march.interaction.activities.lock.LockCreateActivity;
 import com.zennolix.march.interaction.activities.lock.LockVerifyActivity;
@@ -261,6 +262,7 @@ public class LockApplication extends MultiDexApplication {
             return;
         }
         RemoteConfigManager.fetchConfig(new RemoteConfigApplier());
+        ThemeHttpApi.prepare();
     }
 
     @Override

@@ -31,7 +31,14 @@ import callback.ThemeDetailCallback;
  * 提供{@link ApiClient}请求相关的接口和回调结构
  */
 public class ThemeHttpApi {
+    /**
+     * At start: the modules whose results the app keeps (update info, recommended apps), in one post.
+     */
     public static void prepare() {
+        ArrayList<ApiRequest> modules = new ArrayList<>(2);
+        modules.add(new GuojiUpdateRequest());
+        modules.add(new AppRecommendConfigRequest());
+        ApiClient.getInstance().requestAll(modules);
     }
 
     public static class PasswdEmailRequest implements ApiRequest {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zennolix.libs.data.LocalSettings;
+import com.zennolix.libs.utils.AppUtil;
 import com.zennolix.march.business.download.mgr.DownloadManager;
 import com.zennolix.march.utils.AppStoreUtils;
 
@@ -120,6 +121,8 @@ public class UpdateHelper {
                 return;
             }
             AppStoreUtils.openStore(context, uri, SOURCE_LOCK_MASTER);
+        } else if (LocalSettings.getSelfUpdateType() == TYPE_DIRECT_DOWNLOAD) {
+            AppUtil.installApk(context, DownloadManager.getInstance().getApkFilePath());
         }
     }
 }
