@@ -15,10 +15,10 @@ import com.zennolix.libs.data.LocalSettings;
 import com.zennolix.libs.utils.AppUtil;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -26,8 +26,12 @@ import org.robolectric.RuntimeEnvironment;
  * Adjust's network is asked and counts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AnalyticsTest {
+
+    @BeforeClass
+    public static void tenjinAnswersANetwork() {
+        TenjinSDK.attributionNetwork = "unityads";
+    }
 
     @After
     public void tearDown() {
@@ -38,15 +42,11 @@ public class AnalyticsTest {
     @Test
     public void tenjinAndAdjustAttribution_areStored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AdTestSupport.reset(app);
-        TenjinSDK.attributionNetwork = "unityads";
-        Adjust.attributionNetwork = "googleads";
-
-        Analytics.getInstance().init(app);
-        Analytics.getInstance().fetchAttribution();
-        idle(1);
+        idle(1); // the app's start asked Tenjin
         assertEquals("unityads", LocalSettings.getInstallAttribution());
         assertTrue(AppUtil.isUserAttributed());
+        AdTestSupport.reset(app);
+        Adjust.attributionNetwork = "googleads";
 
         // an organic install still asks Adjust, whose network then counts
         LocalSettings.setInstallAttribution("organic");

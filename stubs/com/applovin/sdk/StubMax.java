@@ -2,7 +2,9 @@
 package com.applovin.sdk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
@@ -88,5 +90,56 @@ public final class StubMax {
      */
     public static void showFullScreen(Activity activity, String label, final Runnable onClose) {
         StubAdEngine.showFullScreen(activity, label, 0xFF90CAF9, showMs, onClose);
+    }
+
+    private static Application tracked;
+    private static Activity front;
+
+    /** Follows the app's screens, as the SDK does, so that a full-screen ad shows over the one in front. */
+    public static void track(Activity activity) {
+        Application app = activity.getApplication();
+        if (app == tracked) {
+            return;
+        }
+        tracked = app;
+        front = activity;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity a) {
+                front = a;
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (front == a) {
+                    front = null;
+                }
+            }
+        });
+    }
+
+    /** The app's screen in front, or the given one while none in front is open. */
+    public static Activity front(Activity made) {
+        return front != null && !front.isFinishing() ? front : made;
     }
 }

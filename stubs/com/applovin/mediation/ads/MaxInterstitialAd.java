@@ -20,6 +20,7 @@ public class MaxInterstitialAd {
     public MaxInterstitialAd(String adUnitId, Activity activity) {
         this.adUnitId = adUnitId;
         this.activity = activity;
+        StubMax.track(activity);
     }
 
     public void setListener(MaxAdListener listener) {
@@ -48,10 +49,11 @@ public class MaxInterstitialAd {
         return ad != null && !destroyed;
     }
 
-    /** Shows the ad once over the activity it was made with. */
+    /** Shows the ad once, as the SDK's own screen, over the app's screen in front. */
     public void showAd(String placement) {
         final MaxAd shown = ad;
-        if (shown == null || destroyed || activity.isFinishing()) {
+        final Activity host = StubMax.front(activity);
+        if (shown == null || destroyed || host.isFinishing()) {
             if (listener != null) {
                 listener.onAdDisplayFailed(shown != null ? shown : StubMax.ad(adUnitId, "INTER", this.placement), StubMax.noFillError());
             }
@@ -59,7 +61,7 @@ public class MaxInterstitialAd {
         }
         ad = null;
         this.placement[0] = placement;
-        StubMax.showFullScreen(activity, "Ad (MAX interstitial)", () -> {
+        StubMax.showFullScreen(host, "Ad (MAX interstitial)", () -> {
             if (listener != null) {
                 listener.onAdHidden(shown);
             }

@@ -188,6 +188,7 @@ public class LockApplication extends MultiDexApplication {
 
     private void initTracking() {
         Analytics.getInstance().init(this);
+        Analytics.getInstance().fetchAttribution();
     }
 
     public static LockApplication getInstance() {

@@ -81,8 +81,9 @@ public class MonitorAppReceiver implements MonitorListener {
             }
             String myPkgName = "com.superlock.applock";
             // Packages from this app's own prefix are not tracked. Any package name starting with
-            // that prefix matches, including theme packages.
+            // that prefix matches, including theme packages, whose skin is applied.
             if (packageName.startsWith(myPkgName)) {
+                applyTheme(packageName);
                 return;
             }
 

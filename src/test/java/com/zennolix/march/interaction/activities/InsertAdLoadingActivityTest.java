@@ -27,7 +27,7 @@ import config.AdConstants.AdPlacement;
 
 /**
  * The main screen's interstitial: started only once an ad is ready, shown after the loading
- * dialog, and the page closes with the ad.
+ * dialog over the page (not the finished screen it was made on), and the page closes with the ad.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,8 +42,11 @@ public class InsertAdLoadingActivityTest {
 
         InsertAdLoadingActivity.start(main, AdPlacement.MAIN_SCREEN);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
-        manager.loadInsert(main, AdPlacement.MAIN_SCREEN);
+        // the ad is made on a screen that is gone by the time it shows (the pattern creation)
+        Activity creator = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.loadInsert(creator, AdPlacement.MAIN_SCREEN);
         idle(1);
+        creator.finish();
         InsertAdLoadingActivity.start(main, AdPlacement.MAIN_SCREEN);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);

@@ -218,6 +218,8 @@ public class MonitorAppService extends Service {
     }
 
     private void resumeMonitor() {
+        // The app in front when the screen went off counts as a switch again, as after onCreate.
+        lastComponent = new ComponentName("com.superlock.applock", BaseLockVerifyActivity.class.getName());
         // A paused thread is woken rather than replaced; a new one is started only when none
         // exists.
         if (monitorThread != null) {
