@@ -293,7 +293,8 @@ public class LaunchApp {
         }
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
+    /** The first view of the type at or under v. */
+    public static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.zennolix.march.LaunchApp;
@@ -74,25 +73,10 @@ public class LockVerifyFloatingViewTest {
         throw new AssertionError("no overlay");
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void rightPatternClosesTheOverlay() {
         LockVerifyFloatingView overlay = showOverlay();
-        LockPatternView pad = find(overlay, LockPatternView.class);
+        LockPatternView pad = LaunchApp.find(overlay, LockPatternView.class);
         LockTestSupport.drawPattern(pad, 0, 1, 2, 4);
         assertEquals(LockPatternView.DisplayMode.Wrong, pad.getDisplayMode());
         assertTrue(windows().contains(overlay));
@@ -117,7 +101,7 @@ public class LockVerifyFloatingViewTest {
         new MonitorAppReceiver().onSwitchApp(home, new ComponentName("com.example.bank", "com.example.bank.Main"));
         shadowOf(Looper.getMainLooper()).idle();
         LockVerifyFloatingView overlay = find(windows(), LockVerifyFloatingView.class);
-        LockNumberView pad = find(overlay, LockNumberView.class);
+        LockNumberView pad = LaunchApp.find(overlay, LockNumberView.class);
         LockTestSupport.typePin(pad, "1234");
         assertTrue(!windows().contains(overlay));
     }
@@ -125,7 +109,7 @@ public class LockVerifyFloatingViewTest {
     @Test
     public void failedTriesUpToTheLimitOpenTheMenu() {
         LockVerifyFloatingView overlay = showOverlay();
-        LockPatternView pad = find(overlay, LockPatternView.class);
+        LockPatternView pad = LaunchApp.find(overlay, LockPatternView.class);
         int limit = AppLockManager.getInstance().getLockConfig().maxVerifyAttempts;
         for (int i = 0; i < limit; i++) {
             assertTrue(find(windows(), PopupMenuView.class) == null);
