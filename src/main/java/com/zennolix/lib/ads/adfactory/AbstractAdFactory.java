@@ -240,7 +240,7 @@ public abstract class AbstractAdFactory extends AdFactory {
 	 * @param sceneName 场景名
 	 */
 	protected boolean isAdAllowed(String sceneName) {
-		return AdPolicy.isGlobalIntervalActive();
+		return !AdPolicy.isGlobalIntervalActive();
 	}
 
 	/**
