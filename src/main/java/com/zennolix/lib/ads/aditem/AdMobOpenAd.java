@@ -34,6 +34,7 @@ public class AdMobOpenAd extends AdItem {
     private LoadCallback loadListener;
     private boolean loading = false;
     private boolean loadTimedOut = false;
+    private int loadRequestId = 0;
     // Gives up on the pending load when no AdMob callback arrives in time.
     private Runnable loadTimeoutTask = new Runnable() {
         @Override
@@ -152,6 +153,7 @@ public class AdMobOpenAd extends AdItem {
         Logger.log("AdManager",buildKey("AdMob_Ad_Open_loading"), posId);
         loading = true;
         loadTimedOut = false;
+        final int requestId = ++loadRequestId;
         AppOpenAd.AppOpenAdLoadCallback loadCallback =
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
@@ -159,6 +161,7 @@ public class AdMobOpenAd extends AdItem {
                         // Both results are handled on the main thread so the flags, the timeout
                         // task and the held ad are changed from one thread only.
                         ThreadUtil.runOnMainThread(()->{
+                            if (requestId != loadRequestId) return;
                             loading = false;
                             // loading is cleared before this check, so a late result still allows
                             // the next loadInsert call to start a new request.
@@ -182,6 +185,7 @@ public class AdMobOpenAd extends AdItem {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                         ThreadUtil.runOnMainThread(()->{
+                            if (requestId != loadRequestId) return;
                             loading = false;
                             if (loadTimedOut) return;
                             ThreadUtil.removeCallbacks(loadTimeoutTask);
