@@ -61,6 +61,7 @@ public class AdmobProvider extends AdItem {
     private NativeAdWrapper nativeAd;
 
     private boolean loading = false;
+    private int loadRequestId = 0;
     private LoadCallback loadCallback;
     private String sceneName;
 
@@ -374,11 +375,13 @@ public class AdmobProvider extends AdItem {
         }
         loading = true;
         loadCallback = callback;
+        final int requestId = ++loadRequestId;
         logEvent("insert_loading", posId);
         InterstitialAd.load(context, posId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 ThreadUtil.runOnMainThread(() -> {
+                    if (requestId != loadRequestId) return;
                     loading = false;
                     // `loaded` is true once the timeout has fired, so a result arriving after 90
                     // seconds is dropped instead of replacing the ad or notifying a callback that
@@ -402,6 +405,7 @@ public class AdmobProvider extends AdItem {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 ThreadUtil.runOnMainThread(() -> {
+                    if (requestId != loadRequestId) return;
                     loading = false;
                     // Same guard as the success path: after the timeout has reported failure, a
                     // late SDK failure must not notify the caller a second time.
@@ -439,6 +443,7 @@ public class AdmobProvider extends AdItem {
             } else {
                 // A stale banner that was never shown is destroyed before loading, but `bannerAd`
                 // keeps pointing at the cleared wrapper until a new load succeeds or fails.
+                bannerViews.remove(bannerAd.getItem());
                 bannerAd.clear();
                 Logger.info("AdManager", "destroy last timeout admob banner ad before start load");
             }
@@ -461,12 +466,17 @@ public class AdmobProvider extends AdItem {
             @Override
             public void onAdFailedToLoad(@NonNull @annotations.NullnessHint LoadAdError loadAdError) {
                 ThreadUtil.runOnMainThread(() -> {
+                    if (bannerViews.contains(adView)) {
+                        return;
+                    }
                     loading = false;
                     if (loaded) {
+                        adView.destroy();
                         return;
                     }
                     ThreadUtil.removeCallbacks(bannerTimeout);
                     destroyBanner();
+                    adView.destroy();
                     Logger.info("AdManager", "admob banner load failed  +  errorCode：" + loadAdError.getCode());
                     AdManager.notifyFailure(loadCallback);
                     AdmobProvider.this.loadCallback = null;
@@ -476,10 +486,15 @@ public class AdmobProvider extends AdItem {
             @Override
             public void onAdLoaded() {
                 ThreadUtil.runOnMainThread(() -> {
+                    if (bannerViews.contains(adView)) {
+                        // A banner AdView can report onAdLoaded again on its own refresh; that
+                        // call does not belong to the current load and is ignored here.
+                        return;
+                    }
                     loading = false;
                     if (loaded) {
-                        // A banner AdView can report onAdLoaded again on its own refresh; after a
-                        // timeout that second call is ignored here.
+                        // A load that completes after the timeout is dropped and its view destroyed.
+                        adView.destroy();
                         return;
                     }
                     ThreadUtil.removeCallbacks(bannerTimeout);
@@ -608,10 +623,9 @@ public class AdmobProvider extends AdItem {
         frameLayout.addView(bannerAd.getItem());
         if (callback != null) {
             callback.onSuccess();
-            // The show event is reported only when a callback is given, so shows without a
-            // callback go unreported.
-            reportAdEvent("ad_show", scene, posId, "");
         }
+        // The show event is reported whether or not a callback is given.
+        reportAdEvent("ad_show", scene, posId, "");
         Logger.info("AdManager", "admob banner show AdId=" + posId);
         String sceneKey = describeContext(context, scene);
         List<TimedAdHolder> sceneAds = scenes.get(sceneKey);
