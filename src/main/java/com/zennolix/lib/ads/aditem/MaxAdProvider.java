@@ -51,6 +51,7 @@ public class MaxAdProvider extends AdItem {
     private final HashMap<String, List<TimedAdHolder>> sceneCache = new HashMap<>(2);
     private final CopyOnWriteArrayList<MaxAdView> bannerViews = new CopyOnWriteArrayList<>();
     private boolean loading = false;
+    private int loadRequestId = 0;
 
     private InterstitialAdHolder interstitialAd;
     private BannerAdHolder bannerAd;
@@ -114,7 +115,7 @@ public class MaxAdProvider extends AdItem {
         public void run() {
             loaded = true;
             loading = false;
-            nativeAd = null;
+            destroyNativeAd();
             ThreadUtil.removeCallbacks(this);//移除上个任务
             AdManager.notifyFailure(loadCallback);
             loadCallback = null;
@@ -268,11 +269,13 @@ public class MaxAdProvider extends AdItem {
             // Kept so the timeout runnable can fail the same callback the listener would have
             // completed.
             loadCallback = callback;
+            final int requestId = ++loadRequestId;
 
             Logger.info(TAG, buildKey("max_insert_loading"), posId);
             final MaxInterstitialAd insertAd = new MaxInterstitialAd(posId, activity);
             insertAd.setListener(new MaxAdListener() {
                 private void onLoadFailed(MaxInterstitialAd insertAd, MaxError error, LoadCallback callback) {
+                    if (requestId != loadRequestId) return;
                     loading = false;
                     // loaded is true only after interstitialTimeout ran; in that case the callback
                     // was already failed, so this late result is ignored. loading is reset first
@@ -298,6 +301,7 @@ public class MaxAdProvider extends AdItem {
                  */
                 private void onLoadDone(MaxAd maxAd, MaxInterstitialAd insertAd, LoadCallback callback) {
                     Logger.info(TAG,  buildKey("max_insert_done")+ " network=" + maxAd.getNetworkName(), posId);
+                    if (requestId != loadRequestId) return;
                     loading = false;
                     // A success that arrives after the 90 second timeout is discarded, and the
                     // MaxInterstitialAd is then never stored in interstitialAd.
@@ -369,6 +373,7 @@ public class MaxAdProvider extends AdItem {
                 return;
             } else {
                 // An expired banner holder is destroyed before a new MaxAdView replaces it.
+                bannerViews.remove(bannerAd.getItem());
                 bannerAd.clear();
                 Logger.info(TAG, "destroy last timeout max banner ad before start load");
             }
@@ -391,8 +396,12 @@ public class MaxAdProvider extends AdItem {
              */
             private void onLoadFailed(MaxError error, LoadCallback callback) {
                 loading = false;
-                if (loaded) return;
+                if (loaded) {
+                    bannerView.destroy();
+                    return;
+                }
                 ThreadUtil.removeCallbacks(bannerTimeout);
+                bannerView.destroy();
                 Logger.info(TAG, "max_banner_load_failed" + "  ErrorCode = " + error.getCode() + " message:" + error.getMessage(), scene, posId);
                 AdManager.notifyFailure(callback);
                 loadCallback = null;
@@ -407,8 +416,11 @@ public class MaxAdProvider extends AdItem {
             private void onLoadDone(MaxAd ad, MaxAdView bannerView, LoadCallback callback) {
                 loading = false;
                 // After bannerTimeout has fired, a late load result is dropped so the callback is
-                // not notified twice.
-                if (loaded) return;
+                // not notified twice, and its view is destroyed.
+                if (loaded) {
+                    bannerView.destroy();
+                    return;
+                }
                 ThreadUtil.removeCallbacks(bannerTimeout);
                 Logger.info(TAG, "max banner load done", ad.getNetworkName(), scene, posId);
                 // MAX can call onAdLoaded again for the same view; the contains check stops a
@@ -589,9 +601,9 @@ public class MaxAdProvider extends AdItem {
             bannerAd = null;
             if (callback != null) {
                 callback.onSuccess();
-                // The show event is reported only when a callback is given.
-                reportAdEvent("ad_show", scene, posId, "");
             }
+            // The show event is reported whether or not a callback is given.
+            reportAdEvent("ad_show", scene, posId, "");
             return true;
         } else {
             if (callback != null) callback.onFailure();
