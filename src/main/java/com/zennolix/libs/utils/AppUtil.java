@@ -205,21 +205,31 @@ public class AppUtil {
         if (channel == null) {
             channel = "";
             String sourcePath = AppContext.getApplication().getPackageCodePath();
+            ZipFile zipFile = null;
             try {
-                ZipFile zipFile = new ZipFile(sourcePath);
+                zipFile = new ZipFile(sourcePath);
                 ZipEntry zipEntry = new ZipEntry(CHANNEL_ENTRY);
                 InputStream inputStream = zipFile.getInputStream(zipEntry);
                 channel = FileUtils.readStreamToString(inputStream);
                 channel = channel.replaceAll("\n", "");
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (zipFile != null) {
+                    try {
+                        zipFile.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             if (TextUtils.isEmpty(channel)) {
                 try {
                     PackageManager pm = AppContext.getContext().getPackageManager();
                     ApplicationInfo appInfo = pm.getApplicationInfo(AppContext.getContext().getPackageName(),
                             PackageManager.GET_META_DATA);
-                    channel = appInfo.metaData.getString("channel");
+                    if (appInfo.metaData != null) {
+                        channel = appInfo.metaData.getString("channel");
+                    }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
