@@ -228,7 +228,7 @@ public class FileUtils {
      * @return 匹配的行内容，查找失败返回空字符串
      */
     public static String findLineWithPrefix(String filePathName, String prefix) {
-        if (!isStorageAccessible(filePathName)) {
+        if (TextUtils.isEmpty(filePathName) || !isStorageAccessible(filePathName)) {
             return "";
         }
         String result = "";
@@ -283,7 +283,7 @@ public class FileUtils {
             if (file.exists()) {
                 deleteRecursively(file);
             }
-            return true;
+            return !file.exists();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -318,7 +318,7 @@ public class FileUtils {
      * @return true=写入成功，false=写入失败
      */
     public static boolean writeBytes(byte[] bytes, File targetFile) {
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         if (bytes == null) {
             return true;
         }
@@ -334,6 +334,8 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(fileOutputStream);
         }
     }
 
@@ -379,13 +381,15 @@ public class FileUtils {
         if (!isStorageAccessible(filePathName)) {
             return;
         }
-        FileWriter writer;
+        FileWriter writer = null;
         try {
             writer = new FileWriter(filePathName, true);
             writer.write(content);
             writer.close();
         } catch (IOException e) {
             Logger.logException(TAG, e);
+        } finally {
+            closeQuietly(writer);
         }
     }
 
@@ -434,6 +438,7 @@ public class FileUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                strBuilder.setLength(0);
             } finally {
                 FileUtils.closeQuietly(reader);
             }
@@ -564,6 +569,7 @@ public class FileUtils {
                 }
                 output.write(buffer, 0, read);
                 size -= read;
+                minDataSize = (int) Math.min(size, BUFFER_SIZE);
             }
         }
         output.flush();
@@ -588,6 +594,8 @@ public class FileUtils {
         if (oldPathName == null || oldPathName.length() == 0) {
             return null;
         }
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
             File ff = new File(oldPathName);
             if (!ff.exists()) {
@@ -599,8 +607,8 @@ public class FileUtils {
             }
             String newName = basePathName + extension;
             File newFile = new File(newPathName, newName);
-            InputStream input = new FileInputStream(ff);
-            FileOutputStream output = new FileOutputStream(newFile);
+            input = new FileInputStream(ff);
+            output = new FileOutputStream(newFile);
             byte[] b = new byte[4096];
             while (true) {
                 int i = input.read(b);
@@ -616,6 +624,9 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(input);
+            closeQuietly(output);
         }
     }
 
@@ -640,8 +651,9 @@ public class FileUtils {
             return;
         }
         InputStream input = new FileInputStream(src);
-        OutputStream output = new FileOutputStream(target);
+        OutputStream output = null;
         try {
+            output = new FileOutputStream(target);
             copyStream(input, output, -1);
         } finally {
             closeQuietly(input);
@@ -663,11 +675,13 @@ public class FileUtils {
      * @return true=复制成功，false=复制失败
      */
     public static boolean copyAssets(Context context, String oldPath, String newPath) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             String[] fileNames = context.getAssets().list(oldPath);
             if (fileNames.length <= 0) {
-                InputStream is = context.getAssets().open(oldPath);
-                FileOutputStream fos = new FileOutputStream(new File(newPath));
+                is = context.getAssets().open(oldPath);
+                fos = new FileOutputStream(new File(newPath));
                 byte[] buffer = new byte[1024];
                 int byteCount;
                 while ((byteCount = is.read(buffer)) != -1) {
@@ -680,13 +694,18 @@ public class FileUtils {
                 File file = new File(newPath);
                 file.mkdirs();
                 for (String fileName : fileNames) {
-                    copyAssets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
+                    if (!copyAssets(context, oldPath + "/" + fileName, newPath + "/" + fileName)) {
+                        return false;
+                    }
                 }
             }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
         }
     }
 
@@ -777,6 +796,9 @@ public class FileUtils {
     public static String getBaseName(String filePath) {
         String fileName = new File(filePath).getName();
         int lastDotIndex = fileName.lastIndexOf(EXTENSION_SEPARATOR);
+        if (lastDotIndex == -1) {
+            return fileName;
+        }
         String maybeBaseName = fileName.substring(0, lastDotIndex);
         if (maybeBaseName.contains(EXTENSION_SEPARATOR)) {
             return getBaseName(maybeBaseName);
@@ -923,7 +945,7 @@ public class FileUtils {
      */
     public static List<String> readLinesStartingWith(String filePath, String prefix) {
         List<String> result = new ArrayList<>();
-        if (!isStorageAccessible(filePath)) {
+        if (TextUtils.isEmpty(filePath) || !isStorageAccessible(filePath)) {
             return result;
         }
         if (TextUtils.isEmpty(filePath)
