@@ -24,6 +24,7 @@ public class GsonUtils {
         try {
             return gson.fromJson(str, type.getType());
         } catch (Exception e) {
+            com.zennolix.libs.utils.log.Logger.logMessage(TAG, e.getMessage());
         }
         return null;
     }
