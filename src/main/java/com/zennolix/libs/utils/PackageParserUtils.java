@@ -37,7 +37,7 @@ public class PackageParserUtils {
      * 解析APK文件
      *
      * 工作流程：
-     *   1. 获取PackageParser类的packageParser方法
+     *   1. 获取PackageParser类的parsePackage方法
      *   2. 通过反射调用解析APK
      *
      * @param packageParser PackageParser实例
@@ -51,7 +51,7 @@ public class PackageParserUtils {
                                       String destCodePath, DisplayMetrics metrics, int flags) {
         try {
             Method method = packageParser.getClass()
-                    .getDeclaredMethod("packageParser", File.class, String.class, DisplayMetrics.class, int.class);
+                    .getDeclaredMethod("parsePackage", File.class, String.class, DisplayMetrics.class, int.class);
             return method.invoke(packageParser, sourceFile, destCodePath, metrics, flags);
         } catch (Throwable e) {
             throw new RuntimeException(e);
