@@ -87,7 +87,7 @@ public class ThreadUtil {
     }
 
     @SuppressLint("NewApi")
-    public static ExecutorService getExecutor() {
+    public static synchronized ExecutorService getExecutor() {
         if (executor == null) {
             // ThreadPoolExecutor only starts threads beyond the core size once the 128-slot queue
             // is full. When both the queue and MAX_POOL_SIZE threads are full, execute throws
