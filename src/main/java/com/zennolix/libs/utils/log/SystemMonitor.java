@@ -182,7 +182,7 @@ public class SystemMonitor {
                             if (t > 1 && t < 100) {
                                 temp = t;
                             } else if (t > 1000 && t < 100000) {
-                                temp = t / 1000;
+                                temp = t / 1000f;
                             }
                         } catch (Throwable th) {
                         }
