@@ -132,11 +132,13 @@ public class FileDownloader {
         // resume from the length already in the temp file
         String rangeHeader = String.format("bytes=%s-", lengthTemp);
 
+        Response response = null;
+        BufferedSink out = null;
         try {
 
             Request request = new Request.Builder().url(item.url).get().header("Range", rangeHeader).build();
 
-            Response response = httpClient.newCall(request).execute();
+            response = httpClient.newCall(request).execute();
 
             int statusCode = response.code();
             String totalLengthStr = response.header(CONTENT_LENGTH_HEADER, "");
@@ -152,9 +154,9 @@ public class FileDownloader {
                 temp.createNewFile();
             }
 
-            int totalLength;
+            long totalLength;
             if (!TextUtils.isEmpty(totalLengthStr)) {
-                totalLength = Integer.parseInt(totalLengthStr);
+                totalLength = Long.parseLong(totalLengthStr);
                 if (totalLength != 0) {
                     totalLength += lengthTemp;
                 }
@@ -168,7 +170,7 @@ public class FileDownloader {
 
             final InputStream stream = response.body().byteStream();
 
-            final BufferedSink out = Okio.buffer(Okio.appendingSink(temp));
+            out = Okio.buffer(Okio.appendingSink(temp));
 
             byte[] buf = new byte[BUFFER_SIZE];
 
@@ -236,6 +238,8 @@ public class FileDownloader {
                 l.onError(e);
             }
         } finally {
+            FileUtils.closeQuietly(out);
+            FileUtils.closeQuietly(response);
             resetFlags();
         }
     }
