@@ -71,8 +71,9 @@ public class NotificationPermissionMonitor {
 
             // 超时。说明检测失败，回调并停止
             if (startTime + TIMEOUT_MS < System.currentTimeMillis()) {
-                if (listener != null) {
-                    listener.failure();
+                MonitorListener currentListener = listener;
+                if (currentListener != null) {
+                    currentListener.failure();
                 }
                 stop();
             }
@@ -84,13 +85,15 @@ public class NotificationPermissionMonitor {
             if (msg.what == MSG_CHECK) {
                 boolean hasEnable = NotificationHelper.hasNotificationPermission();
                 if (hasEnable) {
-                    if (listener != null) {
-                        listener.success();
+                    MonitorListener currentListener = listener;
+                    if (currentListener != null) {
+                        currentListener.success();
                     }
                     stop();
                 } else {
-                    if (handler != null) {
-                        handler.sendEmptyMessageDelayed(MSG_CHECK, CHECK_INTERVAL_MS);
+                    Handler target = msg.getTarget();
+                    if (target != null) {
+                        target.sendEmptyMessageDelayed(MSG_CHECK, CHECK_INTERVAL_MS);
                     }
                 }
             }
