@@ -27,7 +27,7 @@ public class NotificationPostMonitor {
     /**
      * 开始监听，如果已经在监听中，会先停止再开始
      */
-    public void start(MonitorListener listener) {
+    public synchronized void start(MonitorListener listener) {
         if (running) {
             stop();
         }
@@ -43,7 +43,7 @@ public class NotificationPostMonitor {
     /**
      * 停止监听
      */
-    public void stop() {
+    public synchronized void stop() {
         running = false;
         if (handler != null) {
             handler.removeMessages(MSG_CHECK);
@@ -66,36 +66,38 @@ public class NotificationPostMonitor {
     private class NotificationPostCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
-            if (!running) {
-                return false;
-            }
-
-            // 超时。说明检测失败，回调并停止
-            if (startTime + TIMEOUT_MS < System.currentTimeMillis()) {
-                if (listener != null) {
-                    listener.failure();
+            synchronized (NotificationPostMonitor.this) {
+                if (!running || msg.getTarget() != handler) {
+                    return false;
                 }
-                stop();
-            }
 
-            if (!running) {
-                return false;
-            }
-
-            if (msg.what == MSG_CHECK) {
-                boolean hasEnable = NotificationHelper.canPostNotification(AppContext.get());
-                if (hasEnable) {
+                // 超时。说明检测失败，回调并停止
+                if (startTime + TIMEOUT_MS < System.currentTimeMillis()) {
                     if (listener != null) {
-                        listener.success();
+                        listener.failure();
                     }
                     stop();
-                } else {
-                    if (handler != null) {
-                        handler.sendEmptyMessageDelayed(MSG_CHECK, CHECK_INTERVAL_MS);
+                }
+
+                if (!running) {
+                    return false;
+                }
+
+                if (msg.what == MSG_CHECK) {
+                    boolean hasEnable = NotificationHelper.canPostNotification(AppContext.get());
+                    if (hasEnable) {
+                        if (listener != null) {
+                            listener.success();
+                        }
+                        stop();
+                    } else {
+                        if (handler != null) {
+                            handler.sendEmptyMessageDelayed(MSG_CHECK, CHECK_INTERVAL_MS);
+                        }
                     }
                 }
+                return false;
             }
-            return false;
         }
     }
 }
