@@ -148,7 +148,9 @@ public class ThemeHttpApi {
                             LocalSettings.setSelfUpdateAddress(data.optString("jumpurl"));
 
                             JSONArray jsonArray = data.optJSONArray("update_info");
-                            LocalSettings.setSelfUpdateInfo(jsonArray.toString());
+                            if (jsonArray != null) {
+                                LocalSettings.setSelfUpdateInfo(jsonArray.toString());
+                            }
 
                             // 直接下载类型且有地址时开始下载
                             if (data.optInt("type") == UpdateHelper.TYPE_DIRECT_DOWNLOAD) {
@@ -392,10 +394,16 @@ public class ThemeHttpApi {
                 } else {
                     // 错误 errno != 0
                     theme.errorCode = 2;
+                    if(callback!=null){
+                        callback.onResult(theme);
+                    }
                 }
             } else {
                 // 错误
                 theme.errorCode = 2;
+                if(callback!=null){
+                    callback.onResult(theme);
+                }
             }
 
             return true;
