@@ -111,8 +111,8 @@ public class UpdateHelper {
     }
 
     public static void jumpToUpdate(Context context) {
-        updateStartedAt = System.currentTimeMillis();
         if (LocalSettings.getSelfUpdateType() == TYPE_UPDATE_TIPS) {
+            updateStartedAt = System.currentTimeMillis();
             AppStoreUtils.openStore(context, "com.superlock.applock", SOURCE_SELF_UPDATE);
         } else if (LocalSettings.getSelfUpdateType() == TYPE_JUMP_NEW_APP) {
             //jump lock master
@@ -120,8 +120,10 @@ public class UpdateHelper {
             if (TextUtils.isEmpty(uri)) {
                 return;
             }
+            updateStartedAt = System.currentTimeMillis();
             AppStoreUtils.openStore(context, uri, SOURCE_LOCK_MASTER);
         } else if (LocalSettings.getSelfUpdateType() == TYPE_DIRECT_DOWNLOAD) {
+            updateStartedAt = System.currentTimeMillis();
             AppUtil.installApk(context, DownloadManager.getInstance().getApkFilePath());
         }
     }
