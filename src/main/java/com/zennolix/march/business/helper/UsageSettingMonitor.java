@@ -73,8 +73,9 @@ public class UsageSettingMonitor {
 
             // 超时。说明检测失败，回调并停止
             if (startTime + TIMEOUT_MS < System.currentTimeMillis()) {
-                if (listener != null) {
-                    listener.failure();
+                MonitorListener currentListener = listener;
+                if (currentListener != null) {
+                    currentListener.failure();
                 }
                 stop();
             }
@@ -87,18 +88,21 @@ public class UsageSettingMonitor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     boolean hasUsageStatAccess = HomeLauncher.hasUsageAccess(AppContext.get());
                     if (hasUsageStatAccess) {
-                        if (listener != null) {
-                            listener.success();
+                        MonitorListener currentListener = listener;
+                        if (currentListener != null) {
+                            currentListener.success();
                         }
                         stop();
                     } else {
-                        if (handler != null) {
-                            handler.sendEmptyMessageDelayed(MSG_CHECK, CHECK_INTERVAL_MS);
+                        Handler target = msg.getTarget();
+                        if (target != null) {
+                            target.sendEmptyMessageDelayed(MSG_CHECK, CHECK_INTERVAL_MS);
                         }
                     }
                 } else {
-                    if (listener != null) {
-                        listener.success();
+                    MonitorListener currentListener = listener;
+                    if (currentListener != null) {
+                        currentListener.success();
                     }
                     stop();
                 }
