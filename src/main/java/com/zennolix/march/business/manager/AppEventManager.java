@@ -290,7 +290,7 @@ public class AppEventManager {
             return sortApps(appList);
         }
         loading.set(true);
-        appList = loadLaunchableApps();
+        appList = new CopyOnWriteArrayList<>(loadLaunchableApps());
         loading.set(false);
         return appList;
     }
