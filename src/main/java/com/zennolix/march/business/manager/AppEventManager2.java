@@ -178,6 +178,7 @@ public class AppEventManager2 {
         }
         refreshAppOnChange(packageName);
         if (ThemeUtils.INSTANCE.isThemePackage(packageName)) {
+            removeApp(packageName);
             addThemeApp(packageName);
         }
         notifyListeners();
@@ -517,7 +518,9 @@ public class AppEventManager2 {
         // packageName is set.
         AppLockAppInfo appLockAppInfo = new AppLockAppInfo();
         appLockAppInfo.packageName = packageName;
-        themeApps.add(appLockAppInfo);
+        synchronized (themeApps) {
+            themeApps.add(appLockAppInfo);
+        }
     }
 
     /**
@@ -561,8 +564,10 @@ public class AppEventManager2 {
                 // 手机中已安装此应用
                 synchronized (appMap) {
                     AppLockAppInfo info = appMap.get(appName);
-                    info.viewType = 2;
-                    Logger.info("superlock","+++appname=" + appName);
+                    if (info != null) {
+                        info.viewType = 2;
+                        Logger.info("superlock","+++appname=" + appName);
+                    }
                 }
             }
         }
@@ -603,7 +608,9 @@ public class AppEventManager2 {
         if (isSave && appMap.containsKey(appLockAppInfo.packageName)) {
             synchronized (appMap) {
                 AppLockAppInfo info = appMap.get(appLockAppInfo.packageName);
-                info.viewType = 1;
+                if (info != null) {
+                    info.viewType = 1;
+                }
             }
             notifyListeners();
         }
@@ -641,11 +648,16 @@ public class AppEventManager2 {
     public List<AppLockAppInfo> getAllApps() {
         // Returns a copy, so changes to the list do not reach appMap, though the entries are
         // shared.
-        return new ArrayList<>(appMap.values());
+        synchronized (appMap) {
+            return new ArrayList<>(appMap.values());
+        }
     }
 
     public List<AppLockAppInfo> getSortedApps(){
-        List<AppLockAppInfo> sortedList = new ArrayList<>(appMap.values());
+        List<AppLockAppInfo> sortedList;
+        synchronized (appMap) {
+            sortedList = new ArrayList<>(appMap.values());
+        }
         sortByLockState(sortedList);
         return sortedList;
     }
@@ -695,17 +707,19 @@ public class AppEventManager2 {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        AppLockAppInfo target = null;
-        for(AppLockAppInfo appLockAppInfo : themeApps){
-            if(packageName.equals(appLockAppInfo.packageName)){
-                target = appLockAppInfo;
-                break;
+        synchronized (themeApps) {
+            AppLockAppInfo target = null;
+            for(AppLockAppInfo appLockAppInfo : themeApps){
+                if(packageName.equals(appLockAppInfo.packageName)){
+                    target = appLockAppInfo;
+                    break;
+                }
             }
+            if(target == null){
+                return;
+            }
+            themeApps.remove(target);
         }
-        if(target == null){
-            return;
-        }
-        themeApps.remove(target);
     }
 
     public void clearCallback() {
@@ -748,8 +762,8 @@ public class AppEventManager2 {
      * private-message list, and the listeners are told.
      */
     public void onInitFinished() {
-        saveLockedApps();
         syncLockedApps();
+        saveLockedApps();
         notifyListeners();
     }
 
