@@ -46,7 +46,7 @@ public class ImageHistoryManager {
      * getFilePath and is not item.name itself. The record is held only in memory until saveHistory
      * runs.
      */
-    private String addImageRecord() {
+    private synchronized String addImageRecord() {
         long time = System.currentTimeMillis();
         String cacheFileName = time + ".jpg";
         AppIconInfo item = new AppIconInfo();
@@ -126,7 +126,7 @@ public class ImageHistoryManager {
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         // The list is copied first so it can be emptied at once while the files are deleted on a
         // background thread.
         final ArrayList<AppIconInfo> copy = new ArrayList<>(history);
@@ -177,12 +177,14 @@ public class ImageHistoryManager {
             public void run() {
                 try {
                     JSONArray array = new JSONArray();
+                    synchronized (ImageHistoryManager.this) {
                     for (AppIconInfo item : history) {
                         JSONObject retObj = new JSONObject();
                         retObj.put(KEY_FILEPATH, item.name);
                         retObj.put(KEY_TIME, item.packageName);
                         array.put(retObj);
 
+                    }
                     }
                     LocalSettings.setSelfieSaveData(array.toString());
                 } catch (Throwable e) {
