@@ -111,6 +111,7 @@ public class NotificationDataManager implements NotificationProviderApi {
         // stay in the list.
         removeCountFor(item.packageName);
 
+        synchronized (this.notifications) {
         for (int i = 0; i < this.notifications.size(); i++) {
             NotificationWrapper wrapper = this.notifications.get(i);
             if (!TextUtils.isEmpty(wrapper.packageName) && wrapper.equals(item)) {
@@ -127,6 +128,7 @@ public class NotificationDataManager implements NotificationProviderApi {
                 // The next item has moved into position i.
                 i--;
             }
+        }
         }
     }
 
@@ -164,8 +166,8 @@ public class NotificationDataManager implements NotificationProviderApi {
         int position = 0;
         // indexOf relies on NotificationWrapper.equals. A match replaces the entry in place and is
         // reported as TYPE_UPDATE at that index.
-        int index = this.notifications.indexOf(newNotification);
         synchronized (this.notifications) {
+            int index = this.notifications.indexOf(newNotification);
             try {
                 if (index == -1) {
                     this.notifications.add(0, newNotification);
@@ -192,6 +194,7 @@ public class NotificationDataManager implements NotificationProviderApi {
         removeCountFor(packageName);
 
         NotificationWrapper removed = null;
+        synchronized (this.notifications) {
         for (Iterator<NotificationWrapper> it = this.notifications.iterator(); it.hasNext(); ) {
             NotificationWrapper wrapper = it.next();
             if (wrapper != null && (!TextUtils.isEmpty(wrapper.packageName)) && packageName.equalsIgnoreCase(wrapper.packageName)) {
@@ -204,6 +207,7 @@ public class NotificationDataManager implements NotificationProviderApi {
                     }
                 }
             }
+        }
         }
         refreshPushNotifications();
         // Several positions went at once: -1 makes the message screen reload the whole list.
@@ -240,11 +244,12 @@ public class NotificationDataManager implements NotificationProviderApi {
     public void removeAt(int position) {
         // -1 and positions past the end are ignored. Other negative values are not caught by this
         // check.
-        if (position == -1 || position >= this.notifications.size()) {
-            return;
-        }
-        NotificationWrapper wrapper = this.notifications.get(position);
+        NotificationWrapper wrapper;
         synchronized (this.notifications) {
+            if (position == -1 || position >= this.notifications.size()) {
+                return;
+            }
+            wrapper = this.notifications.get(position);
             try {
                 this.notifications.remove(position);
             } catch (Exception e) {
