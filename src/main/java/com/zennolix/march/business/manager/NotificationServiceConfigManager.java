@@ -662,8 +662,12 @@ public class NotificationServiceConfigManager {
                 fileName = fileName + getBoolean2(values.getAsString(COLUMN_KEY),
                         values.getAsBoolean(COLUMN_VALUE));
             } else if (type == TYPE_STRING) {
-                fileName = fileName + getString2(values.getAsString(COLUMN_KEY),
+                String value = getString2(values.getAsString(COLUMN_KEY),
                         values.getAsString(COLUMN_VALUE));
+                if (value == null) {
+                    return null;
+                }
+                fileName = fileName + value;
             } else if (type == TYPE_INT) {
                 fileName = fileName + getInt2(values.getAsString(COLUMN_KEY), values.getAsInteger(COLUMN_VALUE));
             } else if (type == TYPE_LONG) {
