@@ -156,7 +156,9 @@ public class RecommendAppManager {
      * loadAppList. The change stays in memory until saveDismissedApps is called.
      */
     public void addDismissedApp(String packageName) {
-        dismissedApps.put(packageName, packageName);
+        synchronized (dismissedApps) {
+            dismissedApps.put(packageName, packageName);
+        }
     }
 
     /**
@@ -200,6 +202,7 @@ public class RecommendAppManager {
         packageNameList = new ArrayList<>(packageNameList);
 
         // 用户已经删除了的不会显示
+        synchronized (dismissedApps) {
         Set<String> packageSet = dismissedApps.keySet();
         if (!packageSet.isEmpty()) {
             for (String packName : packageSet) {
@@ -209,6 +212,7 @@ public class RecommendAppManager {
                     packageNameList.remove(index);
                 }
             }
+        }
         }
         return packageNameList;
     }
@@ -236,7 +240,9 @@ public class RecommendAppManager {
             public void run() {
                 // The map is read on the background thread when the task runs, not when this
                 // method is called.
-                LocalSettings.setLocalDelRecommendApps(dismissedApps);
+                synchronized (dismissedApps) {
+                    LocalSettings.setLocalDelRecommendApps(dismissedApps);
+                }
             }
         });
     }
