@@ -217,8 +217,10 @@ public class NotificationWrapper implements Parcelable, Comparable<NotificationW
         if (another == null) {
             return -1;
         }
-        if (this.postTime <= another.postTime) {
+        if (this.postTime < another.postTime) {
             return 1;
+        } else if (this.postTime == another.postTime) {
+            return 0;
         } else {
             return -1;
         }
