@@ -11,7 +11,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Equality is by pkgName alone; hashCode is not overridden.
+ * Equality is by pkgName alone; hashCode is derived from pkgName to match.
  */
 public class ThemeModel implements Parcelable {
 
@@ -193,11 +193,17 @@ public class ThemeModel implements Parcelable {
 
     @Override
     public boolean equals(@Nullable Object obj) {
-        // Casts without a type or null check. A non-ThemeModel argument throws ClassCastException,
-        // and a null argument throws NullPointerException when target.pkgName is read. A null
-        // pkgName on this object throws as well.
+        // A null or non-ThemeModel argument is never equal. Two null pkgNames compare equal.
+        if (!(obj instanceof ThemeModel)) {
+            return false;
+        }
         ThemeModel target = (ThemeModel) obj;
-        return pkgName.equals(target.pkgName);
+        return pkgName == null ? target.pkgName == null : pkgName.equals(target.pkgName);
+    }
+
+    @Override
+    public int hashCode() {
+        return pkgName == null ? 0 : pkgName.hashCode();
     }
 
     public String getPreviewUrl() {
