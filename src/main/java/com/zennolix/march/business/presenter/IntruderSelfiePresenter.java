@@ -44,7 +44,12 @@ public class IntruderSelfiePresenter extends BasePresenter<LoadingContract.Loadi
                 // Counting starts at 1, so only the first history entry may reuse the bitmap still
                 // held in memory.
                 int index = 0;
-                for (final AppIconInfo info : ImageHistoryManager.getInstance().getHistory()) {
+                final ArrayList<AppIconInfo> loaded = new ArrayList<>();
+                final ArrayList<AppIconInfo> history;
+                synchronized (ImageHistoryManager.getInstance()) {
+                    history = new ArrayList<>(ImageHistoryManager.getInstance().getHistory());
+                }
+                for (final AppIconInfo info : history) {
                     index++;
 
                     if (info.icon == null) {
@@ -62,8 +67,12 @@ public class IntruderSelfiePresenter extends BasePresenter<LoadingContract.Loadi
                             } else {
 
                                 InputStream is = new FileInputStream(info.name);
-                                Bitmap bitmap = BitmapFactory.decodeStream(is);
-                                info.icon = new BitmapDrawable(bitmap);
+                                try {
+                                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                                    info.icon = new BitmapDrawable(bitmap);
+                                } finally {
+                                    is.close();
+                                }
                             }
 
                         } catch (Throwable e) {
@@ -80,13 +89,15 @@ public class IntruderSelfiePresenter extends BasePresenter<LoadingContract.Loadi
                     info.summary = formatTime(Long.parseLong(info.packageName), "");
 
 
-                    selfies.add(info);
+                    loaded.add(info);
 
                 }
 
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        selfies.clear();
+                        selfies.addAll(loaded);
                         if (getView2() != null) {
                             getView2().showLoadingError();
                         }
