@@ -294,8 +294,10 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
      * selected by searching.
      */
     public void toggleAppLock(int groupIndex, int itemIndex) {
+        final ArrayList<TitledList<AppLockAppInfo>> groups = searching ? searchGroups : appGroups;
+        synchronized (groups) {
         TitledList<AppLockAppInfo> group =
-                (searching ? searchGroups : appGroups).get(groupIndex);
+                groups.get(groupIndex);
 
 
         AppLockAppInfo appInfo = group.items.get(itemIndex);
@@ -329,6 +331,7 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
             synchronized (appGroups) {
                 appGroups.set(groupIndex, group);
             }
+        }
         }
 
     }
@@ -418,9 +421,9 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
         // onReset must have filled menuItems before this runs.
         if (menuItems.isEmpty()) return;
 
-        int index = 0;
-        // With fingerprint enabled, slot 0 is taken as the fingerprint item and the notification
-        // item sits at slot 1. Otherwise the notification item is at slot 0.
+        int index = 1;
+        // With fingerprint enabled, slot 0 is taken as the fingerprint item. The notification
+        // item sits at slot 1, after the password item.
         if (FingerprintManager.getInstance().isEnabled()) {
             AppInfo fingerInfo = menuItems.get(0);
             // The checked state is refreshed from settings only when authentication is possible.
@@ -508,6 +511,7 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
 
                 // Empty groups are skipped, so a group index does not map to a fixed viewType. For
                 // example, with no viewType 2 apps, index 1 holds the viewType 3 group.
+                synchronized (appGroups) {
                 appGroups.clear();
 
                 if (!temp1.isEmpty()) {
@@ -542,6 +546,7 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
                 if (!appGroups.isEmpty()) {
                     allGroups.clear();
                     allGroups.addAll(appGroups);
+                }
                 }
 
                 // View calls are posted to the main thread.
