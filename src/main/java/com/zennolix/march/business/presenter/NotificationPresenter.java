@@ -99,6 +99,7 @@ public class NotificationPresenter extends BasePresenter<NotificationContract.No
         notifications.clear();
         groupedNotifications.clear();
         groupStates.clear();
+        groupData.clear();
         if (getView2() != null) {
             getView2().refresh();
         }
@@ -167,8 +168,11 @@ public class NotificationPresenter extends BasePresenter<NotificationContract.No
                 getView2().openAt(position);
             }
         } else {
+            List<NotificationWrapper> list = NotificationContentProvider.getNotificationList();
             notifications.clear();
-            notifications.addAll(NotificationContentProvider.getNotificationList());
+            if (list != null) {
+                notifications.addAll(list);
+            }
             regroupNotifications(notifications);
             if (getView2() != null) {
                 getView2().clearAll();
@@ -221,8 +225,11 @@ public class NotificationPresenter extends BasePresenter<NotificationContract.No
                 getView2().swipeAt(position);
             }
         } else {
+            List<NotificationWrapper> list = NotificationContentProvider.getNotificationList();
             notifications.clear();
-            notifications.addAll(NotificationContentProvider.getNotificationList());
+            if (list != null) {
+                notifications.addAll(list);
+            }
             regroupNotifications(notifications);
             if (getView2() != null) {
                 getView2().clearAll();
