@@ -199,14 +199,18 @@ public class PasswordSettingPresenter extends BasePresenter<AppListContract.AppL
                 items.add(1, item);
             }
             pos = 2;
+        } else if (hasSecurityQuestionItem()) {
+            items.remove(1);
         }
 
         // The list must hold at least pos + 1 rows here, otherwise get throws
         // IndexOutOfBoundsException.
-        item = items.get(pos);
-        item.value = getFingerprintSummary();
-        item.checked = AppLockDataManager.getInstance().isFingerprintOpen();
-        items.set(pos, item);
+        if (FingerprintManager.getInstance().isHardwareAvailable()) {
+            item = items.get(pos);
+            item.value = getFingerprintSummary();
+            item.checked = AppLockDataManager.getInstance().isFingerprintOpen();
+            items.set(pos, item);
+        }
         if (getView2() != null) getView2().hideProgress();
     }
 
