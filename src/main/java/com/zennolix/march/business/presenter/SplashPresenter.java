@@ -41,6 +41,7 @@ public class SplashPresenter extends BasePresenter<PermissionContract.Permission
 
         if (Build.VERSION.SDK_INT < 23) {
             getView2().requestPermissions();
+            return;
         }
 
         List<String> missingPermissions = getMissingPermissions(context);
