@@ -67,7 +67,7 @@ public class AppManagerPresenter extends BasePresenter<AppUsageView> implements
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     foregroundApps = loader.getLargestApps();
                 } else {
-                    foregroundApps.clear();
+                    foregroundApps = new ArrayList<>();
                 }
                 allApps = loader.getRecentlyInstalled();
                 networkApps = loader.getRecentlyUsed();
@@ -168,7 +168,7 @@ public class AppManagerPresenter extends BasePresenter<AppUsageView> implements
     @Override
     public void onUsageUpdated(AppUsageTracker.AppUsageStat stat) {
         Logger.logObject(TAG, stat);
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 //update the list @time.
