@@ -55,8 +55,9 @@ public class InstallReferrerHelper {
 
                                 Logger.w(TAG, "onReceive channel " + channel);
                                 if (TextUtils.isEmpty(channel)) {
-                                    // Without utm_source nothing more is sent, and endConnection
-                                    // is skipped because of this early return.
+                                    // Without utm_source nothing more is sent, so the connection
+                                    // is closed before this early return.
+                                    referrerClient.endConnection();
                                     return;
                                 }
                                 boolean needPluginSkin = ChannelUtils.isKnownChannel(channel) ||
@@ -87,7 +88,7 @@ public class InstallReferrerHelper {
                             Logger.d(TAG,"Connection could not be established");
                             break;
                     }
-                    // Reached on every response code except the empty-channel return above.
+                    // Reached on every response code; the empty-channel return above closes the connection itself.
                     referrerClient.endConnection();
                 }
 
