@@ -337,6 +337,12 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         if (ContextHolder.getContext() == this) {
             ContextHolder.clear();
         }
+        if (loadingAnimator != null) {
+            loadingAnimator.cancel();
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         dispatcher.dispatchDestroy();
         destroyed = true;
