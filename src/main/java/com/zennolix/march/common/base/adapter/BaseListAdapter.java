@@ -115,10 +115,11 @@ abstract class BaseListAdapter<VH extends RecyclerView.ViewHolder , T> extends
 		// The old size must be captured before clear so that the removal notice covers the old
 		// rows.
 		int size = items.size();
+		List<R> newItems = new ArrayList<R>(list);
 		items.clear();
 		notifyItemRangeRemoved(0, size);
-		items.addAll(list);
-		notifyItemRangeInserted(0, list.size());
+		items.addAll(newItems);
+		notifyItemRangeInserted(0, newItems.size());
 	}
 
 }
