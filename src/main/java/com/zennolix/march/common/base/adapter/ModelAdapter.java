@@ -84,9 +84,10 @@ public abstract class ModelAdapter<Model extends AdapterPlaceholder>
             // 获取Model的Class对象，并查表取得typeIndex
 
             Class<? extends AdapterPlaceholder> modelClass = model.getClass();
-            try {
-                return getTypeIndex(modelClass);
-            } catch (NullPointerException e) {
+            int typeIndex = getTypeIndex(modelClass);
+            if (typeIndex >= 0) {
+                return typeIndex;
+            } else {
                 String error = String.format(
                         Locale.CHINA, "model %s not registered in %s",
                         modelClass.toString(), getClass().getName());
