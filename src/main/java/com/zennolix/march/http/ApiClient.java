@@ -334,8 +334,12 @@ public class ApiClient {
     public boolean executeSuccess(Request request) {
         try {
             Response execute = getOkHttpClient().newCall(request).execute();
-            if (execute.isSuccessful()) {
-                return true;
+            try {
+                if (execute.isSuccessful()) {
+                    return true;
+                }
+            } finally {
+                execute.close();
             }
         } catch (Throwable e) {
             Logger.warn(TAG, e);
