@@ -28,7 +28,7 @@ public class CameraCaptureHelper implements SurfaceHolder.Callback {
   private Camera camera;
   private final static String TAG = "SurfaceHolder";
   private boolean capturing = false;
-  private boolean destroyed = false;
+  private volatile boolean destroyed = false;
   private WeakReference<Activity> activityRef;
 
   public CameraCaptureHelper() {
@@ -111,10 +111,13 @@ public class CameraCaptureHelper implements SurfaceHolder.Callback {
       }
 
       FileOutputStream out = new FileOutputStream(pathFile);
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+      try {
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
-      out.flush();
-      out.close();
+        out.flush();
+      } finally {
+        out.close();
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -155,6 +158,7 @@ public class CameraCaptureHelper implements SurfaceHolder.Callback {
       }
       return;
     } catch (Throwable throwable) {
+      this.capturing = false;
       throwable.printStackTrace();
     }
   }
@@ -178,8 +182,10 @@ public class CameraCaptureHelper implements SurfaceHolder.Callback {
               Logger.log(CameraCaptureHelper.TAG, "Camera open end");
 
               CameraCaptureHelper.this.camera.setPreviewDisplay(holder);
-              if (CameraCaptureHelper.this.activityRef != null) {
-                CameraCaptureHelper.this.camera.setDisplayOrientation(CameraCaptureHelper.getDisplayDegrees((Activity) CameraCaptureHelper.this.activityRef.get()));
+              WeakReference<Activity> ref = CameraCaptureHelper.this.activityRef;
+              Activity activity = ref != null ? ref.get() : null;
+              if (activity != null) {
+                CameraCaptureHelper.this.camera.setDisplayOrientation(CameraCaptureHelper.getDisplayDegrees(activity));
               } else {
                 // Without an activity, portrait orientation (90) is assumed.
                 CameraCaptureHelper.this.camera.setDisplayOrientation(90);
@@ -187,10 +193,12 @@ public class CameraCaptureHelper implements SurfaceHolder.Callback {
 
               CameraCaptureHelper.this.camera.startPreview();
               // the surface may already be gone once the camera has opened
-              if (CameraCaptureHelper.this.destroyed) {
-                CameraCaptureHelper.this.releaseCamera();
-              } else {
-                CameraCaptureHelper.this.configureCamera();
+              synchronized (CameraCaptureHelper.this) {
+                if (CameraCaptureHelper.this.destroyed) {
+                  CameraCaptureHelper.this.releaseCamera();
+                } else {
+                  CameraCaptureHelper.this.configureCamera();
+                }
               }
               return;
             }
