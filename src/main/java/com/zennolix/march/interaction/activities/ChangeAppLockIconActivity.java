@@ -122,8 +122,8 @@ public class ChangeAppLockIconActivity extends BaseActivity {
 
             LocalSettings.setReplaceAppIconAlias(
                 LauncherIconManager.getInstance().getAliasComponents().get(j).getClassName());
-            // A match at index 0 is saved but not ticked, and the search goes on.
-            if (j > 0 && j < iconItems.size()) {
+            // A match outside iconItems is saved but not ticked, and the search goes on.
+            if (j < iconItems.size()) {
               iconItems.get(j).getCheckBox().setChecked(true);
               selectedIndex = j;
               isReplaced = true;
