@@ -149,11 +149,11 @@ public class FingerprintSettingActivity extends BaseActivity implements ItemSett
         String[] names = new String[]{"click_switch", checked ? "off-on" : "on-off"};
         manager.sendWithExtras("advanced", "passwordt_fingerprint_click", names, false);
         // Enabling without an enrolled fingerprint shows the prompt, the same as the checkboxes.
-        // Otherwise all three flags and both boxes are written together, but only when
-        // canAuthenticate() passes. If it fails, nothing is stored.
+        // Otherwise all three flags and both boxes are written together. Enabling also needs
+        // canAuthenticate() to pass; if it fails, nothing is stored. Disabling is always stored.
         if (!FingerprintManager.getInstance().hasEnrolled() && checked) {
             showFingerprintPrompt();
-        } else if (FingerprintManager.getInstance().canAuthenticate()) {
+        } else if (!checked || FingerprintManager.getInstance().canAuthenticate()) {
             AppLockDataManager.getInstance().setFingerprintOpen(checked);
             mainCheckbox.setChecked(checked);
             AppLockDataManager.getInstance().setFingerprintVault(checked);
