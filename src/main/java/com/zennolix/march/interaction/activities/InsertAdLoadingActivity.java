@@ -91,6 +91,12 @@ public class InsertAdLoadingActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dismissAnimator != null) {
+            dismissAnimator.cancel();
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
