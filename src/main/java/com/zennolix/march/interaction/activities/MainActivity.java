@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
             // sees the values read on this pass, not later ones.
             String updaterString = batteryPrefix+"/S";
             if (batteryHelper == null) {
-                batteryHelper = new BatteryHelper(MainActivity.this);
+                batteryHelper = new BatteryHelper(getApplicationContext());
             }
             String key = batteryHelper.getBatteryLevel()+"";
             // Seconds of usage today. For example, 5430 s gives hours 1 and minutes 30, so the
@@ -769,10 +769,15 @@ public class MainActivity extends BaseActivity<MainPresenter>
             networkHelper=null;
             Logger.debug(LOG_TAG, "netWorkHelper stop!");
         }
-        if (batteryHelper != null) {
-            batteryHelper.release();
-            batteryHelper=null;
-            Logger.debug(LOG_TAG, "mBatteryHelper stop!");
+        // The helper is used on updateThread, so it is released there, after any pass in progress.
+        if (updateHandler != null) {
+            updateHandler.post(() -> {
+                if (batteryHelper != null) {
+                    batteryHelper.release();
+                    batteryHelper=null;
+                    Logger.debug(LOG_TAG, "mBatteryHelper stop!");
+                }
+            });
         }
         // Callbacks are removed before the looper quits, so no self-reposting updater is left
         // queued on the stopping thread.
