@@ -201,6 +201,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ThreadUtil.removeCallbacks(timeoutRunnable);
         if (webView != null) {
             webView.destroy();
         }
