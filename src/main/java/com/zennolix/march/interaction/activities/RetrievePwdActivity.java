@@ -72,6 +72,9 @@ public class RetrievePwdActivity extends BaseActivity{
      * add the fragment
      */
     private void addRetrieveFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.X3) != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment emailCodeFragment = new EmailCodeFragment();
         // Added without addToBackStack, so this first fragment is never popped. Only steps added
