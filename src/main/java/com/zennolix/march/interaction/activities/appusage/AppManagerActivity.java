@@ -94,7 +94,7 @@ public class AppManagerActivity extends AppUsageBaseActivity<AppManagerPresenter
             TextView textView = tabView.findViewById(R.id.M6);
             textView.setText(tabName);
             tab.setCustomView(tabView);
-            tabLayout.addTab(tab);
+            tabLayout.addTab(tab, false);
         }
     }
     private void setupViewPager() {
