@@ -269,6 +269,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter>
 
     @Override
     public void showError(String msg) {
+        feedbackSent = false;
         Toast.makeText(this, this.getString(R.string.H3), Toast.LENGTH_SHORT).show();
     }
 
