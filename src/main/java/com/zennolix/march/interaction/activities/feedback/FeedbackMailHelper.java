@@ -151,9 +151,9 @@ public class FeedbackMailHelper {
             }
         }
 
-        // Lists with two or fewer items are left unsorted. The sort is stable, so preferred apps
+        // Lists with fewer than two items are left unsorted. The sort is stable, so preferred apps
         // come first and the query order is kept inside each group.
-        if (mailApps.size() > 2) {
+        if (mailApps.size() > 1) {
             Collections.sort(mailApps, new Comparator<FeedbackItem>() {
                 @Override
                 public int compare(FeedbackItem lhs, FeedbackItem rhs) {
