@@ -36,8 +36,8 @@ public class FeedbackPagerAdapter extends PagerAdapter {
         // Rounds up the page count: 9 items at 4 per page give 3 pages; 0 items give no pages.
         int pageCount = items.size() % ITEMS_PER_PAGE == 0 ? items.size() / ITEMS_PER_PAGE :
                 items.size() / ITEMS_PER_PAGE + 1;
-        // Pages are appended and not cleared, so calling setItems again adds duplicate pages after
-        // the existing ones.
+        // Old pages are cleared first, so calling setItems again replaces them.
+        pages.clear();
         for (int i = 0; i < pageCount; ++i) {
             GridView page = (GridView) LayoutInflater.from(context).inflate(R.layout.n1, null);
             FeedbackGridAdapter adapter = new FeedbackGridAdapter(items, i);
