@@ -20,6 +20,8 @@ public abstract class ViewAnimator {
 
   private AnimationCallback listener;
 
+  private Animator.AnimatorListener forwardingListener;
+
   private Interpolator interpolator;
 
   /**
@@ -75,8 +77,9 @@ public abstract class ViewAnimator {
       animatorSet.setStartDelay(delay);
     }
     // All four animator events are forwarded to the callback unchanged.
+    animatorSet.removeListener(forwardingListener);
     if (listener != null) {
-      animatorSet.addListener(new Animator.AnimatorListener() {
+      animatorSet.addListener(forwardingListener = new Animator.AnimatorListener() {
 
         @Override
         public void onAnimationCancel(Animator arg0) {
