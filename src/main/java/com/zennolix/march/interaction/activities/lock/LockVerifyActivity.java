@@ -235,6 +235,7 @@ public class LockVerifyActivity extends BaseLockVerifyActivity implements PopupM
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AdManager.getInstance().loadInsert(this, AdConstants.AdPlacement.LOCK_INSERT);
         PermissionUtils.requestNotificationPermission(this,this::onNotificationPermissionResult);
         // The camera surface is prepared only when intruder selfies are on and camera use is
         // allowed. Otherwise surfaceHolder stays null, and onVerifyAttempt checks that before
@@ -533,8 +534,6 @@ public class LockVerifyActivity extends BaseLockVerifyActivity implements PopupM
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
-
-        AdManager.getInstance().loadInsert(this, AdConstants.AdPlacement.LOCK_INSERT);
 
     }
 
