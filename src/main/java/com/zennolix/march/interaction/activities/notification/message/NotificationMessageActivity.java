@@ -488,7 +488,7 @@ public class NotificationMessageActivity extends BaseActivity<NotificationPresen
 
           ThreadUtil.execute3(new Runnable() {
             @Override public void run() {
-              if (null != pendingIntent && pendingIntent instanceof PendingIntent) {
+              if (null == pendingIntent || pendingIntent instanceof PendingIntent) {
                 sendPendingIntent(pendingIntent, pkgName);
               }
 
