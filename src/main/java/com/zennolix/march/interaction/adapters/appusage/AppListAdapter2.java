@@ -151,6 +151,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppMan
             // A single-item notification keeps the removal animation and leaves the other rows in
             // place.
             notifyItemRemoved(uninstallItem);
+            changeListener.onItemsChanged();
         }
     }
 
