@@ -66,11 +66,13 @@ public class NetworkUsageAdapter extends RecyclerView.Adapter<NetworkUsageAdapte
             holder.title.setText(context.getString(R.string.yc));
         }
 
-        // The icon is set only when at least one package name exists.
+        // The icon is set when at least one package name exists and cleared otherwise.
         if (!item.packageNames.isEmpty()) {
             Logger.log(TAG, Arrays.toString(item.packageNames.toArray()) + "position:" + position);
             String packageName = item.packageNames.get(0);
             holder.icon.setImageDrawable(loadAppIcon(packageName));
+        } else {
+            holder.icon.setImageDrawable(null);
         }
 
         long usageBytes = item.getTotalBytes();
