@@ -23,6 +23,7 @@ public class MenuViewHolder extends RecyclerView.ViewHolder {
     private final TextView value;
     private final CheckBox checkBox;
     private final ImageView arrow;
+    private final android.content.res.ColorStateList valueDefaultColors;
 
     public MenuViewHolder(View itemView) {
         super(itemView);
@@ -30,6 +31,7 @@ public class MenuViewHolder extends RecyclerView.ViewHolder {
         title = itemView.findViewById(R.id.uf);
         summary = itemView.findViewById(R.id.Le);
         value = itemView.findViewById(R.id.sf);
+        valueDefaultColors = value.getTextColors();
         checkBox = itemView.findViewById(R.id.t3);
         arrow = itemView.findViewById(R.id.t7);
         itemView.findViewById(R.id.j8).setVisibility(View.GONE);
@@ -47,6 +49,8 @@ public class MenuViewHolder extends RecyclerView.ViewHolder {
             value.setText(info.key);
             if (info.position != 0) {
                 value.setTextColor(ContextCompat.getColor(itemView.getContext(), info.position));
+            } else {
+                value.setTextColor(valueDefaultColors);
             }
             value.setVisibility(View.VISIBLE);
         }
