@@ -225,6 +225,14 @@ public class CommonChoiceDialog extends Dialog {
             if (itemListener != null) {
                 dialog.setItemClickListener(itemListener);
             }
+
+            if (cancelListener != null) {
+                dialog.setOnCancelListener(cancelListener);
+            }
+
+            if (dismissListener != null) {
+                dialog.setOnDismissListener(dismissListener);
+            }
         }
 
         private boolean isSet(int value) {
