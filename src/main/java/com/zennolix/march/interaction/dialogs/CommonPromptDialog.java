@@ -404,6 +404,8 @@ public class CommonPromptDialog extends Dialog {
             CommonPromptDialog dialog = new CommonPromptDialog(params.context);
             dialog.setCancelable(params.cancelable);
             dialog.setCanceledOnTouchOutside(params.canceledOnTouchOutside);
+            dialog.setOnCancelListener(params.cancelListener);
+            dialog.setOnDismissListener(params.dismissListener);
             params.apply(dialog);
 
             return dialog;
