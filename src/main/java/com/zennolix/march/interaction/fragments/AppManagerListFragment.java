@@ -28,8 +28,27 @@ public class AppManagerListFragment extends BaseFragment implements AppListView 
     private List<AppUsageTracker.AppUsageStat> appList = new ArrayList<>();
     private Context context;
 
+    public AppManagerListFragment() {
+    }
+
     public AppManagerListFragment(Context context) {
-        this.adapter = new AppListAdapter2(context, new ItemClickListener<AppUsageTracker.AppUsageStat>() {
+        this.adapter = createAdapter(context);
+        this.context = context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
+        if (this.adapter == null) {
+            this.adapter = createAdapter(this.context);
+        }
+    }
+
+    private AppListAdapter2 createAdapter(Context context) {
+        return new AppListAdapter2(context, new ItemClickListener<AppUsageTracker.AppUsageStat>() {
             @Override
             public void onItemClick(AppUsageTracker.AppUsageStat item) {
                 String packageName = item.packageName;
@@ -39,7 +58,6 @@ public class AppManagerListFragment extends BaseFragment implements AppListView 
                 startActivity(intent);
             }
         }, this);
-        this.context = context;
     }
 
     public void hideLoading() {

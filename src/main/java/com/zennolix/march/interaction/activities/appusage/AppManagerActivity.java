@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,6 +108,12 @@ public class AppManagerActivity extends AppUsageBaseActivity<AppManagerPresenter
 
             @NonNull @Override public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            // The held fragments get the lists, so a recreated pager takes them from getItem
+            // instead of the pages the system restored.
+            @Override public Parcelable saveState() {
+                return null;
             }
         });
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

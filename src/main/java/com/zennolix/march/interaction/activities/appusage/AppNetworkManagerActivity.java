@@ -3,6 +3,7 @@ package com.zennolix.march.interaction.activities.appusage;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,6 +149,13 @@ public class AppNetworkManagerActivity extends AppUsageBaseActivity<AppNetworkMa
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            // The held fragments get the lists, so a recreated pager takes them from getItem
+            // instead of the pages the system restored.
+            @Override
+            public Parcelable saveState() {
+                return null;
             }
         });
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
