@@ -169,7 +169,9 @@ public class HintView extends LinearLayout implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showNoData();
+                if (state == HintState.NO_DATA) {
+                    showNoData();
+                }
             }
         }, retryDelayMs);
     }
@@ -178,7 +180,9 @@ public class HintView extends LinearLayout implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showNetworkError();
+                if (state == HintState.NETWORK_ERROR) {
+                    showNetworkError();
+                }
             }
         }, retryDelayMs);
     }
@@ -188,7 +192,9 @@ public class HintView extends LinearLayout implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showDataError();
+                if (state == HintState.DATA_ERROR) {
+                    showDataError();
+                }
             }
         }, retryDelayMs);
     }
