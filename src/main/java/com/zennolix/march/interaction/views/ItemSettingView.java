@@ -60,8 +60,10 @@ public class ItemSettingView extends RelativeLayout {
             setDesc(array.getString(2));
             setRightIcon(array.getDrawable(5));
             setLeftIcon(array.getDrawable(4));
-            // -1 is the "attribute absent" default and leaves the current color untouched.
-            setCenterTitleColor(array.getColor(1, -1));
+            // An absent attribute leaves the current color untouched.
+            if (array.hasValue(1)) {
+                centerTitleView.setTextColor(array.getColor(1, -1));
+            }
             array.recycle();
         }
     }
