@@ -80,7 +80,7 @@ public class TreeView extends ListView implements AbsListView.OnScrollListener {
 				count = adapter.getNodeViewTypeCount();
 
 			if(count == -1)
-				count = maxDepth;
+				count = maxDepth + 1;
 			return count;
 		}
 
@@ -371,14 +371,17 @@ public class TreeView extends ListView implements AbsListView.OnScrollListener {
 
 	//返回删除的节点数量
 	public int removeNode(TreeNode node) {
-		int result = rootNode.removeNode(node);
-		// Only the last matching row is dropped from the visible list, searched from the end.
+		// Only the last matching row and its visible descendant rows are dropped from the visible
+		// list, searched from the end.
 		for(int i = visibleNodes.size() - 1; i >= 0; i--) {
 			if(visibleNodes.get(i) == node) {
+				while(i + 1 < visibleNodes.size() && visibleNodes.get(i + 1).getLevel() > node.getLevel())
+					visibleNodes.remove(i + 1);
 				visibleNodes.remove(i);
 				break;
 			}
 		}
+		int result = rootNode.removeNode(node);
 		return result;
 	}
 
