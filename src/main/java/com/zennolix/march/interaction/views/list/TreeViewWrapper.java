@@ -331,7 +331,7 @@ public class TreeViewWrapper {
             }
 
             public void setSingleDividerVisibility(int i) {
-                bottomLine.setVisibility(i);
+                dividerBlock.setVisibility(i);
             }
 
             public void setMiddleDividerVisibility(int i) {
@@ -413,7 +413,7 @@ public class TreeViewWrapper {
                 TreeNode child = this.children.get(size);
                 if (child == treeNode) {
                     this.children.remove(size);
-                    return 1 + countDescendants();
+                    return 1 + child.countDescendants();
                 }
                 int removed = child.removeChild(treeNode);
                 if (removed > 0) {
@@ -449,9 +449,9 @@ public class TreeViewWrapper {
                     }
                 } else if (comparator.equals(treeNode)) {
                     this.children.remove(size);
-                    i += countDescendants() + 1;
+                    i += treeNode.countDescendants() + 1;
                 } else {
-                    i += treeNode.removeByData(comparator);
+                    i += treeNode.removeMatching(comparator);
                 }
             }
             return i;
@@ -472,7 +472,7 @@ public class TreeViewWrapper {
                 if (!treeNode.isLinked()) {
                     if (data == obj || (data != null && data.equals(obj))) {
                         this.children.remove(size);
-                        i += countDescendants() + 1;
+                        i += treeNode.countDescendants() + 1;
                     } else {
                         i += treeNode.removeByData(obj);
                     }
