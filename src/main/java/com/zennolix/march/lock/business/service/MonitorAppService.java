@@ -184,7 +184,7 @@ public class MonitorAppService extends Service {
      */
     private void destroyMonitor() {
         if (monitorThread != null) {
-            // requestStop only clears the running flag; the loop exits when it next reaches its
+            // requestStop clears the running flag and wakes a paused loop, which exits at its
             // pause check.
             monitorThread.requestStop();
             dispatchAction("android.action.service.destroy.monitor", null);
@@ -282,6 +282,9 @@ public class MonitorAppService extends Service {
         public void requestStop() {
             stopRequested.set(true);
             pause();
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
         }
 
         public void pause() {
@@ -302,8 +305,11 @@ public class MonitorAppService extends Service {
                         } else {
                             // 如果是暂停，则进行等待
                             synchronized (monitorLock) {
-                                monitorLock.wait();
+                                while (!running.get() && !stopRequested.get()) {
+                                    monitorLock.wait();
+                                }
                             }
+                            continue;
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
