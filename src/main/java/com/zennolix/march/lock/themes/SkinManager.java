@@ -222,10 +222,12 @@ public class SkinManager {
     Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", String.class);
     addAssetPath.invoke(assetManager, pluginPath);
     Resources superRes = context.getResources();
-    resources = new Resources(assetManager,
-        superRes.getDisplayMetrics(), superRes.getConfiguration());
-    skinResources = new SkinResources(resources, pluginPkgName, suffix);
-    isPluginLoaded = true;
+    synchronized (this) {
+      resources = new Resources(assetManager,
+          superRes.getDisplayMetrics(), superRes.getConfiguration());
+      skinResources = new SkinResources(resources, pluginPkgName, suffix);
+      isPluginLoaded = true;
+    }
   }
 
   private void cleanupListeners() {
@@ -354,7 +356,7 @@ public class SkinManager {
    *
    * @return SkinResources
    */
-  public SkinResources getSkinResources() {
+  public synchronized SkinResources getSkinResources() {
     // With no plugin loaded, every call builds a fresh instance over the host resources with the
     // current suffix.
     if (!isPluginLoaded) {
