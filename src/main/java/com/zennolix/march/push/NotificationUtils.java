@@ -231,6 +231,9 @@ public class NotificationUtils extends ContextWrapper {
         if (defaults != 0) {
             builder.setDefaults(defaults);
         }
+        if (vibrate != null) {
+            builder.setVibrate(vibrate);
+        }
         builder.setAutoCancel(true);
 
         return builder;
