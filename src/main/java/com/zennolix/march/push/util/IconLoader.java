@@ -103,9 +103,14 @@ public class IconLoader {
         try{
             Drawable icon = resolveInfo.loadIcon(context.getPackageManager());
             String key = resolveInfo.packageName;
-            // A non-bitmap icon throws ClassCastException here, which the catch turns into the
-            // placeholder.
-            Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
+            // Below API 26 a non-bitmap icon throws ClassCastException here, which the catch turns
+            // into the placeholder; from API 26 such icons are rendered instead.
+            Bitmap bitmap;
+            if (icon instanceof BitmapDrawable || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                bitmap = ((BitmapDrawable) icon).getBitmap();
+            } else {
+                bitmap = getAppIconBitmap(context.getPackageManager(), key);
+            }
             if (bitmap != null && !bitmap.isRecycled()) {
                 // The system icon bitmap itself is cached without copying, so later removal from
                 // the cache recycles it.
