@@ -202,7 +202,7 @@ public class NotificationHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // The state is captured before the request so the callback compares against the
                 // pre-request value.
-                boolean finalIsBSenbledNotificasts = isNotificationPermitted(activity);
+                boolean finalIsBSenbledNotificasts = isBSenbledNotificasts;
                 PermissionUtils.requestNotificationPermissionNow(activity, isGranted -> handlePermissionResult(finalIsBSenbledNotificasts, activity, isGranted));
             } else {
                 //<Android 13
