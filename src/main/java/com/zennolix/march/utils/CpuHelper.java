@@ -342,6 +342,8 @@ public class CpuHelper {
                         String implementer = splitCoreTypes.get(0).implementer;
                         cachedHardwareName = String.format("%d.%s.%s.%s.%s.%s", coreCount,
                                 implementer, part, variant, revision, architecture);
+                    } else {
+                        cachedHardwareName = "" + coreCount;
                     }
                 }
             } catch (Throwable e) {
