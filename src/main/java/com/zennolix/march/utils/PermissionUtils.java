@@ -59,6 +59,7 @@ public class PermissionUtils {
                     }
                     cameraState = STATE_GRANTED;
                 } catch (Exception e) {
+                    releaseCamera();
                     cameraState = STATE_DENIED;
                 }
             }
@@ -171,6 +172,7 @@ public class PermissionUtils {
         } catch (Exception e) {
             // camera not usable
         }
+        releaseCamera();
         cameraUsable = usable;
         return usable;
     }
