@@ -278,7 +278,9 @@ public class AppUsageStats {
         // already open keeps the earlier start, and the next background event of any package
         // closes it and credits that package.
         boolean screenOn = false;
-        long screenOnTime = 0;
+        long screenOnTime = startTime;
+        String screenOnPackage = null;
+        boolean firstTransition = true;
 
         // One Event object is reused for every read; its fields are copied into stats before the
         // next read.
@@ -292,21 +294,34 @@ public class AppUsageStats {
                 case UsageEvents.Event.MOVE_TO_FOREGROUND: {
                     if (!screenOn) {
                         screenOnTime = event.getTimeStamp();
+                        screenOnPackage = packageName;
                         screenOn = true;
                     }
+                    firstTransition = false;
                     break;
                 }
                 case UsageEvents.Event.MOVE_TO_BACKGROUND: {
-                    if (screenOn) {
+                    if (screenOn || firstTransition) {
                         stats.screenOnTime += event.getTimeStamp() - screenOnTime;
                         stats.screenOnPeriods.addLast(new Pair<>(screenOnTime, event.getTimeStamp()));
                     }
                     screenOn = false;
+                    firstTransition = false;
                     break;
                 }
             }
 
             statsByPackage.put(packageName, stats);
+        }
+
+        if (screenOn) {
+            long closeTime = Math.min(endTime, System.currentTimeMillis());
+            if (closeTime > screenOnTime) {
+                AppLaunchStats stats = statsByPackage.getOrDefault(screenOnPackage, new AppLaunchStats(screenOnPackage));
+                stats.screenOnTime += closeTime - screenOnTime;
+                stats.screenOnPeriods.addLast(new Pair<>(screenOnTime, closeTime));
+                statsByPackage.put(screenOnPackage, stats);
+            }
         }
 
         TimeUtils.logSlowOperation(t, TAG + " getAppScreenOnTime");
