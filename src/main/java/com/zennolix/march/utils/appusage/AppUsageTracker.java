@@ -264,6 +264,7 @@ public class AppUsageTracker {
                 if (!fillPackageInfo(stat, pkg)) {
                     continue;
                 }
+                stat.isUserApp = PackageUtils.isUserApp(context, pkg);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     stat.appSize = storageHelper.queryAppStorage(pkg);
                 } else {
