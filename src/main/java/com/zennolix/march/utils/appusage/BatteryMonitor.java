@@ -39,7 +39,7 @@ public class BatteryMonitor {
     private Method getEnergyMethod = null;
     /**
      * A shut-down executor cannot be reused. After stop(), a later start() registers the receiver
-     * again, but scheduleSampling returns without sampling.
+     * again, and scheduleSampling creates a new executor.
      */
     private ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
     private volatile boolean registered = false;
@@ -112,9 +112,10 @@ public class BatteryMonitor {
         int status = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS);
 
         stats.capacity = getBatteryCapacity(); //in mAh
-        if (stats.capacity == 0) {
-            // CHARGE_COUNTER is in µAh, so dividing by 1000 gives mAh.
-            stats.capacity = chargeCounter / 1000; //in mAh
+        if (stats.capacity == 0 && chargeCounter > 0 && level > 0) {
+            // CHARGE_COUNTER is the remaining charge in µAh, so dividing by 1000 gives mAh and
+            // scaling by 100 / level gives the full capacity.
+            stats.capacity = chargeCounter / 10 / level; //in mAh
         }
         stats.level = level;
 
@@ -188,7 +189,7 @@ public class BatteryMonitor {
         return stats;
     }
 
-    private void sampleStats() {
+    private synchronized void sampleStats() {
 
         // Incremented before use, so sampleCount is at least 1 in the divisions below.
         stats.sampleCount++;
@@ -226,7 +227,7 @@ public class BatteryMonitor {
                     // The result is in seconds, and capacity × level / 100 is integer division.
                     // For example, 4000 mAh at 50% and 500 mA gives 2000 / 500 × 3600 = 14400 s.
                     stats.dischargeTimeRemaining = (long) (stats.capacity * stats.level / 100 / stats.cumulativeCurrentAverage * 3600);
-                } else if (stats.chargeTimeUnknown) {
+                } else if (stats.plugType != 0 && stats.chargeTimeUnknown) {
                     // Charging uses the missing percentage. For example, 4000 mAh at 75% and 500
                     // mA gives 1000 / 500 × 3600 = 7200 s.
                     stats.chargeTimeRemaining = (long) (stats.capacity * (100 - stats.level) / 100 / stats.cumulativeCurrentAverage * 3600);
@@ -251,7 +252,7 @@ public class BatteryMonitor {
 
     }
 
-    private void onBatteryChanged(Intent intent) {
+    private synchronized void onBatteryChanged(Intent intent) {
         // Saved before the new extras are read, to detect a plug change below.
         int previousPlugType = stats.plugType;
 
@@ -299,7 +300,7 @@ public class BatteryMonitor {
 
     private void scheduleSampling() {
         if (scheduler.isShutdown()) {
-            return;
+            scheduler = Executors.newScheduledThreadPool(1);
         }
 
 
