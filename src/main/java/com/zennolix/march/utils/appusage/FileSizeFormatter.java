@@ -17,8 +17,7 @@ public class FileSizeFormatter {
     public final static long MEGA = 1_000_000;
     public final static long GIGA = 1_000_000_000;
     /**
-     * Shared mutable state: isNotWholeGigabyte overwrites it, and that changes every later call to
-     * formatGigabytes.
+     * Shared mutable state: changing it changes every later call to formatGigabytes.
      */
     public static boolean useBinaryUnits = true;
 
@@ -104,12 +103,10 @@ public class FileSizeFormatter {
     }
 
     /**
-     * A size that is an exact multiple of 10^9 switches later gigabyte formatting to decimal
-     * units; anything else switches it back to binary.
+     * Returns false when the size is an exact multiple of 10^9, true otherwise.
      */
     public static boolean isNotWholeGigabyte(long sizeBytes) {
-        useBinaryUnits = (sizeBytes % GIGA) != 0;
-        return useBinaryUnits;
+        return (sizeBytes % GIGA) != 0;
     }
 
     /**
