@@ -18,8 +18,12 @@ public class PackageStatsObserver extends IPackageStatsObserver.Stub {
     @Override
     public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
 
-        // Sums code, data and cache sizes, both internal and external, ignoring the succeeded
-        // flag.
+        if (!succeeded || pStats == null) {
+            return;
+        }
+
+        // Sums code, data and cache sizes, both internal and external, of a successful
+        // query.
         long totalSize = pStats.cacheSize + pStats.externalCacheSize + pStats.codeSize
                 + pStats.dataSize + pStats.externalDataSize;
 
