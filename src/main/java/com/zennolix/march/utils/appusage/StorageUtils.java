@@ -83,6 +83,7 @@ public class StorageUtils {
         File[] dirs = context.getExternalFilesDirs(null);
         for (int i = 0; i < dirs.length; i++) {
             File rootDir = dirs[i];
+            if (rootDir == null) continue;
             // Keeps the path before "/Android", which is the volume root for an app-specific
             // directory.
             String rootPath = rootDir.getPath().split("/Android")[0];
@@ -228,7 +229,7 @@ public class StorageUtils {
             // The total is cache plus data plus app bytes; 0 is returned if the package is not
             // found.
             total = cacheBytes + dataBytes + appBytes;
-        } catch (PackageManager.NameNotFoundException | IOException e) {
+        } catch (PackageManager.NameNotFoundException | IOException | SecurityException e) {
             if (debugEnabled) e.printStackTrace();
             return 0;
         }
