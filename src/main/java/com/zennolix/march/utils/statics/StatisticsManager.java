@@ -75,8 +75,8 @@ public class StatisticsManager implements Runnable {
      * extra is null matches nothing, because the comparison is called on the argument.
      */
     private boolean isNotDuplicate(String action, String type, String extra) {
-        for (int i = 0; i < events.size(); i++){
-            NormalEvent event = (NormalEvent) events.get(i);
+        for (StatEvent queued : events){
+            NormalEvent event = (NormalEvent) queued;
             if (event.getAction().equals(action)
                     && event.getType().equals(type)
                     && extra.equals(event.getExtra())){
@@ -229,6 +229,7 @@ public class StatisticsManager implements Runnable {
         }
         // Re-checks the queue later. The delay is 5 after a full send, or the growing back-off
         // otherwise. If the queue is empty by then, the chain stops until the next addEvent.
+        working = false;
         ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -237,7 +238,6 @@ public class StatisticsManager implements Runnable {
                 }
             }
         }, allSent ? 5 : nextDelay());
-        working = false;
         Logger.info(TAG, "end work thread", Thread.currentThread().getId(), events.size(), allSent);
 	}
 
