@@ -55,9 +55,10 @@ public class UsageSettingMonitor2 {
                             l.success();
                         }
                         stop();
-                    } else if (handler != null) {
-                        // handler is null once stop() has run, so no further check is queued then.
-                        handler.sendEmptyMessageDelayed(MSG_CHECK_USAGE,
+                    } else if (msg.getTarget() != null) {
+                        // The check is queued on the handler that delivered this one, which a
+                        // stop() or a restart on another thread does not change under it.
+                        msg.getTarget().sendEmptyMessageDelayed(MSG_CHECK_USAGE,
                             CHECK_INTERVAL_MS);
                     }
                 } else {

@@ -28,8 +28,9 @@ public class NotificationSettingMonitor {
             // Times out 60 seconds after start, checked at each poll, so about 60 polls at
             // one-second intervals.
             if(startTime + TIMEOUT_MS < System.currentTimeMillis()) {
-                if(listener != null) {
-                    listener.onTimeout();
+                callback.MonitorListener l = listener;
+                if(l != null) {
+                    l.onTimeout();
                 }
                 stop();
             }
@@ -41,14 +42,16 @@ public class NotificationSettingMonitor {
             switch (msg.what) {
                 case MSG_CHECK:
                     if(NotificationHelper.isListenerEnabled()) {
-                        if(listener != null) {
-                            listener.success();
+                        callback.MonitorListener l = listener;
+                        if(l != null) {
+                            l.success();
                         }
                         stop();
                     } else {
-                        if(handler != null) {
+                        Handler target = msg.getTarget();
+                        if(target != null) {
                             // Rescheduled only while unresolved; success or timeout ends the loop.
-                            handler.sendEmptyMessageDelayed(MSG_CHECK, POLL_INTERVAL_MS);
+                            target.sendEmptyMessageDelayed(MSG_CHECK, POLL_INTERVAL_MS);
                         }
                     }
                     break;
