@@ -187,11 +187,15 @@ public abstract class BaseLockVerifyActivity extends BaseLockActivity implements
 
         // 3: verify mode
         fragment.setup(3, isCustomBackground());
-        // Always add, unlike the create screen, because each onCreate builds a fresh fragment for
-        // an empty container.
+        // Replace when the container already holds a fragment restored with the screen, so a
+        // recreated screen does not stack a second one.
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-        transaction.add(R.id.p1, fragment);
+        if (getFragmentManager().findFragmentById(R.id.p1) != null) {
+            transaction.replace(R.id.p1, fragment);
+        } else {
+            transaction.add(R.id.p1, fragment);
+        }
         transaction.commitAllowingStateLoss();
 
         // 注册Receiver
