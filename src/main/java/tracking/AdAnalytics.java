@@ -71,7 +71,8 @@ public class AdAnalytics {
     }
 
     /**
-     * Adds the impression to the unreported sum and logs one threshold event per full step.
+     * Adds the impression to the unreported sum. Once the sum reaches one step, one threshold event
+     * carries the whole sum and the sum starts again from 0.
      */
     public void reportRevenueEvent(AdRevenueData data) {
         if (data == null || data.revenue <= 0) {

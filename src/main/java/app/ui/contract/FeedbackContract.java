@@ -31,7 +31,7 @@ public interface FeedbackContract {
     }
     
     interface FeedbackPresenter {
-        void sendFeedback(String content, String title);
+        void sendFeedback(String contact, String feedbackText);
         
         String getFeedbackText();
 
@@ -43,7 +43,7 @@ public interface FeedbackContract {
         void detachContext(Context context);
 
         void setFeedbackText(String text);
-        void sendEmail(String subject, String content);
+        void sendEmail(String contact, String feedbackText);
         /**
          * fallbackUrl goes together with the selected item.
          */

@@ -71,15 +71,15 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVi
      * With several, nothing is sent here and the view is only told to showLoading.
      */
     @Override
-    public void sendFeedback(String feedback, String email) {
+    public void sendFeedback(String contact, String feedbackText) {
         List<FeedbackItem> mailApps = FeedbackMailHelper.getInstance().loadMailApps();
         if (mailApps == null || mailApps.size() == 0) {
-            sendEmail(feedback, email);
+            sendEmail(contact, feedbackText);
             return;
         }
 
         if (mailApps.size() == 1) {
-            FeedbackMailHelper.getInstance().sendWithItem(mailApps.get(0), email);
+            FeedbackMailHelper.getInstance().sendWithItem(mailApps.get(0), feedbackText);
         } else {
             if (getView2() != null) getView2().showLoading();
         }
@@ -120,12 +120,12 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVi
     }
 
     @Override
-    public void sendEmail(String feedback, String email) {
+    public void sendEmail(String contact, String feedbackText) {
         // The view is notified before the upload starts. Both callbacks re-check the view because
         // it may have detached by the time a result arrives.
         StatisticsManager.getInstance().sendSimple("feedback", "self_feedback_click", false);
         if (getView2() != null) getView2().onSendClicked();
-        ThemeHttpApi.uploadUserFeedback(feedback, email, new RequestCallback() {
+        ThemeHttpApi.uploadUserFeedback(contact, feedbackText, new RequestCallback() {
 
             @Override
             public void onFail() {

@@ -66,9 +66,9 @@ public class AppLockManager {
      * 启动设置当前用户激活的锁类型的界面{@see AppLockDataManager#getLockType}
      */
     public void startCreateLock(Activity host, int request) {
-        // The stored lock type is passed, but the mode is always MODE_SETUP_FINGERPRINT, whatever
-        // that type is.
-        BaseLockCreateActivity.startForResult(host, AppLockDataManager.getInstance().getLockType(), MODE_SETUP_FINGERPRINT, request);
+        // The stored lock type is passed with OPERATION_CHECK, so the password changes and the type
+        // stays.
+        BaseLockCreateActivity.startForResult(host, AppLockDataManager.getInstance().getLockType(), BaseLockCreateActivity.OPERATION_CHECK, request);
     }
 
     /**
