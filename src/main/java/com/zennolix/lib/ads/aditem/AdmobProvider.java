@@ -242,7 +242,7 @@ public class AdmobProvider extends AdItem {
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull @annotations.NullnessHint LoadAdError loadAdError) {
+            public void onAdFailedToLoad(@NonNull @org.jetbrains.annotations.NotNull LoadAdError loadAdError) {
                 Logger.error("AdManager", "load native fail:" + loadAdError.getMessage() + " errCode:" + loadAdError.getCode());
                 listener.onAdFailed(loadAdError.getCode());
             }
@@ -464,7 +464,7 @@ public class AdmobProvider extends AdItem {
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull @annotations.NullnessHint LoadAdError loadAdError) {
+            public void onAdFailedToLoad(@NonNull @org.jetbrains.annotations.NotNull LoadAdError loadAdError) {
                 ThreadUtil.runOnMainThread(() -> {
                     if (bannerViews.contains(adView)) {
                         return;
