@@ -79,10 +79,6 @@ public class UsageSettingMonitor2 {
      * is quit. The first check comes one interval after start.
      */
     public void start(MonitorListener l) {
-        start6(l);
-    }
-
-    public void start6(MonitorListener l) {
         if (running) {
             stop();
         }

@@ -81,7 +81,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVi
         if (mailApps.size() == 1) {
             FeedbackMailHelper.getInstance().sendWithItem(mailApps.get(0), feedbackText);
         } else {
-            if (getView2() != null) getView2().showLoading();
+            if (getView() != null) getView().showLoading();
         }
     }
 
@@ -124,22 +124,22 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVi
         // The view is notified before the upload starts. Both callbacks re-check the view because
         // it may have detached by the time a result arrives.
         StatisticsManager.getInstance().sendSimple("feedback", "self_feedback_click", false);
-        if (getView2() != null) getView2().onSendClicked();
+        if (getView() != null) getView().onSendClicked();
         ThemeHttpApi.uploadUserFeedback(contact, feedbackText, new RequestCallback() {
 
             @Override
             public void onFail() {
-                if (getView2() != null) {
-                    getView2().hideLoading();
-                    getView2().showError("");
+                if (getView() != null) {
+                    getView().hideLoading();
+                    getView().showError("");
                 }
             }
 
             @Override
             public void success() {
-                if (getView2() != null) {
-                    getView2().hideLoading();
-                    getView2().showSuccess();
+                if (getView() != null) {
+                    getView().hideLoading();
+                    getView().showSuccess();
                 }
             }
         });

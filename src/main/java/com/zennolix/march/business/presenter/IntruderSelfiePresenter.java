@@ -98,8 +98,8 @@ public class IntruderSelfiePresenter extends BasePresenter<LoadingContract.Loadi
                     public void run() {
                         selfies.clear();
                         selfies.addAll(loaded);
-                        if (getView2() != null) {
-                            getView2().showLoadingError();
+                        if (getView() != null) {
+                            getView().showLoadingError();
                         }
                     }
                 });

@@ -448,8 +448,8 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
 
             menuItems.set(index, info);
         }
-        if (getView2() != null)
-            getView2().showHint();
+        if (getView() != null)
+            getView().showHint();
     }
 
     /**
@@ -553,8 +553,8 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView2() != null) {
-                            getView2().setEnabledState(enabled);
+                        if (getView() != null) {
+                            getView().setEnabledState(enabled);
                         }
                     }
                 });
@@ -655,8 +655,8 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
 
 
 
-        if (getView2() != null) {
-            getView2().setChecked(menuItems.isEmpty());
+        if (getView() != null) {
+            getView().setChecked(menuItems.isEmpty());
         }
     }
 
@@ -753,8 +753,8 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (getView2() != null) {
-                            getView2().showSwitch();
+                        if (getView() != null) {
+                            getView().showSwitch();
                         }
                     }
                 });

@@ -100,8 +100,8 @@ public class NotificationPresenter extends BasePresenter<NotificationContract.No
         groupedNotifications.clear();
         groupStates.clear();
         groupData.clear();
-        if (getView2() != null) {
-            getView2().refresh();
+        if (getView() != null) {
+            getView().refresh();
         }
     }
 
@@ -113,8 +113,8 @@ public class NotificationPresenter extends BasePresenter<NotificationContract.No
     public void insertNotification(NotificationWrapper sbn, int position) {
         notifications.add(position, sbn);
         regroupNotifications(notifications);
-        if (getView2() != null) {
-            getView2().dismissAt(position);
+        if (getView() != null) {
+            getView().dismissAt(position);
         }
     }
 
@@ -164,8 +164,8 @@ public class NotificationPresenter extends BasePresenter<NotificationContract.No
         if (position >= 0 && position < notifications.size()) {
             notifications.remove(position);
             regroupNotifications(notifications);
-            if (getView2() != null) {
-                getView2().openAt(position);
+            if (getView() != null) {
+                getView().openAt(position);
             }
         } else {
             List<NotificationWrapper> list = NotificationContentProvider.getNotificationList();
@@ -174,8 +174,8 @@ public class NotificationPresenter extends BasePresenter<NotificationContract.No
                 notifications.addAll(list);
             }
             regroupNotifications(notifications);
-            if (getView2() != null) {
-                getView2().clearAll();
+            if (getView() != null) {
+                getView().clearAll();
             }
         }
     }
@@ -221,8 +221,8 @@ public class NotificationPresenter extends BasePresenter<NotificationContract.No
         if (position >= 0 && position < notifications.size()) {
             notifications.set(position, sbn);
             regroupNotifications(notifications);
-            if (getView2() != null) {
-                getView2().swipeAt(position);
+            if (getView() != null) {
+                getView().swipeAt(position);
             }
         } else {
             List<NotificationWrapper> list = NotificationContentProvider.getNotificationList();
@@ -231,8 +231,8 @@ public class NotificationPresenter extends BasePresenter<NotificationContract.No
                 notifications.addAll(list);
             }
             regroupNotifications(notifications);
-            if (getView2() != null) {
-                getView2().clearAll();
+            if (getView() != null) {
+                getView().clearAll();
             }
         }
     }
@@ -278,8 +278,8 @@ public class NotificationPresenter extends BasePresenter<NotificationContract.No
             notifications.addAll(list);
         }
         regroupNotifications(notifications);
-        if (getView2() != null) {
-            getView2().refresh();
+        if (getView() != null) {
+            getView().refresh();
         }
     }
 

@@ -45,8 +45,8 @@ public class PasswordSettingPresenter extends BasePresenter<AppListContract.AppL
      * Returns false while no view is attached.
      */
     private boolean isAllSelected() {
-        if (getView2() != null) {
-            return getView2().isSelectAll();
+        if (getView() != null) {
+            return getView().isSelectAll();
         }
         return false;
     }
@@ -153,7 +153,7 @@ public class PasswordSettingPresenter extends BasePresenter<AppListContract.AppL
     public void addApp(int position, SettingItem2 app, SettingItem curApp) {
         AppLockDataManager.getInstance().setLockType(curApp.position);
         app.value = curApp.title;
-        if (getView2() != null) getView2().showAppAdded(position);
+        if (getView() != null) getView().showAppAdded(position);
     }
 
     /**
@@ -163,7 +163,7 @@ public class PasswordSettingPresenter extends BasePresenter<AppListContract.AppL
     public void removeApp(int position, SettingItem2 app) {
         app.checked = !app.checked;
         AppLockDataManager.getInstance().setVibrationOn(app.checked);
-        if (getView2() != null) getView2().showAppLocked(position);
+        if (getView() != null) getView().showAppLocked(position);
     }
 
     private String getFingerprintSummary() {
@@ -211,7 +211,7 @@ public class PasswordSettingPresenter extends BasePresenter<AppListContract.AppL
             item.checked = AppLockDataManager.getInstance().isFingerprintOpen();
             items.set(pos, item);
         }
-        if (getView2() != null) getView2().hideProgress();
+        if (getView() != null) getView().hideProgress();
     }
 
     /**
@@ -229,7 +229,7 @@ public class PasswordSettingPresenter extends BasePresenter<AppListContract.AppL
     public void lockApp(int position, SettingItem2 app) {
         app.checked = !app.checked;
         AppLockDataManager.getInstance().setRemindNewApp(app.checked);
-        if (getView2() != null) getView2().showAppUnlocked(position);
+        if (getView() != null) getView().showAppUnlocked(position);
     }
 
     /**
@@ -239,7 +239,7 @@ public class PasswordSettingPresenter extends BasePresenter<AppListContract.AppL
     public void unlockApp(int position, SettingItem2 app) {
         app.checked = !app.checked;
         AppLockDataManager.getInstance().setInvisiblePatterns(app.checked);
-        if (getView2() != null) getView2().showAppRemoved(position);
+        if (getView() != null) getView().showAppRemoved(position);
     }
 
     /**
@@ -335,7 +335,7 @@ public class PasswordSettingPresenter extends BasePresenter<AppListContract.AppL
         item.actionId =6 ;
         items.add(item);
 
-        if (getView2() != null) getView2().showEmpty();
+        if (getView() != null) getView().showEmpty();
 
     }
 

@@ -170,7 +170,7 @@ public class SettingPresenter extends BasePresenter<AppDetailContract.AppDetailV
     public void addItem(int position, SettingItem2 item, SettingItem selectedItem) {
         AppLockDataManager.getInstance().setLockType(selectedItem.position);
         item.value = selectedItem.title;
-        if (getView2() != null) getView2().showItemAdded(position);
+        if (getView() != null) getView().showItemAdded(position);
     }
 
     /**
@@ -180,7 +180,7 @@ public class SettingPresenter extends BasePresenter<AppDetailContract.AppDetailV
     public void removeItem(int position, SettingItem2 item) {
         item.checked = !item.checked;
         AppLockDataManager.getInstance().setVibrationOn(item.checked);
-        if (getView2() != null) getView2().showItemLocked(position);
+        if (getView() != null) getView().showItemLocked(position);
     }
 
     /**
@@ -199,7 +199,7 @@ public class SettingPresenter extends BasePresenter<AppDetailContract.AppDetailV
     public void lockItem(int position, SettingItem2 item) {
         item.checked = !item.checked;
         AppLockDataManager.getInstance().setRemindNewApp(item.checked);
-        if (getView2() != null) getView2().showItemUnlocked(position);
+        if (getView() != null) getView().showItemUnlocked(position);
     }
 
     /**
@@ -209,7 +209,7 @@ public class SettingPresenter extends BasePresenter<AppDetailContract.AppDetailV
     public void unlockItem(int position, SettingItem2 item) {
         item.checked = !item.checked;
         AppLockDataManager.getInstance().setInvisiblePatterns(item.checked);
-        if (getView2() != null) getView2().showItemRemoved(position);
+        if (getView() != null) getView().showItemRemoved(position);
     }
 
 

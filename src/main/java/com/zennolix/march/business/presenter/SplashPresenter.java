@@ -35,12 +35,12 @@ public class SplashPresenter extends BasePresenter<PermissionContract.Permission
      */
     @Override
     public void attachContext(Context context) {
-        if (getView2() == null) {
+        if (getView() == null) {
             throw new RuntimeException("getView() is null");
         }
 
         if (Build.VERSION.SDK_INT < 23) {
-            getView2().requestPermissions();
+            getView().requestPermissions();
             return;
         }
 
@@ -48,9 +48,9 @@ public class SplashPresenter extends BasePresenter<PermissionContract.Permission
         // An empty list means every checked permission is granted. Otherwise the view receives the
         // names of the missing ones.
         if (missingPermissions.size() == 0) {
-            getView2().requestPermissions();
+            getView().requestPermissions();
         } else {
-            getView2().showMissingPermissions(missingPermissions);
+            getView().showMissingPermissions(missingPermissions);
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 public abstract class BasePresenter<V extends BaseView> implements PresenterLifecycle {
 
     /**
-     * Set by attachView and cleared in onDestroy. After that getView2 returns null, so callers
+     * Set by attachView and cleared in onDestroy. After that getView returns null, so callers
      * must check it.
      */
     private V view;
@@ -28,13 +28,8 @@ public abstract class BasePresenter<V extends BaseView> implements PresenterLife
     }
 
     @Nullable
-    public V getView2() {
-        return view;
-    }
-
-    @Nullable
     public V getView() {
-        return getView2();
+        return view;
     }
 
     @Nullable
@@ -44,8 +39,8 @@ public abstract class BasePresenter<V extends BaseView> implements PresenterLife
 
     @Nullable
     public Context getViewContext() {
-        if (getView2() != null) {
-            return getView2().getContext();
+        if (getView() != null) {
+            return getView().getContext();
         }
         return null;
     }

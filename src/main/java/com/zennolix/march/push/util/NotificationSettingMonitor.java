@@ -60,7 +60,7 @@ public class NotificationSettingMonitor {
         }
     }
 
-    public void start5(callback.MonitorListener stateListener) {
+    public void startMonitor(callback.MonitorListener stateListener) {
         // Restarting discards the previous listener without calling back to it.
         if (running) {
             stop();
@@ -73,13 +73,6 @@ public class NotificationSettingMonitor {
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper(), new MonitorCallback());
         handler.sendEmptyMessageDelayed(MSG_CHECK, POLL_INTERVAL_MS);
-    }
-
-    /**
-     * The guide's name for start5.
-     */
-    public void startMonitor(callback.MonitorListener stateListener) {
-        start5(stateListener);
     }
 
     public void stop() {

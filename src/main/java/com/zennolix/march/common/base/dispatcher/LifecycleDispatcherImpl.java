@@ -104,7 +104,7 @@ public class LifecycleDispatcherImpl implements LifecycleDispatcher{
         for (BasePresenter basePresenter:listeners) {
             // Reference comparison: only presenters attached to a different view instance are
             // re-attached.
-            if(basePresenter.getView2() !=view){
+            if(basePresenter.getView() !=view){
                 basePresenter.attachView(view);
             }
         }
