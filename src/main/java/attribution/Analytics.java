@@ -103,6 +103,6 @@ public class Analytics {
     }
 
     public void connectAsync() {
-        ThreadUtil.execute3(() -> connect());
+        ThreadUtil.execute(() -> connect());
     }
 }

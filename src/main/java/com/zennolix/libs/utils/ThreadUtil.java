@@ -55,7 +55,7 @@ public class ThreadUtil {
      * throws, the callback is never called and the error is rethrown on the pool thread.
      */
     public static <T> void executeWithCallback(final Callable<T> callable, final Function<T, Void> callback) {
-        execute3(new Runnable() {
+        execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -115,18 +115,18 @@ public class ThreadUtil {
     }
 
     @SuppressLint("NewApi")
-    public static void execute3(Runnable runnable) {
+    public static void execute(Runnable runnable) {
         getExecutor().execute(runnable);
     }
 
     /**
      * With newThread true, the task runs on an unpooled thread outside the queue limit.
      */
-    public static void execute2(Runnable runnable, boolean newThread) {
+    public static void execute(Runnable runnable, boolean newThread) {
         if (newThread) {
             new Thread(runnable).start();
         } else {
-            execute3(runnable);
+            execute(runnable);
         }
     }
 

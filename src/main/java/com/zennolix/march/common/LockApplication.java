@@ -147,7 +147,7 @@ public class LockApplication extends MultiDexApplication {
     }
 
     private void runPushCheckAsync() {
-        ThreadUtil.execute3(this::runPushCheck);
+        ThreadUtil.execute(this::runPushCheck);
     }
 
     private void initAsync() {

@@ -248,7 +248,7 @@ public class ApiClient {
      */
     public void requestModuleAsync(final ApiRequest request) {
 
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 final JSONObject result = postModule(request);
@@ -278,7 +278,7 @@ public class ApiClient {
      */
     public void requestModulesAsync(final List<ApiRequest> requests) {
 
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 final JSONObject result = postModules(requests);

@@ -139,7 +139,7 @@ public class CameraCaptureHelper implements SurfaceHolder.Callback {
             Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
             final Bitmap decodedBitmap = b;
             // Rotating and writing the image happen off the callback thread.
-            ThreadUtil.execute3(new Runnable() {
+            ThreadUtil.execute(new Runnable() {
               @Override
               public void run() {
                 LocalSettings.setShowSelfieTipsDialog(true);
@@ -166,7 +166,7 @@ public class CameraCaptureHelper implements SurfaceHolder.Callback {
   public void surfaceCreated(final SurfaceHolder holder) {
     // The camera is opened on a worker thread, so surfaceDestroyed can run before the camera has
     // been assigned.
-    ThreadUtil.execute3(new Runnable() {
+    ThreadUtil.execute(new Runnable() {
       public void run() {
         try {
           Camera.CameraInfo info = new Camera.CameraInfo();

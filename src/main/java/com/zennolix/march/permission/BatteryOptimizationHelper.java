@@ -34,7 +34,7 @@ public class BatteryOptimizationHelper {
      * Below Android M there is no battery optimization, so this reports true and checkAndRequest
      * does nothing.
      */
-    public static boolean isIgnoringBatteryOptimizations2() {
+    public static boolean isIgnoringBatteryOptimizations() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Android 6.0 以下没有电池优化
             return true;
@@ -67,7 +67,7 @@ public class BatteryOptimizationHelper {
     public static void checkAndRequest(Activity activity) {
         // This asks directly without showing the explanatory dialog, and only when the app is not
         // already exempt.
-        if (!isIgnoringBatteryOptimizations2()) {
+        if (!isIgnoringBatteryOptimizations()) {
             Logger.log("MainActivity", "开始引导电池优化");
             requestIgnoreBatteryOptimization(activity);
         }

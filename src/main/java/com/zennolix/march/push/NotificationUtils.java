@@ -239,7 +239,7 @@ public class NotificationUtils extends ContextWrapper {
         return builder;
     }
 
-    public void cancelAll2() {
+    public void cancelAll() {
         getNotificationManager().cancelAll();
     }
 
@@ -261,7 +261,7 @@ public class NotificationUtils extends ContextWrapper {
         return notificationManager;
     }
 
-    public Notification build2(String title, String msg, int smallIcon) {
+    public Notification build(String title, String msg, int smallIcon) {
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = buildOreoNotification(title, msg, smallIcon).build();
@@ -339,17 +339,17 @@ public class NotificationUtils extends ContextWrapper {
         return this;
     }
 
-    public NotificationUtils setOngoing2(boolean ongoing) {
+    public NotificationUtils setOngoing(boolean ongoing) {
         this.ongoing = ongoing;
         return this;
     }
 
-    public NotificationUtils setOnlyAlertOnce2(boolean onlyAlertOnce) {
+    public NotificationUtils setOnlyAlertOnce(boolean onlyAlertOnce) {
         this.onlyAlertOnce = onlyAlertOnce;
         return this;
     }
 
-    public NotificationUtils setPriority2(int priority) {
+    public NotificationUtils setPriority(int priority) {
         this.priority = priority;
         return this;
     }

@@ -118,7 +118,7 @@ public class AdManager extends BaseAdManager {
             return;
         }
 
-        loadBannerRecursive(context, getPriorityList2(scene), scene, 0, new LoadCallback() {
+        loadBannerRecursive(context, getPriorityList(scene), scene, 0, new LoadCallback() {
             @Override
             public void onSuccess() {
                 notifyListeners(scene);
@@ -143,14 +143,14 @@ public class AdManager extends BaseAdManager {
         if (!AdPolicy.isAllowedToLoad(scene)) {
             return;
         }
-        loadInsertRecursive(context, getPriorityList2(scene), scene, 0, callback);
+        loadInsertRecursive(context, getPriorityList(scene), scene, 0, callback);
     }
 
     public void preloadNative(Context context, String scene) {
         if (!AdPolicy.isLoadAllowed(scene)) {
             return;
         }
-        loadNativeRecursive(context,getPriorityList2(scene),scene,0, new LoadCallback() {
+        loadNativeRecursive(context,getPriorityList(scene),scene,0, new LoadCallback() {
             @Override
             public void onSuccess() {
                 notifyListeners(scene);
@@ -182,7 +182,7 @@ public class AdManager extends BaseAdManager {
             return false;
         }
 
-        return showBannerRecursive(activity, getPriorityList2(scene), scene, 0, adContainer, callback);
+        return showBannerRecursive(activity, getPriorityList(scene), scene, 0, adContainer, callback);
     }
 
 
@@ -200,7 +200,7 @@ public class AdManager extends BaseAdManager {
         if (!AdPolicy.isShowAllowed(scene)) {
             return false;
         }
-        return showInsertRecursive(activity, getPriorityList2(scene), scene, 0, callback);
+        return showInsertRecursive(activity, getPriorityList(scene), scene, 0, callback);
     }
 
     /**
@@ -210,7 +210,7 @@ public class AdManager extends BaseAdManager {
         if (!AdPolicy.isLoadAllowed(scene)) {
             return false;
         }
-        return showNativeRecursive(activity, getPriorityList2(scene), scene, 0, adContainer, callback);
+        return showNativeRecursive(activity, getPriorityList(scene), scene, 0, adContainer, callback);
     }
 
     /**
@@ -243,7 +243,7 @@ public class AdManager extends BaseAdManager {
      * are initialized here.
      */
     public void loadAds(Context applicationContext, String scene, AdConstants.AdType adType) {
-        List<AdSourceConfig> priorityList = getPriorityList2(scene);
+        List<AdSourceConfig> priorityList = getPriorityList(scene);
 
         for (AdSourceConfig adSource : priorityList) {
             // The cast assumes every registered factory extends AbstractAdFactory.

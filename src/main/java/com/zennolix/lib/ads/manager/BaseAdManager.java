@@ -96,7 +96,7 @@ public class BaseAdManager {
             return false;
         }
 
-        List<AdSourceConfig> priorityList = getPriorityList2(scene);
+        List<AdSourceConfig> priorityList = getPriorityList(scene);
         return hasAvailableSource(priorityList, scene, 0);
     }
 
@@ -120,7 +120,7 @@ public class BaseAdManager {
      * Returns a new list copy, never null; empty when there is no config or priority list, which
      * makes every walk fail at once.
      */
-    public List<AdSourceConfig> getPriorityList2(String scene) {
+    public List<AdSourceConfig> getPriorityList(String scene) {
         List<AdSourceConfig> resultList = new ArrayList<>();
         AdConfig config = AdConfigProvider.getConfig(scene);
         if (config != null && config.priorityList != null) {

@@ -444,7 +444,7 @@ public class AppEventManager2 {
      * 将其中的主题包记录到 themeApps
      */
     public void loadThemePackages() {
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 // This holds the same class monitor as getInstance and loadLauncherAppsAsync, so
@@ -475,7 +475,7 @@ public class AppEventManager2 {
      * 异步加载所有的启动器应用
      */
     public void loadLauncherAppsAsync() {
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (AppEventManager2.class) {
@@ -748,7 +748,7 @@ public class AppEventManager2 {
         }
         // The pruned map becomes the seed that AppEventManager reads on first private-message use.
         // getAppList reloads only when its cache is empty.
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 LocalSettings.setInitLockedApps(lockedApps);
@@ -769,7 +769,7 @@ public class AppEventManager2 {
 
     public void saveLockedApps(){
         // Writes whatever lockedApps holds when the task runs, on a worker thread.
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 LocalSettings.setLocalLockedApps(lockedApps);

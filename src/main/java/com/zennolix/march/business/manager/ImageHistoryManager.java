@@ -132,7 +132,7 @@ public class ImageHistoryManager {
         final ArrayList<AppIconInfo> copy = new ArrayList<>(history);
         history.clear();
 
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -172,7 +172,7 @@ public class ImageHistoryManager {
      * only guards scheduling the task.
      */
     public synchronized void saveHistory() {
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -225,7 +225,7 @@ public class RecommendAppManager {
     public void saveApps(final List<String> apps) {
         // The write runs on a background thread, so a read straight after this call may still see
         // the old file.
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 ObjectStorage.saveObject(context, CONFIG_FILE_NAME, apps);
@@ -235,7 +235,7 @@ public class RecommendAppManager {
 
     public void saveDismissedApps() {
         // 将已经删除的软件信息序列化存于本地
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 // The map is read on the background thread when the task runs, not when this

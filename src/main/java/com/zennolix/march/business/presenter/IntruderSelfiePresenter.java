@@ -37,7 +37,7 @@ public class IntruderSelfiePresenter extends BasePresenter<LoadingContract.Loadi
     public void retry() {
         // Runs on a worker thread because it reads and decodes image files. The view is called
         // back on the main thread.
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
 

@@ -464,7 +464,7 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
     public void setSwitchState(final boolean enabled) {
 
         // Grouping walks every installed app, so it runs on a worker thread.
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -667,7 +667,7 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
     @Override
     public void setTitle(final String title) {
 
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
 

@@ -26,7 +26,7 @@ public class NotificationSettingPresenter extends BasePresenter<CardListContract
 
     @Override
     public void loadCards() {
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 List<AppLockAppInfo> cardBeans = AppEventManager.getInstance().getAppList();

@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
         }
 
         // 步骤3：检查电池优化白名单
-        if (!BatteryOptimizationHelper.isIgnoringBatteryOptimizations2()) {
+        if (!BatteryOptimizationHelper.isIgnoringBatteryOptimizations()) {
             return false;
         }
 
@@ -678,7 +678,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
         // helper's own dialog is shown again.
         if (requestCode == 1008) {
             Logger.info(LOG_TAG, "点击动态电池申请权限回调");
-            if (!BatteryOptimizationHelper.isIgnoringBatteryOptimizations2()){
+            if (!BatteryOptimizationHelper.isIgnoringBatteryOptimizations()){
                 Logger.info(LOG_TAG, "电池优化申请权限弹窗展示");
                 BatteryOptimizationHelper.showPermissionDialog(this);
             }

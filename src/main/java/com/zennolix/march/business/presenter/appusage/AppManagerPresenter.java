@@ -57,7 +57,7 @@ public class AppManagerPresenter extends BasePresenter<AppUsageView> implements
     }
 
     private void loadAllApps() {
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 loader.loadUsageStats(timeRange.first,

@@ -33,7 +33,7 @@ public class AppNetworkManagerPresenter extends BasePresenter<NetworkUsageView> 
     }
 
     private void loadNetworkUsage(long startTime, long endTime) {
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 //1. get Network Usage.

@@ -39,7 +39,7 @@ public class AppScreenTimePresenter extends BasePresenter<AppStatsView> {
     }
 
     private void loadScreenTime(long startTime, long endTime) {
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 //1. get Stats.

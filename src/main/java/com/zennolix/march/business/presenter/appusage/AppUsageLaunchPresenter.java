@@ -31,7 +31,7 @@ public class AppUsageLaunchPresenter extends BasePresenter<UsageTabView> {
     }
 
     private void loadLaunchCounts(long startTime, long endTime) {
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 //1. get Stats

@@ -53,7 +53,7 @@ public class AppUsageTimePresenter extends BasePresenter<AppDiaryUsageView> {
     }
 
     private void loadUsageTime(int startDay) {
-        ThreadUtil.execute3(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 //1. fetch.

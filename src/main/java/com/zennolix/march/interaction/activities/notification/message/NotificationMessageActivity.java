@@ -486,7 +486,7 @@ public class NotificationMessageActivity extends BaseActivity<NotificationPresen
           final PendingIntent pendingIntent = null == notification ? null : notification.contentIntent;
           final String pkgName = null == notification ? "" : notification.packageName;
 
-          ThreadUtil.execute3(new Runnable() {
+          ThreadUtil.execute(new Runnable() {
             @Override public void run() {
               if (null == pendingIntent || pendingIntent instanceof PendingIntent) {
                 sendPendingIntent(pendingIntent, pkgName);
