@@ -56,14 +56,14 @@ public class NotificationServiceConfigManager {
 
 
     public static long getFirstInstallTime() {
-        return getLong2(KEY_FIRST_INSTALL_TIME, 0);
+        return getLong(KEY_FIRST_INSTALL_TIME, 0);
     }
 
     /**
      * Returns null when never set, which getInstallStartTime treats as missing.
      */
     public static String getFirstInstallVersionAndStartTime() {
-        return getString2(KEY_INSTALL_VERSION_TIME, null);
+        return getString(KEY_INSTALL_VERSION_TIME, null);
     }
 
     public static void setInstallVersionAndStartTime(String value) {
@@ -91,11 +91,11 @@ public class NotificationServiceConfigManager {
 
     public static boolean isCleanEnabled() {
         NotificationHelper.isListenerEnabled();
-        return getBoolean2(KEY_CLEAN_ENABLED, false);
+        return getBoolean(KEY_CLEAN_ENABLED, false);
     }
 
     public static boolean isOperateEnable() {
-        return getBoolean2(KEY_OPERATE_ENABLE, false);
+        return getBoolean(KEY_OPERATE_ENABLE, false);
     }
 
     public static void setCleanEnabled(boolean cleanEnabled) {
@@ -103,7 +103,7 @@ public class NotificationServiceConfigManager {
     }
 
     public static boolean isCleanEnabledManually() {
-        return getBoolean2(KEY_CLEAN_MANUAL_ENABLED, false);
+        return getBoolean(KEY_CLEAN_MANUAL_ENABLED, false);
     }
 
     public static void setCleanEnabledManually(boolean clean) {
@@ -111,7 +111,7 @@ public class NotificationServiceConfigManager {
     }
 
     public static boolean isPrivateMsgEnable(){
-        return getBoolean2(KEY_PRIVATE_MSG_ENABLE, false);
+        return getBoolean(KEY_PRIVATE_MSG_ENABLE, false);
     }
 
     public static void setPrivateMsgEnable(boolean clean) {
@@ -157,7 +157,7 @@ public class NotificationServiceConfigManager {
     }
 
     public static boolean isServiceConfigured() {
-        return getBoolean2(KEY_ENABLE, false);
+        return getBoolean(KEY_ENABLE, false);
     }
 
     public static boolean isServiceEnabled() {
@@ -225,7 +225,7 @@ public class NotificationServiceConfigManager {
 
     public static int getCleanActiveFrom() {
         // Returns 3 when nothing has been stored.
-        return getInt2(KEY_CLEAN_ACTIVE_FROM, 3);
+        return getInt(KEY_CLEAN_ACTIVE_FROM, 3);
     }
 
     public static void setCleanActiveFrom(int from) {
@@ -234,7 +234,7 @@ public class NotificationServiceConfigManager {
 
     public static String getShowList() {
         // Returns an empty string, not null, when never set.
-        String value = getString2(KEY_SHOW_LIST, "");
+        String value = getString(KEY_SHOW_LIST, "");
         return value;
     }
 
@@ -248,7 +248,7 @@ public class NotificationServiceConfigManager {
     }
 
     public static int getCleanConfigDirty() {
-        return getInt2(KEY_CLEAN_CONFIG_DIRTY, 0);
+        return getInt(KEY_CLEAN_CONFIG_DIRTY, 0);
     }
 
     public static void setCleanConfigDirty(int dirty) {
@@ -256,7 +256,7 @@ public class NotificationServiceConfigManager {
     }
 
     public static long getDisturbLastTime() {
-        return getLong2(KEY_DISTURB_LAST_TIME, 0l);
+        return getLong(KEY_DISTURB_LAST_TIME, 0l);
     }
 
     public static void setDisturbLastTime(long time) {
@@ -264,7 +264,7 @@ public class NotificationServiceConfigManager {
     }
 
     public static int getPermissionGuideCleanTimes() {
-        return getInt2(KEY_PERMISSION_GUIDE_TIMES, 0);
+        return getInt(KEY_PERMISSION_GUIDE_TIMES, 0);
     }
 
     public static void setPermissionGuideCleanTimes(int times) {
@@ -272,7 +272,7 @@ public class NotificationServiceConfigManager {
     }
 
     public static boolean isPermissionGuideCleanClick() {
-        return getBoolean2(KEY_PERMISSION_GUIDE_CLICK, false);
+        return getBoolean(KEY_PERMISSION_GUIDE_CLICK, false);
     }
 
     public static void setPermissionGuideCleanClick(boolean click) {
@@ -280,7 +280,7 @@ public class NotificationServiceConfigManager {
     }
 
     public static long getPermissionGuideCleanShowTime() {
-        return getLong2(KEY_PERMISSION_GUIDE_SHOW_TIME, 0l);
+        return getLong(KEY_PERMISSION_GUIDE_SHOW_TIME, 0l);
     }
 
     public static void setPermissionGuideCleanShowTime(long time) {
@@ -288,7 +288,7 @@ public class NotificationServiceConfigManager {
     }
 
     public static boolean isInterceptorFirstGuide() {
-        return getBoolean2(KEY_INTERCEPTER_FIRST_GUIDE, false);
+        return getBoolean(KEY_INTERCEPTER_FIRST_GUIDE, false);
     }
 
     public static void setInterceptorFirstGuideFlag(boolean flag) {
@@ -296,7 +296,7 @@ public class NotificationServiceConfigManager {
     }
 
     public static int getRcmdAvoidIgnoreTimes() {
-        return getInt2(KEY_RCMD_IGNORE_TIMES, 0);
+        return getInt(KEY_RCMD_IGNORE_TIMES, 0);
     }
 
     public static void setRcmdAvoidIgnoreTimes(int times) {
@@ -304,7 +304,7 @@ public class NotificationServiceConfigManager {
     }
 
     public static long getLastRcmdPopupWindowTime() {
-        return getLong2(KEY_LAST_RCMD_POPUP_TIME, 0l);
+        return getLong(KEY_LAST_RCMD_POPUP_TIME, 0l);
     }
 
     public static void setLastRcmdPopupWindowTime(long time) {
@@ -375,45 +375,45 @@ public class NotificationServiceConfigManager {
      * them, and sending them back through the provider there would make each read call itself
      * again.
      */
-    public static boolean getBoolean2(String key, boolean def) {
+    public static boolean getBoolean(String key, boolean def) {
         if (!BuildUtils.isProviderProcess()) {
-            return NotificationSPContentProvider.getBoolean3(key, def, PREFS_NAME);
+            return NotificationSPContentProvider.getBoolean(key, def, PREFS_NAME);
         } else {
             SharedPreferences sp = PreferenceStore.getPreferences(PREFS_NAME);
             return sp.getBoolean(key, def);
         }
     }
 
-    public static String getString2(String key, String def) {
+    public static String getString(String key, String def) {
         if (!BuildUtils.isProviderProcess()) {
-            return NotificationSPContentProvider.getString3(key, def, PREFS_NAME);
+            return NotificationSPContentProvider.getString(key, def, PREFS_NAME);
         } else {
             SharedPreferences sp = PreferenceStore.getPreferences(PREFS_NAME);
             return sp.getString(key, def);
         }
     }
 
-    public static float getFloat2(String key, float def) {
+    public static float getFloat(String key, float def) {
         if (!BuildUtils.isProviderProcess()) {
-            return NotificationSPContentProvider.getFloat3(key, def, PREFS_NAME);
+            return NotificationSPContentProvider.getFloat(key, def, PREFS_NAME);
         } else {
             SharedPreferences sp = PreferenceStore.getPreferences(PREFS_NAME);
             return sp.getFloat(key, def);
         }
     }
 
-    public static int getInt2(String key, int def) {
+    public static int getInt(String key, int def) {
         if (!BuildUtils.isProviderProcess()) {
-            return NotificationSPContentProvider.getInt3(key, def, PREFS_NAME);
+            return NotificationSPContentProvider.getInt(key, def, PREFS_NAME);
         } else {
             SharedPreferences sp = PreferenceStore.getPreferences(PREFS_NAME);
             return sp.getInt(key, def);
         }
     }
 
-    public static long getLong2(String key, long def) {
+    public static long getLong(String key, long def) {
         if (!BuildUtils.isProviderProcess()) {
-            return NotificationSPContentProvider.getLong3(key, def, PREFS_NAME);
+            return NotificationSPContentProvider.getLong(key, def, PREFS_NAME);
         } else {
             SharedPreferences sp = PreferenceStore.getPreferences(PREFS_NAME);
             return sp.getLong(key, def);
@@ -451,7 +451,7 @@ public class NotificationServiceConfigManager {
 
         }
 
-        public static boolean getBoolean3(String key, boolean def, String fileName) {
+        public static boolean getBoolean(String key, boolean def, String fileName) {
             ContentValues values = new ContentValues();
             values.put(COLUMN_TYPE, TYPE_BOOLEAN);
             values.put(COLUMN_KEY, key);
@@ -474,7 +474,7 @@ public class NotificationServiceConfigManager {
             return Boolean.valueOf(result);
         }
 
-        public static String getString3(String key, String def, String fileName) {
+        public static String getString(String key, String def, String fileName) {
             ContentValues values = new ContentValues();
             values.put(COLUMN_TYPE, TYPE_STRING);
             values.put(COLUMN_KEY, key);
@@ -498,7 +498,7 @@ public class NotificationServiceConfigManager {
             return String.valueOf(result);
         }
 
-        public static float getFloat3(String key, float def, String fileName) {
+        public static float getFloat(String key, float def, String fileName) {
             ContentValues values = new ContentValues();
             values.put(COLUMN_TYPE, TYPE_FLOAT);
             values.put(COLUMN_KEY, key);
@@ -524,7 +524,7 @@ public class NotificationServiceConfigManager {
             return Float.valueOf(result);
         }
 
-        public static int getInt3(String key, int def, String fileName) {
+        public static int getInt(String key, int def, String fileName) {
             ContentValues values = new ContentValues();
             values.put(COLUMN_TYPE, TYPE_INT);
             values.put(COLUMN_KEY, key);
@@ -543,7 +543,7 @@ public class NotificationServiceConfigManager {
             return Integer.valueOf(result);
         }
 
-        public static long getLong3(String key, long def, String fileName) {
+        public static long getLong(String key, long def, String fileName) {
             ContentValues values = new ContentValues();
             values.put(COLUMN_TYPE, TYPE_LONG);
             values.put(COLUMN_KEY, key);
@@ -659,21 +659,21 @@ public class NotificationServiceConfigManager {
             int type = values.getAsInteger(COLUMN_TYPE);
             String fileName = "";
             if (type == TYPE_BOOLEAN) {
-                fileName = fileName + getBoolean2(values.getAsString(COLUMN_KEY),
+                fileName = fileName + NotificationServiceConfigManager.getBoolean(values.getAsString(COLUMN_KEY),
                         values.getAsBoolean(COLUMN_VALUE));
             } else if (type == TYPE_STRING) {
-                String value = getString2(values.getAsString(COLUMN_KEY),
+                String value = NotificationServiceConfigManager.getString(values.getAsString(COLUMN_KEY),
                         values.getAsString(COLUMN_VALUE));
                 if (value == null) {
                     return null;
                 }
                 fileName = fileName + value;
             } else if (type == TYPE_INT) {
-                fileName = fileName + getInt2(values.getAsString(COLUMN_KEY), values.getAsInteger(COLUMN_VALUE));
+                fileName = fileName + NotificationServiceConfigManager.getInt(values.getAsString(COLUMN_KEY), values.getAsInteger(COLUMN_VALUE));
             } else if (type == TYPE_LONG) {
-                fileName = fileName + getLong2(values.getAsString(COLUMN_KEY), values.getAsLong(COLUMN_VALUE));
+                fileName = fileName + NotificationServiceConfigManager.getLong(values.getAsString(COLUMN_KEY), values.getAsLong(COLUMN_VALUE));
             } else if (type == TYPE_FLOAT) {
-                fileName = fileName + getFloat2(values.getAsString(COLUMN_KEY), values.getAsFloat(COLUMN_VALUE));
+                fileName = fileName + NotificationServiceConfigManager.getFloat(values.getAsString(COLUMN_KEY), values.getAsFloat(COLUMN_VALUE));
             }
 
             // The value follows a single '/', so readers can cut it off at URI_PREFIX_LENGTH.
