@@ -47,7 +47,7 @@ import com.zennolix.march.interaction.activities.appusage.AppUsageLaunchActivity
 import com.zennolix.march.interaction.activities.appusage.BatteryInfoActivity;
 import com.zennolix.march.interaction.activities.permission.NotificationPermissionActivity;
 import com.zennolix.march.interaction.activities.permission.PermissionTransitionActivity;
-import com.zennolix.march.interaction.adapters.main.AppListAdapter2;
+import com.zennolix.march.interaction.adapters.main.MenuAdapter;
 import com.zennolix.march.interaction.adapters.main.BaseSectionAdapter;
 import com.zennolix.march.interaction.adapters.main.NormalRecyclerAdapter;
 import com.zennolix.march.interaction.adapters.main.ResultViewHolder;
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
     RecyclerView resultsRecycler;
     ConstraintLayout notificationBanner;
     private BaseSectionAdapter resultsAdapter;
-    private AppListAdapter2 appAdapter;
+    private MenuAdapter appAdapter;
     CommonPromptDialog promptDialog;
     CommonPermissionDialog permissionDialog;
     boolean permissionRequested = false;
@@ -651,7 +651,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
     private void setupAppList() {
         this.appRecycler.setLayoutManager(new LinearLayoutManager(this));
         List<AppInfo> items = ((MainPresenter) this.presenter).getAppItems();
-        this.appAdapter = new AppListAdapter2(this, items);
+        this.appAdapter = new MenuAdapter(this, items);
         this.appRecycler.setAdapter(this.appAdapter);
         this.appAdapter.setOnItemClickListener(new NormalRecyclerAdapter.ItemClickListener<AppInfo>() {
             @Override

@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.zennolix.libs.utils.ThreadUtil;
 import com.zennolix.march.R;
 import com.zennolix.march.common.base.BaseFragment;
-import com.zennolix.march.interaction.adapters.appusage.AppListAdapter2;
+import com.zennolix.march.interaction.adapters.appusage.AppManagerAdapter;
 import com.zennolix.march.interaction.adapters.appusage.AppListView;
 import com.zennolix.march.interaction.adapters.appusage.ItemClickListener;
 import com.zennolix.march.utils.appusage.AppUsageTracker;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppManagerListFragment extends BaseFragment implements AppListView {
-    private AppListAdapter2 adapter;
+    private AppManagerAdapter adapter;
     private RecyclerView recyclerView;
     private LottieAnimationView loadingAnimation;
     private List<AppUsageTracker.AppUsageStat> appList = new ArrayList<>();
@@ -47,8 +47,8 @@ public class AppManagerListFragment extends BaseFragment implements AppListView 
         }
     }
 
-    private AppListAdapter2 createAdapter(Context context) {
-        return new AppListAdapter2(context, new ItemClickListener<AppUsageTracker.AppUsageStat>() {
+    private AppManagerAdapter createAdapter(Context context) {
+        return new AppManagerAdapter(context, new ItemClickListener<AppUsageTracker.AppUsageStat>() {
             @Override
             public void onItemClick(AppUsageTracker.AppUsageStat item) {
                 String packageName = item.packageName;

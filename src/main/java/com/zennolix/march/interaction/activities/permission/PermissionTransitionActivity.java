@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.zennolix.libs.data.LocalSettings;
 import com.zennolix.march.business.helper.NotificationPermissionMonitor;
 import com.zennolix.march.business.helper.UsageSettingMonitor;
-import com.zennolix.march.business.helper.UsageSettingMonitor2;
+import com.zennolix.march.business.helper.OverlayPermissionMonitor;
 import com.zennolix.march.business.manager.NotificationServiceConfigManager;
 import com.zennolix.march.interaction.activities.MainActivity;
 import com.zennolix.march.push.util.NotificationHelper;
@@ -39,7 +39,7 @@ public class PermissionTransitionActivity extends Activity {
 
     private boolean isFirstRequest;
     private Handler handler;
-    private UsageSettingMonitor2 floatWatcher;
+    private OverlayPermissionMonitor floatWatcher;
     private UsageSettingMonitor usageWatcher;
     private NotificationPermissionMonitor notificationWatcher;
     private int state;
@@ -154,7 +154,7 @@ public class PermissionTransitionActivity extends Activity {
         }, 600);
         // The old run is stopped before restarting, which keeps a single pending callback.
         if (this.floatWatcher == null) {
-            this.floatWatcher = new UsageSettingMonitor2();
+            this.floatWatcher = new OverlayPermissionMonitor();
         } else {
             this.floatWatcher.stop();
         }

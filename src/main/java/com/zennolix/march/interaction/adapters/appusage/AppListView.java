@@ -1,7 +1,7 @@
 package com.zennolix.march.interaction.adapters.appusage;
 
 /**
- * Told by AppListAdapter2 when its list has been filled.
+ * Told by AppManagerAdapter when its list has been filled.
  */
 public interface AppListView {
 

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * Lists installed apps with install date, size and last-used date. Every row is clickable, and any
  * change to the list is reported to changeListener.
  */
-public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppManagerViewHolder> {
+public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.AppManagerViewHolder> {
 
     private final Context context;
     private final PackageManager packageManager;
@@ -39,7 +39,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter<AppListAdapter2.AppMan
     private final static long THIRTY_DAYS = TimeUnit.DAYS.toMillis(30);
     private final AppListView changeListener;
 
-    public AppListAdapter2(Context context, ItemClickListener listener, AppListView changeListener) {
+    public AppManagerAdapter(Context context, ItemClickListener listener, AppListView changeListener) {
         this.context = context;
         this.packageManager = context.getPackageManager();
         this.listener = listener;

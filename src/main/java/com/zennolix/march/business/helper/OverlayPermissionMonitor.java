@@ -14,7 +14,7 @@ import permission.OverlayPermissionUtils;
  * success. After 60 seconds it reports timeout instead. Each run reports at most one of the two,
  * because stop() clears the listener.
  */
-public class UsageSettingMonitor2 {
+public class OverlayPermissionMonitor {
     MonitorListener listener;
     private HandlerThread handlerThread;
     private Handler handler;

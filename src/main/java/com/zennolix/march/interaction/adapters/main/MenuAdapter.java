@@ -17,9 +17,9 @@ import java.util.List;
 /**
  * The main screen's menu page (password, private messages, selfie, icon, social pages).
  */
-public class AppListAdapter2 extends NormalRecyclerAdapter<AppInfo, MenuViewHolder> {
+public class MenuAdapter extends NormalRecyclerAdapter<AppInfo, MenuViewHolder> {
 
-    public AppListAdapter2(Context context, List<AppInfo> items) {
+    public MenuAdapter(Context context, List<AppInfo> items) {
         super(context);
         this.items = items == null ? new ArrayList<>() : items;
     }
