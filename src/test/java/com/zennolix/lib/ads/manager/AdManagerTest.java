@@ -15,10 +15,16 @@ import android.widget.TextView;
 
 import com.adjust.sdk.Adjust;
 import com.applovin.sdk.StubMax;
+import com.google.android.gms.ads.StubAdEngine;
 import com.tenjin.android.TenjinSDK;
 import com.zennolix.lib.ads.AdHandlerActivity;
 import com.zennolix.lib.ads.R;
+import com.zennolix.lib.ads.aditem.AdMobOpenAd;
 import com.zennolix.libs.data.LocalSettings;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,5 +156,30 @@ public class AdManagerTest {
         assertTrue(closed[0]);
         assertTrue(handler.isFinishing());
         assertEquals("admob_sdk", Adjust.SENT_REVENUE.get(0).source);
+    }
+
+    @Test
+    public void openAd_lateAnswerOfATimedOutLoadIsNotTakenForTheNextLoad() {
+        long delay = StubAdEngine.loadDelayMs;
+        StubAdEngine.loadDelayMs = 20000; // AdMob answers after the 15 s load timeout
+        try {
+            AdMobOpenAd ad = new AdMobOpenAd(AdType.INSERT, "open-unit", "open");
+            List<String> told = new ArrayList<>();
+            ad.loadInsert(activity, new LoadCallback() {
+                public void onSuccess() { told.add("first loaded"); }
+                public void onLoadFailed() { told.add("first failed"); }
+            });
+            idle(16);
+            assertEquals(Arrays.asList("first failed"), told);
+
+            ad.loadInsert(activity, new LoadCallback() {
+                public void onSuccess() { told.add("second loaded"); }
+                public void onLoadFailed() { told.add("second failed"); }
+            });
+            idle(5); // the first request's late answer comes in
+            assertEquals(Arrays.asList("first failed"), told);
+        } finally {
+            StubAdEngine.loadDelayMs = delay;
+        }
     }
 }

@@ -138,4 +138,17 @@ public class PasswordSettingTest {
         screen.onBackPressed();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
+
+    @Test
+    public void fingerprintSwitchTurnsOffAfterTheLastFingerIsRemoved() {
+        fingerprint.setDefaultFingerprints(1);
+        FingerprintSettingActivity screen = Robolectric.buildActivity(FingerprintSettingActivity.class).setup().get();
+        screen.findViewById(R.id.Uc).performClick();
+        assertTrue(AppLockDataManager.getInstance().isFingerprintOpen());
+
+        fingerprint.setDefaultFingerprints(0); // the finger is deleted in the system settings
+        screen.findViewById(R.id.a8).findViewById(R.id.q7).performClick();
+        assertFalse(AppLockDataManager.getInstance().isFingerprintOpen());
+        assertFalse(AppLockDataManager.getInstance().isFingerprintVault());
+    }
 }

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +112,18 @@ public class MonitorAppServiceTest {
                     && "com.example.bank".equals(started.getStringExtra("key_app_pkg_name"));
         });
         service.destroy();
+    }
+
+    @Test
+    public void destroyAfterScreenOffEndsThePausedMonitorThread() throws Exception {
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        ServiceController<MonitorAppService> service = monitorWithInFront("com.example.chat");
+        Thread monitor = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> "MonitorAppThread".equals(t.getName()) && !earlier.contains(t)).findFirst().get();
+
+        service.withIntent(new Intent().putExtra(MonitorAppService.EXTRA_SWITCH_MONITOR_STATUS, MonitorAppService.MONITOR_STATUS_OFF)).startCommand(0, 1);
+        await(() -> monitor.getState() == Thread.State.WAITING); // paused, waiting to be woken
+        service.destroy();
+        await(() -> !monitor.isAlive());
     }
 }
