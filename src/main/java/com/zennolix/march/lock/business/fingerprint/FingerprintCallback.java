@@ -3,7 +3,7 @@ package com.zennolix.march.lock.business.fingerprint;
 import android.hardware.fingerprint.FingerprintManager.AuthenticationCallback;
 import android.hardware.fingerprint.FingerprintManager.AuthenticationResult;
 
-import r.LockStepCallback;
+import verify.LockStepCallback;
 import verify.LockVerifyCallback;
 
 /**

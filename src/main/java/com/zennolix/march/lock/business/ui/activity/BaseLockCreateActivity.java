@@ -15,7 +15,7 @@ import com.zennolix.march.lock.business.AppLockManager;
 import com.zennolix.march.lock.business.ui.fragment.BaseLockFragment;
 import com.zennolix.march.lock.business.ui.fragment.LockNumberFragment;
 import com.zennolix.march.lock.business.ui.fragment.LockPatternFragment;
-import r.LockStepCallback;
+import verify.LockStepCallback;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -28,7 +28,7 @@ import com.zennolix.march.lock.business.ui.fragment.BaseLockFragment;
 import com.zennolix.march.lock.business.ui.fragment.LockNumberFragment;
 import com.zennolix.march.lock.business.ui.fragment.LockPatternFragment;
 import com.zennolix.march.lock.gl.ShatterAnimLayout;
-import r.LockStepCallback;
+import verify.LockStepCallback;
 import model.PendingLockInfo;
 import launcher.HomeLauncher;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zennolix.march.lock.business.AppLockManager;
 
-import r.LockStepCallback;
+import verify.LockStepCallback;
 
 /**
  * Hosts a pattern or PIN input on a lock screen and reports to the screen (a LockStepCallback).

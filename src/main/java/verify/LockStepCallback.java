@@ -1,4 +1,4 @@
-package r;
+package verify;
 
 /**
  * What a lock fragment reports to its screen. Modes: 1 create, 3 verify. Types: 1 pattern,
