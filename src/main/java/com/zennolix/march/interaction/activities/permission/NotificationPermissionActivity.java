@@ -77,7 +77,7 @@ public class NotificationPermissionActivity extends Activity {
             public void run() {
                 // Guide type 3 is TYPE_NOTIFICATION. It is started 600 ms after the settings
                 // screen, so it opens above that screen.
-                PermissionSettingGuideActivity.start(NotificationPermissionActivity.this, 3);
+                PermissionSettingGuideActivity.start(NotificationPermissionActivity.this, PermissionSettingGuideActivity.TYPE_NOTIFICATION);
                 StatisticsManager.getInstance().sendSimple("first_guide", "notification_permission_show", false);
             }
         }, 600);
@@ -116,7 +116,7 @@ public class NotificationPermissionActivity extends Activity {
             @Override
             public void run() {
                 // Guide type 5 selects the TYPE_ACCESSIBILITY message.
-                PermissionSettingGuideActivity.start(NotificationPermissionActivity.this, 5);
+                PermissionSettingGuideActivity.start(NotificationPermissionActivity.this, PermissionSettingGuideActivity.TYPE_ACCESSIBILITY);
             }
         }, 600);
         if (this.otherWatcher == null) {
@@ -154,7 +154,7 @@ public class NotificationPermissionActivity extends Activity {
     public static void start(Context context) {
         Intent intent = new Intent(context, NotificationPermissionActivity.class);
         // FLAG_ACTIVITY_NEW_TASK allows starting from a context that is not an Activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -3,6 +3,7 @@ package com.zennolix.march.interaction.activities.permission;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -27,7 +28,7 @@ public class PermissionSettingGuideActivity extends Activity {
     public static void start(Context context, int type) {
         Intent intent = new Intent(context, PermissionSettingGuideActivity.class);
         intent.putExtra(EXTRA_TYPE, type);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -39,22 +40,22 @@ public class PermissionSettingGuideActivity extends Activity {
         }
         // A missing extra falls back to TYPE_USAGE_ACCESS. A type outside 1 to 5 leaves the
         // layout's own text in place.
-        int type = getIntent().getIntExtra(EXTRA_TYPE, 1);
+        int type = getIntent().getIntExtra(EXTRA_TYPE, TYPE_USAGE_ACCESS);
         if (Build.VERSION.SDK_INT < 26) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.f0);
         this.messageView = (TextView) findViewById(R.id.Ke);
-        if (2 == type) {
+        if (TYPE_FLOAT_WINDOW == type) {
             this.messageView.setText(getString(R.string.d4));
-        } else if (3 == type) {
+        } else if (TYPE_NOTIFICATION == type) {
             this.messageView.setText(getString(R.string.n7));
-        } else if (1 == type) {
+        } else if (TYPE_USAGE_ACCESS == type) {
             this.messageView.setText(getString(R.string.e4));
-        } else if (4 == type) {
+        } else if (TYPE_OTHER == type) {
             // TYPE_OTHER fills the W7 format with the W0 string as its only argument.
             this.messageView.setText(String.format(getString(R.string.W7), new Object[]{getString(R.string.W0)}));
-        } else if (5 == type) {
+        } else if (TYPE_ACCESSIBILITY == type) {
             this.messageView.setText(getString(R.string.Y7));
         }
     }

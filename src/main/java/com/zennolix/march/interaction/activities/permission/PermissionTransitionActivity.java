@@ -3,6 +3,7 @@ package com.zennolix.march.interaction.activities.permission;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public class PermissionTransitionActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT < 26) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Defaults to false, so only an explicit true opens MainActivity at the end.
         this.isFirstRequest = getIntent().getBooleanExtra(EXTRA_IS_FIRST_REQUEST, false);
@@ -143,12 +144,12 @@ public class PermissionTransitionActivity extends Activity {
 
     private void requestFloatWindow() {
         HomeLauncher.openFloatWindowSettings(this);
-        // Guide type 2 is TYPE_FLOAT_WINDOW. The 600 ms delay puts it above the settings screen
+        // The 600 ms delay puts the float-window guide above the settings screen
         // opened just before.
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PermissionSettingGuideActivity.start(PermissionTransitionActivity.this, 2);
+                PermissionSettingGuideActivity.start(PermissionTransitionActivity.this, PermissionSettingGuideActivity.TYPE_FLOAT_WINDOW);
                 StatisticsManager.getInstance().sendSimple("first_guide", "floatwindow_permission_show", false);
             }
         }, 600);
@@ -181,7 +182,7 @@ public class PermissionTransitionActivity extends Activity {
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PermissionSettingGuideActivity.start(PermissionTransitionActivity.this, 3);
+                PermissionSettingGuideActivity.start(PermissionTransitionActivity.this, PermissionSettingGuideActivity.TYPE_NOTIFICATION);
                 StatisticsManager.getInstance().sendSimple("first_guide", "notification_permission_show", false);
             }
         }, 600);
@@ -233,7 +234,7 @@ public class PermissionTransitionActivity extends Activity {
             @Override
             public void run() {
                 // Guide type 1 is TYPE_USAGE_ACCESS.
-                PermissionSettingGuideActivity.start(PermissionTransitionActivity.this, 1);
+                PermissionSettingGuideActivity.start(PermissionTransitionActivity.this, PermissionSettingGuideActivity.TYPE_USAGE_ACCESS);
                 StatisticsManager.getInstance().sendSimple("first_guide", "usage_access_show", false);
             }
         }, 600);
@@ -261,7 +262,7 @@ public class PermissionTransitionActivity extends Activity {
     public static void start(Context context, boolean isFirstRequest) {
         Intent intent = new Intent(context, PermissionTransitionActivity.class);
         intent.putExtra(EXTRA_IS_FIRST_REQUEST, isFirstRequest);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }
