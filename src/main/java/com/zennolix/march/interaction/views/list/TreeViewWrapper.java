@@ -390,7 +390,7 @@ public class TreeViewWrapper {
 
         public void toggleExpanded() {
             // Flips only the FLAG_EXPANDED bit; the level and highlight bits are unchanged.
-            this.flags ^= 8;
+            this.flags ^= FLAG_EXPANDED;
         }
 
         protected void addChild(TreeNode treeNode) {
@@ -532,7 +532,7 @@ public class TreeViewWrapper {
         }
 
         public int getLevel() {
-            return this.flags & 7;
+            return this.flags & LEVEL_MASK;
         }
 
         /**
@@ -574,7 +574,7 @@ public class TreeViewWrapper {
         }
 
         public boolean isExpanded() {
-            return (this.flags & 8) == 8;
+            return (this.flags & FLAG_EXPANDED) == FLAG_EXPANDED;
         }
 
         public boolean isHighlighted() {
@@ -583,7 +583,7 @@ public class TreeViewWrapper {
             if (treeNode != null) {
                 return true;
             }
-            return (this.flags & 16) == 16;
+            return (this.flags & FLAG_HIGHLIGHT) == FLAG_HIGHLIGHT;
         }
 
         /**
@@ -646,7 +646,7 @@ public class TreeViewWrapper {
         protected void setLevel(int i) {
             // -8 clears the low three bits and keeps the rest. For example, flags 26 (bits 16 and
             // 8, level 2) set to level 5 gives 24 | 5 = 29.
-            this.flags = (this.flags & -8) | (i & 7);
+            this.flags = (this.flags & ~LEVEL_MASK) | (i & LEVEL_MASK);
         }
 
         protected void setLinkedNode(TreeNode treeNode) {
@@ -655,10 +655,9 @@ public class TreeViewWrapper {
 
         public void setHighlighted(boolean highlighted) {
             if (highlighted) {
-                this.flags |= 16;
+                this.flags |= FLAG_HIGHLIGHT;
             } else {
-                // -17 clears only the highlight bit.
-                this.flags &= -17;
+                this.flags &= ~FLAG_HIGHLIGHT;
             }
         }
 

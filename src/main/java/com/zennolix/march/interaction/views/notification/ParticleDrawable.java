@@ -79,7 +79,7 @@ public class ParticleDrawable extends GlDrawable {
         // initialize vertex byte buffer for shape coordinates
         ByteBuffer bb = ByteBuffer.allocateDirect(
                 // 每个浮点数占4个字节
-                VERTICES.length * 4);
+                VERTICES.length * BYTES_PER_FLOAT);
         // GL reads vertex data from native memory, so the buffers are direct and in native byte
         // order. The position is reset to 0 so GL reads from the first float.
         bb.order(ByteOrder.nativeOrder());
@@ -88,7 +88,7 @@ public class ParticleDrawable extends GlDrawable {
         ((Buffer) vertexBuffer).position(0);
         // initialize byte buffer for the draw coordinates
         ByteBuffer dlb = ByteBuffer.allocateDirect(
-                TEX_COORDS.length * 4);
+                TEX_COORDS.length * BYTES_PER_FLOAT);
         dlb.order(ByteOrder.nativeOrder());
         texCoordBuffer = dlb.asFloatBuffer();
         texCoordBuffer.put(TEX_COORDS);
@@ -159,7 +159,7 @@ public class ParticleDrawable extends GlDrawable {
         // Enable a handle to the triangle vertices
         GLES20.glEnableVertexAttribArray(a_PositionHandle);
         // Set the vertex positions
-        GLES20.glVertexAttribPointer(a_PositionHandle, 3, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+        GLES20.glVertexAttribPointer(a_PositionHandle, COORDS_PER_VERTEX, GLES20.GL_FLOAT, false, 0, vertexBuffer);
         // Enable a handle to the texture coords
         GLES20.glEnableVertexAttribArray(a_TextureHandle);
         GLES20.glVertexAttribPointer(a_TextureHandle, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
