@@ -323,7 +323,7 @@ public class AdmobProvider extends AdItem {
         // Marked shown before binding; the wrapper is then handed over to the scene list and
         // `nativeAd` is cleared so the same ad is never bound twice.
         nativeAd.shown = true;
-        bindNativeAd(adView, (NativeAd) nativeAd.getItem(), context);
+        bindNativeAd(adView, nativeAd.getItem(), context);
         reportAdEvent("ad_show", this.scene, posId, "");
         String sceneKey = describeContext(context, this.scene);
         // Shown ads are kept per context-and-scene key so destroyScene can release them when that

@@ -165,7 +165,7 @@ public class FileDownloader {
             }
 
             for (DownloadListener l : listeners) {
-                l.onProgress((float) (lengthTemp * 100f / (totalLength == 0 ? (lengthTemp + DEFAULT_TOTAL_LENGTH) : totalLength)));
+                l.onProgress(lengthTemp * 100f / (totalLength == 0 ? (lengthTemp + DEFAULT_TOTAL_LENGTH) : totalLength));
             }
 
             final InputStream stream = response.body().byteStream();
@@ -187,7 +187,7 @@ public class FileDownloader {
                 lengthTemp += read;
 
                 for (DownloadListener l : listeners) {
-                    l.onProgress((float) (lengthTemp * 100f / (totalLength == 0 ? (lengthTemp + DEFAULT_TOTAL_LENGTH) : totalLength)));
+                    l.onProgress(lengthTemp * 100f / (totalLength == 0 ? (lengthTemp + DEFAULT_TOTAL_LENGTH) : totalLength));
                 }
 
                 if (stopRequested) {

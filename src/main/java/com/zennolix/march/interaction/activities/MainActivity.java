@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
             // search items shown in showSwitch or setEnabledState.
             @Override
             public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
-                ((MainPresenter) MainActivity.this.presenter).search(sequence.toString());
+                MainActivity.this.presenter.search(sequence.toString());
             }
 
             @Override
@@ -496,15 +496,15 @@ public class MainActivity extends BaseActivity<MainPresenter>
      */
     @Override
     public void showSwitch() {
-        if (this.resultsAdapter != null && this.presenter != null && ((MainPresenter) this.presenter).getSearchItems() != null) {
-            this.resultsAdapter.setSections(((MainPresenter) this.presenter).getSearchItems());
+        if (this.resultsAdapter != null && this.presenter != null && this.presenter.getSearchItems() != null) {
+            this.resultsAdapter.setSections(this.presenter.getSearchItems());
         }
     }
 
     @Override
     public void onSearchReset() {
         if (this.presenter != null) {
-            ((MainPresenter) this.presenter).setSearchMode(false);
+            this.presenter.setSearchMode(false);
         }
     }
 
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
             setupAppList();
         }
         if (this.appAdapter != null && this.presenter != null) {
-            this.appAdapter.setItems(((MainPresenter) this.presenter).getAppItems());
+            this.appAdapter.setItems(this.presenter.getAppItems());
         }
     }
 
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
             setupResultsList();
         }
         if (this.resultsAdapter != null && this.presenter != null) {
-            this.resultsAdapter.setSections(((MainPresenter) this.presenter).getSearchItems());
+            this.resultsAdapter.setSections(this.presenter.getSearchItems());
         }
     }
 
@@ -579,9 +579,9 @@ public class MainActivity extends BaseActivity<MainPresenter>
         this.searchToolbar.setVisibility(View.GONE);
         this.searchInput.clearFocus();
         hideKeyboard();
-        if (((MainPresenter) this.presenter).searching && this.resultsAdapter != null) {
-            ((MainPresenter) this.presenter).searching = false;
-            this.resultsAdapter.setSections(((MainPresenter) this.presenter).getSearchItems());
+        if (this.presenter.searching && this.resultsAdapter != null) {
+            this.presenter.searching = false;
+            this.resultsAdapter.setSections(this.presenter.getSearchItems());
         }
     }
 
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
     private void setupResultsList() {
         if (this.resultsAdapter == null) {
             this.resultsRecycler.setLayoutManager(new LinearLayoutManager(this));
-            this.resultsAdapter = new SearchResultsAdapter(this, ((MainPresenter) this.presenter).getSectionItems());
+            this.resultsAdapter = new SearchResultsAdapter(this, this.presenter.getSectionItems());
             this.resultsRecycler.setAdapter((RecyclerView.Adapter) this.resultsAdapter);
             SectionDecoration decoration = new SectionDecoration(this.resultsAdapter);
             decoration.setHeaderBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.C7, null));
@@ -607,13 +607,13 @@ public class MainActivity extends BaseActivity<MainPresenter>
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int section, int position) {
                     if (resultsClickGuard) {
                         resultsClickGuard = false;
-                        ((MainPresenter) MainActivity.this.presenter).onSectionItemClick(section, position);
+                        MainActivity.this.presenter.onSectionItemClick(section, position);
                         resultsClickGuard = true;
 
                         // Re-reads the section after the presenter handled the click, so the row
                         // is rebound with the updated item and then fades in.
                         List<AppLockAppInfo> items = ((TitledList) resultsAdapter.getSection(section)).items;
-                        AppLockAppInfo appInfo = (AppLockAppInfo) items.get(position);
+                        AppLockAppInfo appInfo = items.get(position);
                         ResultViewHolder resultViewHolder = (ResultViewHolder) holder;
                         resultViewHolder.bind(appInfo);
                         playFadeInAnimation(resultViewHolder.itemContainer);
@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
                     super.onScrollStateChanged(recyclerView, newState);
                     // State 1 is SCROLL_STATE_DRAGGING: a user drag on the results hides the
                     // keyboard while searching.
-                    if (newState == 1 && ((MainPresenter) MainActivity.this.presenter).searching) {
+                    if (newState == 1 && MainActivity.this.presenter.searching) {
                         MainActivity.this.hideKeyboard();
                     }
                 }
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
 
     private void setupAppList() {
         this.appRecycler.setLayoutManager(new LinearLayoutManager(this));
-        List<AppInfo> items = ((MainPresenter) this.presenter).getAppItems();
+        List<AppInfo> items = this.presenter.getAppItems();
         this.appAdapter = new MenuAdapter(this, items);
         this.appRecycler.setAdapter(this.appAdapter);
         this.appAdapter.setOnItemClickListener(new NormalRecyclerAdapter.ItemClickListener<AppInfo>() {
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
                 // Same re-entry guard as resultsClickGuard, but for the app list.
                 if (appClickGuard) {
                     appClickGuard = false;
-                    ((MainPresenter) MainActivity.this.presenter).onAppItemClick(holder, position);
+                    MainActivity.this.presenter.onAppItemClick(holder, position);
                     appClickGuard = true;
                 }
             }
@@ -690,7 +690,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
      */
     @Override
     public void onBackPressed() {
-        if (((MainPresenter) this.presenter).searching) {
+        if (this.presenter.searching) {
             onSearchBackClick(null);
         } else {
             super.onBackPressed();

@@ -49,7 +49,7 @@ public class AppListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         final ViewHolder viewHolder;
-        AppLockAppInfo info = (AppLockAppInfo) this.items.get(position);
+        AppLockAppInfo info = this.items.get(position);
         // Rows are recycled. The holder kept in the view's tag is rebound on every call.
         if (convertView == null) {
             view = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.u1, parent, false);

@@ -197,7 +197,7 @@ public class BatteryMonitor {
         BatteryStat batteryStats = readStats();
 
         //Calculate charge speed in watts
-        float chargeSpeedWatts = ((float) batteryStats.voltage * (float) batteryStats.currentNow) / 1000000;
+        float chargeSpeedWatts = ((float) batteryStats.voltage * batteryStats.currentNow) / 1000000;
 
         // mV × mA / 1,000,000 = W. For example, 5000 mV × 2000 mA = 10 W, which counts as
         // quickCharge.

@@ -553,7 +553,7 @@ public class TreeViewWrapper {
                 for (int i = 0; i < this.parent.children.size(); i++) {
                     // Compares by identity, so siblings with equal data stay distinct. The result
                     // is -1 for a root.
-                    if (((TreeNode) this.parent.children.get(i)) == this) {
+                    if (this.parent.children.get(i) == this) {
                         return i;
                     }
                 }
