@@ -100,6 +100,17 @@ public class LauncherIconTest {
     }
 
     @Test
+    public void enabledAppLockAliasIsTickedWhenStoredAliasIsOff() {
+        LocalSettings.setReplaceAppIconAlias("com.zennolix.march.aliasToCalculator");
+        LauncherIconManager.getInstance().enableComponent(aliases.get(0));
+
+        ChangeAppLockIconActivity screen = Robolectric.buildActivity(ChangeAppLockIconActivity.class).setup().get();
+        assertTrue(((ReplaceIconItem) screen.findViewById(R.id.R1)).getCheckBox().isChecked());
+        assertFalse(((ReplaceIconItem) screen.findViewById(R.id.g3)).getCheckBox().isChecked());
+        assertEquals("com.zennolix.march.aliasAppLock", LocalSettings.getReplaceAppIconAlias());
+    }
+
+    @Test
     public void aliasStateHiddenOrDefault() {
         LauncherIconManager manager = LauncherIconManager.getInstance();
         manager.enableComponent(aliases.get(4));

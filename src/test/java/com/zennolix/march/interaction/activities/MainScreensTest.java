@@ -3,6 +3,7 @@ package com.zennolix.march.interaction.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.zennolix.libs.data.LocalSettings;
 import com.zennolix.march.LaunchApp;
 import com.zennolix.march.R;
 import com.zennolix.march.business.manager.AppEventManager2;
+import com.zennolix.march.business.manager.NotificationServiceConfigManager;
 import com.zennolix.march.business.model.SettingItem2;
 import com.zennolix.march.business.model.TitledList;
 import com.zennolix.march.business.presenter.MainPresenter;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,6 +131,17 @@ public class MainScreensTest {
         }
         main.onBackPressed();
         assertEquals(View.VISIBLE, main.findViewById(R.id.Bb).getVisibility());
+    }
+
+    @Test
+    public void returningToTheMainScreenRefreshesThePrivateMessagesRowNotThePasswordRow() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainPresenter presenter = ReflectionHelpers.getField(main.get(), "presenter");
+        assertEquals(10, presenter.getAppItems().get(0).action);
+        NotificationServiceConfigManager.setCleanEnabledManually(true);
+        main.pause().resume();
+        assertNull(presenter.getAppItems().get(0).key);
+        assertEquals(app.getString(R.string.C7), presenter.getAppItems().get(1).key);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -107,6 +108,18 @@ public class PasswordRecoveryTest {
         }
         assertTrue(next != null);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneStep() {
+        LocalSettings.setRetrieveEmail("owner@example.com");
+        ActivityController<RetrievePwdActivity> controller = Robolectric.buildActivity(RetrievePwdActivity.class,
+                new Intent().putExtra("key_lock_from_other_app", false)).setup();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(step(controller.get()) instanceof EmailCodeFragment);
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,6 +68,22 @@ public class AppManagerActivityTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(1, list(pager, i).getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void recreatedScreenListsAppsAgain() {
+        installApp("com.example.alpha", "Alpha", 12001, System.currentTimeMillis() - DAY);
+        storage("com.example.alpha", 5_000_000, 0, 0);
+        ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class,
+                AppManagerActivity.createIntentFrom(app(), "from_main")).setup();
+
+        controller.recreate();
+        ViewPager pager = controller.get().findViewById(R.id.Wf);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return list(pager, 0).getAdapter().getItemCount() == 1;
+        });
+        assertEquals(List.of("Alpha"), labels(list(pager, 0)));
     }
 
     private static RecyclerView list(ViewPager pager, int page) {

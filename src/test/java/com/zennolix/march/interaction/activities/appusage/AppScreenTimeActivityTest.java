@@ -57,6 +57,21 @@ public class AppScreenTimeActivityTest {
     }
 
     @Test
+    public void appInFrontSinceBeforeMidnightGetsTimeUntilItLeaves() {
+        installApp("com.example.chat", "Chat", 12001, 0);
+        Pair<Long, Long> today = AppDiaryUsage.rangeOf(AppDiaryUsage.PERIOD_TODAY).second;
+        long span = today.second - today.first;
+        foreground("com.example.chat", today.first - 60_000, today.first + span / 10);
+        AppScreenTimeActivity a = Robolectric.buildActivity(AppScreenTimeActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.ab);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+
+        long total = span / 10 / 1000;
+        assertEquals(String.format("%02dh %02dM", total / 3600, total % 3600 / 60),
+                ((TextView) a.findViewById(R.id.lf)).getText().toString());
+    }
+
+    @Test
     public void launchCountsPerApp() {
         todayUsage();
         AppLaunchTimesActivity a = Robolectric.buildActivity(AppLaunchTimesActivity.class).setup().get();

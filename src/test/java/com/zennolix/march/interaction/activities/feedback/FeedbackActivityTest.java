@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.zennolix.march.R;
+import com.zennolix.march.interaction.dialogs.CommonPromptDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,21 @@ public class FeedbackActivityTest {
         FeedbackActivity screen = open();
         ((EditText) screen.findViewById(R.id.X4)).setText("half written");
         screen.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void afterAFailedUploadLeavingStillAsksFirst() throws InterruptedException {
+        FeedbackActivity screen = open(); // no mail app and no server: the upload fails
+        send(screen, "The lock screen shows up twice after I unlock.");
+        for (int i = 0; i < 200 && !app.getString(R.string.H3).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(app.getString(R.string.H3), ShadowToast.getTextOfLatestToast());
+        screen.onBackPressed();
+        assertEquals(CommonPromptDialog.class, ShadowDialog.getLatestDialog().getClass());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(screen.isFinishing());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,13 +12,17 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+
 import com.zennolix.march.R;
+import com.zennolix.march.push.util.NotificationHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -43,5 +48,17 @@ public class PermissionGuideTest {
         assertEquals(app.getString(R.string.d4), ((TextView) guide.findViewById(R.id.Ke)).getText().toString());
         guide.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void withPostingAllowedButNoListenerAccessTheRequestOpensTheListenerPermissionPage() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", ""); // listener off
+        ActivityController<ComponentActivity> host = Robolectric.buildActivity(ComponentActivity.class).create();
+        NotificationHelper.requestNotificationPermission(host.get());
+        host.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationPermissionActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 }

@@ -1,6 +1,7 @@
 package com.zennolix.march.interaction.activities.notification.message;
 
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.zennolix.march.LaunchApp;
 import com.zennolix.march.R;
 import com.zennolix.march.business.manager.NotificationDataManager;
 import com.zennolix.march.business.model.NotificationWrapper;
@@ -77,5 +79,24 @@ public class NotificationMessageActivityTest {
         idle();
         assertEquals(0, NotificationContentProvider.getNotificationCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tb).getVisibility());
+    }
+
+    @Test
+    public void tappingAGmailMessageWithoutItsOwnIntentOpensGmail() throws Exception {
+        ComponentName gmail = LaunchApp.install(RuntimeEnvironment.getApplication(), "com.google.android.gm", "Gmail",
+                Intent.CATEGORY_LAUNCHER, 0);
+        NotificationContentProvider.postNotification(PushTestSupport.wrapper("com.google.android.gm", 1, "Ann", 1000));
+        NotificationMessageActivity activity = Robolectric.buildActivity(NotificationMessageActivity.class)
+                .setup().get();
+        RecyclerView list = activity.findViewById(R.id.Wa);
+        activity.onAppToggle(list, 0);
+
+        activity.onItemClick(list, null, 0, 0);
+        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(gmail, next == null ? null : next.getComponent());
     }
 }
