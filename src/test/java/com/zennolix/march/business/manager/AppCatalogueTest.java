@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The app catalogue (job 9) and the main list's grouping and search rules built on it. */
+/** The app catalogue and the main list's grouping and search rules built on it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCatalogueTest {
 

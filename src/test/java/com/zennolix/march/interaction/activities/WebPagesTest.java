@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
-/** Job 7 of issue 8: the policy and terms pages with their timeout and retry, WebActivity, the social pages. */
+/** The policy and terms pages with their timeout and retry, WebActivity, the social pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

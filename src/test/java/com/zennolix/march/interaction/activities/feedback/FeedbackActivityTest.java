@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feedback (job 5): the length checks, the mail app path and the leave-with-unsent-text prompt. */
+/** Feedback: the length checks, the mail app path and the leave-with-unsent-text prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Permission guides (job 8): the walk opens the system screen, then its hint on top; a touch closes the hint. */
+/** Permission guides: the walk opens the system screen, then its hint on top; a touch closes the hint. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionGuideTest {
 
