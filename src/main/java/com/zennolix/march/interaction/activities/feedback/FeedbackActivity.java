@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import binding.BindView;
-import binding.ViewBinder;
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.zennolix.libs.utils.AvailabilityUtils;
 import com.zennolix.march.R;
@@ -102,7 +102,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter>
 
         // Binding has to come after the toolbar setup and before any @BindView field is used
         // below.
-        ViewBinder.bind(this);
+        ButterKnife.bind(this);
 
         String hintHtml = getString(R.string.I3) + "<font color='#19affe'> <u>"
                 + getString(R.string.W0) + "</u></font>";

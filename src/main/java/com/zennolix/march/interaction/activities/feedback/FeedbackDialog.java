@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import binding.BindView;
-import binding.ViewBinder;
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.zennolix.march.R;
 import com.zennolix.march.interaction.activities.feedback.anim.IndicatorAnimation;
@@ -50,7 +50,7 @@ public class FeedbackDialog extends Dialog {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.h1);
 
-        ViewBinder.bind(this);
+        ButterKnife.bind(this);
 
         // Full width, natural height, pinned to the bottom; the transparent background lets the
         // layout draw its own shape.
