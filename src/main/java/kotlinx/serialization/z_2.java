@@ -5,8 +5,8 @@ import java.util.List;
 
 import kotlin.Metadata;
 import kotlin.a1_2;
-import nullability.MaybeNull;
-import nullability.NonNullable;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Static entry points that delegate to the serializer lookup parts.
@@ -16,33 +16,33 @@ public final class z_2 {
     // Resolves a serializer from a name string; the work is done by b0.c and the result is never
     // null.
     @a1_2
-    @NonNullable
-    public static final i_2<?> a(@NonNullable String name) {
+    @NotNull
+    public static final i_2<?> a(@NotNull String name) {
         return b0.c(name);
     }
 
     // Looks the class up through the given module, so classes registered in the module can be
     // resolved as well as built-in ones.
     @a1_2
-    @NonNullable
-    public static final i_2<?> b(@NonNullable kotlinx.serialization.modules.f_2 module, @NonNullable kotlin.reflect.d_2<?> classRef) {
+    @NotNull
+    public static final i_2<?> b(@NotNull kotlinx.serialization.modules.f_2 module, @NotNull kotlin.reflect.d_2<?> classRef) {
         return b0.d(module, classRef);
     }
 
     // Same module lookup, with serializers passed in for the class's type arguments, in the order
     // the class declares them.
     @a1_2
-    @NonNullable
-    public static final i_2<?> c(@NonNullable kotlinx.serialization.modules.f_2 module, @NonNullable kotlin.reflect.d_2<?> classRef,
-            @NonNullable i_2<?>[] serializers) {
+    @NotNull
+    public static final i_2<?> c(@NotNull kotlinx.serialization.modules.f_2 module, @NotNull kotlin.reflect.d_2<?> classRef,
+            @NotNull i_2<?>[] serializers) {
         return b0.e(module, classRef, serializers);
     }
 
     // May return null. Builds a serializer for classRef from its type arguments and their
     // serializers; both lists are read in matching order.
-    @MaybeNull
-    public static final i_2<? extends Object> d(@NonNullable kotlin.reflect.d_2<Object> classRef,
-            @NonNullable List<? extends kotlin.reflect.s_2> types, @NonNullable List<? extends i_2<Object>> serializers) {
+    @Nullable
+    public static final i_2<? extends Object> d(@NotNull kotlin.reflect.d_2<Object> classRef,
+            @NotNull List<? extends kotlin.reflect.s_2> types, @NotNull List<? extends i_2<Object>> serializers) {
         return b0.g(classRef, types, serializers);
     }
 
@@ -54,21 +54,21 @@ public final class z_2 {
 
     // Lookup from a Java reflection Type; this one goes to a0_2, not b0.
     @f_2
-    @NonNullable
-    public static final i_2<Object> f(@NonNullable Type type) {
+    @NotNull
+    public static final i_2<Object> f(@NotNull Type type) {
         return a0_2.d(type);
     }
 
     // Non-null variant; compare m, which takes the same argument and may return null.
     @h_2
-    @NonNullable
-    public static final <T> i_2<T> g(@NonNullable kotlin.reflect.d_2<T> classRef) {
+    @NotNull
+    public static final <T> i_2<T> g(@NotNull kotlin.reflect.d_2<T> classRef) {
         return b0.i(classRef);
     }
 
     // Lookup from a Kotlin type reference, never null; compare n, which may return null.
-    @NonNullable
-    public static final i_2<Object> h(@NonNullable kotlin.reflect.s_2 typeRef) {
+    @NotNull
+    public static final i_2<Object> h(@NotNull kotlin.reflect.s_2 typeRef) {
         return b0.j(typeRef);
     }
 
@@ -79,55 +79,55 @@ public final class z_2 {
 
     // Java Type lookup that also consults the module; non-null counterpart of o.
     @f_2
-    @NonNullable
-    public static final i_2<Object> j(@NonNullable kotlinx.serialization.modules.f_2 module, @NonNullable Type type) {
+    @NotNull
+    public static final i_2<Object> j(@NotNull kotlinx.serialization.modules.f_2 module, @NotNull Type type) {
         return a0_2.e(module, type);
     }
 
     // Kotlin type lookup that also consults the module; non-null counterpart of p.
-    @NonNullable
-    public static final i_2<Object> k(@NonNullable kotlinx.serialization.modules.f_2 module, @NonNullable kotlin.reflect.s_2 typeRef) {
+    @NotNull
+    public static final i_2<Object> k(@NotNull kotlinx.serialization.modules.f_2 module, @NotNull kotlin.reflect.s_2 typeRef) {
         return b0.l(module, typeRef);
     }
 
     // Null-returning form of f; callers must handle the null result.
     @f_2
-    @MaybeNull
-    public static final i_2<Object> l(@NonNullable Type type) {
+    @Nullable
+    public static final i_2<Object> l(@NotNull Type type) {
         return a0_2.h(type);
     }
 
     // Null-returning form of g.
     @h_2
-    @MaybeNull
-    public static final <T> i_2<T> m(@NonNullable kotlin.reflect.d_2<T> classRef) {
+    @Nullable
+    public static final <T> i_2<T> m(@NotNull kotlin.reflect.d_2<T> classRef) {
         return b0.n(classRef);
     }
 
     // Null-returning form of h.
-    @MaybeNull
-    public static final i_2<Object> n(@NonNullable kotlin.reflect.s_2 typeRef) {
+    @Nullable
+    public static final i_2<Object> n(@NotNull kotlin.reflect.s_2 typeRef) {
         return b0.o(typeRef);
     }
 
     // Null-returning form of j.
     @f_2
-    @MaybeNull
-    public static final i_2<Object> o(@NonNullable kotlinx.serialization.modules.f_2 module, @NonNullable Type type) {
+    @Nullable
+    public static final i_2<Object> o(@NotNull kotlinx.serialization.modules.f_2 module, @NotNull Type type) {
         return a0_2.i(module, type);
     }
 
     // Null-returning form of k.
-    @MaybeNull
-    public static final i_2<Object> p(@NonNullable kotlinx.serialization.modules.f_2 module, @NonNullable kotlin.reflect.s_2 typeRef) {
+    @Nullable
+    public static final i_2<Object> p(@NotNull kotlinx.serialization.modules.f_2 module, @NotNull kotlin.reflect.s_2 typeRef) {
         return b0.p(module, typeRef);
     }
 
     // Resolves one serializer per type, in list order. The whole list may be null; strict is
     // passed straight through to b0.q.
-    @MaybeNull
-    public static final List<i_2<Object>> q(@NonNullable kotlinx.serialization.modules.f_2 module,
-            @NonNullable List<? extends kotlin.reflect.s_2> types, boolean strict) {
+    @Nullable
+    public static final List<i_2<Object>> q(@NotNull kotlinx.serialization.modules.f_2 module,
+            @NotNull List<? extends kotlin.reflect.s_2> types, boolean strict) {
         return b0.q(module, types, strict);
     }
 }
