@@ -123,10 +123,10 @@ public class AppUtil {
     /**
      * Falls back to "unknown" when there is no installer or the lookup throws.
      */
-    public static String getInstallerPackageName2() {
+    public static String getInstallerPackageName() {
         String installerPackageName = "unknown";
         try {
-            String name = AppContext.getApplication().getPackageManager().getInstallerPackageName(getPackageName2());
+            String name = AppContext.getApplication().getPackageManager().getInstallerPackageName(getPackageName());
             if (!TextUtils.isEmpty(name)) {
                 installerPackageName = name;
             }
@@ -189,7 +189,7 @@ public class AppUtil {
         }
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return AppContext.getApplication().getPackageName();
     }
 
@@ -350,7 +350,7 @@ public class AppUtil {
         try {
             @SuppressLint("PackageManagerGetSignatures")
             Signature sig = AppContext.getApplication().getPackageManager().getPackageInfo(
-                getPackageName2(), PackageManager.GET_SIGNATURES).signatures[0];
+                getPackageName(), PackageManager.GET_SIGNATURES).signatures[0];
             byte[] signature = sig.toByteArray();
             MessageDigest md = MessageDigest.getInstance("SHA1");
             byte[] digest = md.digest(signature);

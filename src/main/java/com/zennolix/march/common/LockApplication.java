@@ -112,9 +112,9 @@ public class LockApplication extends MultiDexApplication {
         if (!isNewInstall) {
             AdAnalytics.getInstance().onNewInstall();
             StatisticsManager.getInstance().sendWithExtra("app_info", "app_new_install_referrer",
-                    AppUtil.getInstallerPackageName2(), false);
+                    AppUtil.getInstallerPackageName(), false);
             StatisticsManager.getInstance().sendWithExtra("app_info", "app_new_install_pkgname",
-                    AppUtil.getPackageName2(), false);
+                    AppUtil.getPackageName(), false);
             StatisticsManager.getInstance().sendWithExtra("app_info", "app_new_install_signature",
                     AppUtil.getSignatureSha1(), false);
             StatisticsManager.getInstance().sendSimple("app_env", "app_new_install", true);

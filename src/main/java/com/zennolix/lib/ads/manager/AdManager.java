@@ -254,7 +254,7 @@ public class AdManager extends BaseAdManager {
 
             String sourceAdId = tempFactory.resolveAdId(scene, adSource.sourceId);
             if (TextUtils.isEmpty(sourceAdId)) {
-                Logger.e(TAG2, scene + " Ad Id is null or empty, Please check it!");
+                Logger.e(TAG, scene + " Ad Id is null or empty, Please check it!");
                 continue;
             }
             AdItem adItem = tempFactory.createAdItem(adType, scene, sourceAdId);

@@ -115,7 +115,7 @@ public class AdPolicy {
     public static void showPendingOpenAd(Context applicationContext) {
         boolean adAvailable = AdManager.getInstance().isAdAvailable(AdConstants.AdPlacement.OPEN_AD);
         if (!adAvailable) {
-            Logger.i(AdManager.TAG2, "open ad not cache");
+            Logger.i(BaseAdManager.TAG, "open ad not cache");
             return;
         }
         AdManager.getInstance().showInsert(applicationContext, AdConstants.AdPlacement.OPEN_AD);
@@ -130,7 +130,7 @@ public class AdPolicy {
     }
 
     public static void logBlocked(String scene, String reason) {
-        Logger.i(AdManager.TAG2, reason + "(scene=" + scene + ")");
+        Logger.i(BaseAdManager.TAG, reason + "(scene=" + scene + ")");
     }
 
 

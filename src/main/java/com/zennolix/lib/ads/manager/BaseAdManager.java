@@ -126,7 +126,7 @@ public class BaseAdManager {
         if (config != null && config.priorityList != null) {
             List<AdSourceConfig> list = config.priorityList;
             resultList.addAll(list);
-            Logger.i(AdManager.TAG2 + " getPriorityList()", GsonUtils.toJson(resultList));
+            Logger.i(BaseAdManager.TAG + " getPriorityList()", GsonUtils.toJson(resultList));
         }
         return resultList;
     }
