@@ -461,7 +461,7 @@ public class AppUsageStats {
             try {
                 PackageInfo pi = packageManager.getPackageInfo(stats.packageName, 0);
                 stats.appLabel = AppUtils.getAppLabel(packageManager, pi.applicationInfo);
-                stats.running = AppUtils.isUserApp(context, stats.packageName);
+                stats.running = AppUtils.isRunning(context, stats.packageName);
             } catch (Exception e) {
             }
         }

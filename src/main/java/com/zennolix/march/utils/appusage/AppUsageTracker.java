@@ -69,7 +69,7 @@ public class AppUsageTracker {
 
     public static class AppUsageStat {
         public final String packageName; // eg com.example.package
-        public boolean isUserApp; //true if the app is not in stopped state
+        public boolean isRunning; //true if the app is not in stopped state
         public String appName; // eg Pie Launcher
         public long lastTimeUsed;
         public long totalTimeInForeground;
@@ -127,7 +127,7 @@ public class AppUsageTracker {
         public String toString() {
             return "UsageStat{" + appName + " (" + packageName + "), lu:" + UsageTimeUtils.formatDateTime(lastTimeUsed)
                     + ", v:" + versionName + ", vc:" + versionCode + ", tf:" + UsageTimeUtils.formatDuration(totalTimeInForeground)
-                    + ", ir:" + isUserApp + ", it:" + UsageTimeUtils.formatDateTime(firstInstallTime) + ", lc:" + launchCount + ", size:" + StorageUtils.formatMegabytes(appSize) + "}";
+                    + ", ir:" + isRunning + ", it:" + UsageTimeUtils.formatDateTime(firstInstallTime) + ", lc:" + launchCount + ", size:" + StorageUtils.formatMegabytes(appSize) + "}";
         }
     }
 
@@ -232,7 +232,7 @@ public class AppUsageTracker {
             aStat.lastTimeUsed = stat.getLastTimeUsed();
             aStat.totalTimeInForeground = stat.getTotalTimeInForeground();
 
-            aStat.isUserApp = PackageUtils.isUserApp(context, pkg);
+            aStat.isRunning = PackageUtils.isRunning(context, pkg);
 
             // StorageStatsManager exists from API 26. Below that, getAppSize starts an
             // asynchronous request and returns 0, so appSize stays 0 at this point.
@@ -264,7 +264,7 @@ public class AppUsageTracker {
                 if (!fillPackageInfo(stat, pkg)) {
                     continue;
                 }
-                stat.isUserApp = PackageUtils.isUserApp(context, pkg);
+                stat.isRunning = PackageUtils.isRunning(context, pkg);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     stat.appSize = storageHelper.queryAppStorage(pkg);
                 } else {

@@ -252,7 +252,7 @@ public class NetworkUsage {
                     s.packageNames.add(pi.packageName);
                     s.appLabels.add(AppUtils.getAppLabel(packageManager, pi.applicationInfo));
 
-                    s.running = AppUtils.isUserApp(context, pkg);
+                    s.running = AppUtils.isRunning(context, pkg);
 
                 } catch (PackageManager.NameNotFoundException e) {
 

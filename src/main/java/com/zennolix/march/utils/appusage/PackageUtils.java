@@ -135,10 +135,10 @@ public class PackageUtils {
     }
 
     /**
-     * This tests FLAG_STOPPED, not the system flag: a user app that was force-stopped or never
-     * launched returns false.
+     * True unless the app is in the stopped state (FLAG_STOPPED): an app that was force-stopped or
+     * never launched returns false.
      */
-    public static boolean isUserApp(Context context, String pkgName) {
+    public static boolean isRunning(Context context, String pkgName) {
         PackageManager pm = context.getPackageManager();
         try {
             ApplicationInfo applicationInfo = pm.getApplicationInfo(pkgName, 0);

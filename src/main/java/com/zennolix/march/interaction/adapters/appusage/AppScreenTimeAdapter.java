@@ -62,7 +62,7 @@ public class AppScreenTimeAdapter extends RecyclerView.Adapter<AppScreenTimeAdap
         holder.timeText.setText(UsageTimeUtils.formatDuration(screenTime));
 
         // Selection marks user apps and controls whether taps reach the listener.
-        holder.container.setSelected(PackageUtils.isUserApp(context, key));
+        holder.container.setSelected(PackageUtils.isRunning(context, key));
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,7 +62,7 @@ public class AppUsageStatsAdapter extends RecyclerView.Adapter<AppUsageStatsAdap
 
         // The selected state doubles as the "clickable" flag that the tap handler below reads.
         // Only user apps are marked selected.
-        holder.container.setSelected(PackageUtils.isUserApp(context, key));
+        holder.container.setSelected(PackageUtils.isRunning(context, key));
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
