@@ -178,7 +178,7 @@ public class AppEventManager2 {
         }
         refreshAppOnChange(packageName);
         if (ThemeUtils.INSTANCE.isThemePackage(packageName)) {
-            removeApp(packageName);
+            removeThemeApp(packageName);
             addThemeApp(packageName);
         }
         notifyListeners();
@@ -191,8 +191,8 @@ public class AppEventManager2 {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        removeThemeApp(packageName);
         removeApp(packageName);
+        removeThemeApp(packageName);
         notifyListeners();
     }
 
@@ -526,8 +526,8 @@ public class AppEventManager2 {
     /**
      * 从应用表中移除包名
      */
-    public void removeThemeApp(String packageName) {
-        // Removes the package from appMap; themeApps entries are removed by removeApp.
+    public void removeApp(String packageName) {
+        // Removes the package from appMap; themeApps entries are removed by removeThemeApp.
         removeAppInfoIfPresent(packageName);
     }
 
@@ -702,7 +702,7 @@ public class AppEventManager2 {
     /**
      * 从主题列表中删除包名
      */
-    public void removeApp(String packageName) {
+    public void removeThemeApp(String packageName) {
 
         if (TextUtils.isEmpty(packageName)) {
             return;
