@@ -20,7 +20,7 @@ public class PendingIntentUtils {
     }
 
     public static PendingIntent getService(Context context, int requestCode, Intent intent, int flags) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return PendingIntent.getService(context, requestCode, intent, flags | PendingIntent.FLAG_IMMUTABLE);
         }
         return PendingIntent.getService(context, requestCode, intent, flags);

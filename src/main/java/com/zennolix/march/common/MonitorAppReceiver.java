@@ -108,7 +108,7 @@ public class MonitorAppReceiver implements MonitorListener {
         }
         // On API 29 and above, locking needs the overlay permission. Without it the switch is
         // dropped.
-        if (!HomeLauncher.hasOverlayPermission(AppContext.getContext()) && Build.VERSION.SDK_INT >= 29) {
+        if (!HomeLauncher.hasOverlayPermission(AppContext.getContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Logger.d(TAG, "悬浮窗权限没开");
             return;
         }

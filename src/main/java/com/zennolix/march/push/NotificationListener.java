@@ -154,7 +154,7 @@ public class NotificationListener extends NotificationListenerService {
         }
         // Notification.extras exists from API 19. On older devices nothing counts as a lock
         // notification.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Bundle bundle = sbn.getNotification().extras;
             if (bundle == null) {
                 Logger.w(TAG, "bundle is null");
@@ -177,7 +177,7 @@ public class NotificationListener extends NotificationListenerService {
             super.attachBaseContext(base);
             return;
         }
-        if (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             // Move the service's internal handler onto a dedicated looper thread.
             handlerThread = new HandlerThread("NotificationListenerThread");
             // The thread must be running before its looper is fetched below.

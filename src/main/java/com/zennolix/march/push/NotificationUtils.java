@@ -77,7 +77,7 @@ public class NotificationUtils extends ContextWrapper {
 
     public NotificationUtils(Context base) {
         super(base);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel();
         }
     }
@@ -200,7 +200,7 @@ public class NotificationUtils extends ContextWrapper {
         int smallIcon) {
         NotificationCompat.Builder builder;
         // From API 26 a channel id is required. Before 26 the builder has no channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID_DEFAULT);
         } else {
             builder = new NotificationCompat.Builder(getApplicationContext());

@@ -250,7 +250,7 @@ public class PushUtils {
         }
 
         RemoteViews remoteViews;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             remoteViews = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.P1);
         } else {
             remoteViews = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.O1);
@@ -273,7 +273,7 @@ public class PushUtils {
         // trampoline, so the tap opens an activity directly. Using the notify id as the request
         // code keeps pending intents of different conditions from overwriting each other's extras
         // under FLAG_UPDATE_CURRENT.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             Intent activityIntent = NotificationTransitionActivity.createIntent(intent);
             pendingIntent = PendingIntentUtils.getActivityPendingIntent(AppContext.getContext(), condition.getNotifyId(), activityIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
@@ -283,7 +283,7 @@ public class PushUtils {
         }
         createChannel(AppContext.getContext(), "superlock_push", "superlock_push");
         NotificationCompat.Builder builder = NotificationChannels.newCompatBuilder(AppContext.getContext(), "superlock_push");
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             builder.setSmallIcon(R.drawable.a7);
         } else {
             builder.setSmallIcon(condition.getIconRes());

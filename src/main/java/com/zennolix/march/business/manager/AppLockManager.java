@@ -109,9 +109,9 @@ public class AppLockManager {
         try {
             // API 23+ uses the allow-while-idle exact alarm, so it can still fire in idle mode.
             // API 19-22 uses setExact because set may be deferred there.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, trigger, pendingIntent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, trigger, pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, trigger, pendingIntent);

@@ -291,7 +291,7 @@ public class NotificationWrapper implements Parcelable, Comparable<NotificationW
     public boolean isWhatsAppSummary() {
         // Below API 21 this is always false. Otherwise a WhatsApp notification with a null or
         // empty tag counts as the summary.
-        if (Build.VERSION.SDK_INT < 21) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false;
         return "com.whatsapp".equals(packageName) && TextUtils.isEmpty(tag);
     }
 }

@@ -435,7 +435,7 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
         }
         // Same API level check that onReset uses before adding the notification item. API 18 is
         // where NotificationListenerService exists.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             AppInfo info = menuItems.get(index);
             if (NotificationServiceConfigManager.isCleanEnabledManually()) {
                 info.key = context.getResources().getString(R.string.C7);
@@ -591,7 +591,7 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
 
 
         // onToggle expects this item at index 0 or 1 under the same API check.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 
 

@@ -39,7 +39,7 @@ public class SplashPresenter extends BasePresenter<PermissionContract.Permission
             throw new RuntimeException("getView() is null");
         }
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getView().requestPermissions();
             return;
         }

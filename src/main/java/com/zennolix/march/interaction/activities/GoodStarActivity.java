@@ -32,7 +32,7 @@ public class GoodStarActivity extends AppCompatActivity implements FiveStarPromp
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Portrait is forced only below API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setFinishOnTouchOutside(true);

@@ -88,7 +88,7 @@ public class StartAppWithActivity extends Activity {
     }
 
     private void startMonitorService() {
-        if (Build.VERSION.SDK_INT < 21 || !OverlayPermissionUtils.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !OverlayPermissionUtils.canDrawOverlays(this)) {
             this.startService(new Intent(this, MonitorAppService.class));
         } else {
             this.startService(new Intent(this, MonitorAppService.class));

@@ -205,7 +205,7 @@ public class CommonPromptDialog extends Dialog {
     public void setIconBackground(Drawable background) {
         iconView.setVisibility(background != null ? View.VISIBLE : View.GONE);
         if (background != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 iconView.setBackground(background);
             } else {
                 iconView.setBackgroundDrawable(background);

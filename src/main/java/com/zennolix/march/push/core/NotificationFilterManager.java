@@ -179,7 +179,7 @@ public class NotificationFilterManager {
 
     public static boolean isEnabled() {
         // The notification listener APIs used here need API 18 or higher.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
         if (!NotificationServiceConfigManager.isFilterEnabled()) {
@@ -196,7 +196,7 @@ public class NotificationFilterManager {
             return hasLockNotificationType;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Bundle bundle = sbn.getNotification().extras;
             if (bundle != null) {
                 // Own notifications tagged with type 1, 2 or 3 in extras count as lock

@@ -210,7 +210,7 @@ public class NotificationHelper {
 
         // The type is stored in the extras so a receiver of the notification can tell which kind
         // it was built as.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Bundle extras = notification.extras;
             extras.putInt(KEY_NOTIFICATION_TYPE, type);
         }

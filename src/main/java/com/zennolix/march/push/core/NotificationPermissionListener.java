@@ -29,7 +29,7 @@ public class NotificationPermissionListener {
      * NotificationManagerCompat.
      */
     private boolean isPostPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int mode = manager.checkOpNoThrow(POST_NOTIFICATION_OP, Process.myUid(), packageName);
             return mode == AppOpsManager.MODE_ALLOWED;
         }

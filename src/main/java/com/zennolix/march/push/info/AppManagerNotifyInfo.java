@@ -67,7 +67,7 @@ public class AppManagerNotifyInfo extends BaseNotifyInfo {
     @Override
     public int getIconRes() {
         return
-                Build.VERSION.SDK_INT >= 33 ?
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                         R.drawable.N6 : R.drawable.t6;
     }
 

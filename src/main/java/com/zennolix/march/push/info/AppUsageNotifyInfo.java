@@ -57,7 +57,7 @@ public class AppUsageNotifyInfo extends BaseNotifyInfo {
         // API 33 and up uses a different small icon; the launch extra always carries the older
         // one.
         return
-                Build.VERSION.SDK_INT >= 33 ?
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                         R.drawable.M6 : R.drawable.v6;
     }
 

@@ -56,7 +56,7 @@ public class BatteryNotifyInfo extends BaseNotifyInfo {
     public int getIconRes() {
         // API 33 and up uses a different small icon.
         return
-                Build.VERSION.SDK_INT >= 33 ?
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                         R.drawable.O6 : R.drawable.u6;
     }
 

@@ -57,7 +57,7 @@ public class NetworkNotifyInfo extends BaseNotifyInfo {
         // API 33 and up uses a different small icon; the launch extra always carries the older
         // one.
         return
-                Build.VERSION.SDK_INT >= 33 ?
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                         R.drawable.P6 : R.drawable.w6;
     }
 

@@ -237,7 +237,7 @@ public class IconLoader {
         try {
             Bitmap rawBitmap = null;
             // API 26 and up may return adaptive icons, which need rendering instead of a cast.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 rawBitmap = getAppIconBitmap(context.getPackageManager(), pkgName);
             } else {
                 rawBitmap = ((BitmapDrawable)context.getPackageManager().getApplicationIcon(pkgName)).getBitmap();

@@ -50,7 +50,7 @@ public class NotificationPermissionActivity extends Activity {
             // resume goes on to the listener check.
             this.state = STATE_SETTINGS;
             requestOtherPermission();
-        } else if (Build.VERSION.SDK_INT >= 18 && !NotificationHelper.isListenerEnabled()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !NotificationHelper.isListenerEnabled()) {
             this.state = STATE_OTHER;
             requestNotificationAccess();
         } else {
@@ -162,7 +162,7 @@ public class NotificationPermissionActivity extends Activity {
     protected void onCreate(@Nullable Bundle icicle) {
         super.onCreate(icicle);
         // Portrait is locked only below API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(1);
         }
     }

@@ -41,7 +41,7 @@ public class PermissionSettingGuideActivity extends Activity {
         // A missing extra falls back to TYPE_USAGE_ACCESS. A type outside 1 to 5 leaves the
         // layout's own text in place.
         int type = getIntent().getIntExtra(EXTRA_TYPE, TYPE_USAGE_ACCESS);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.f0);

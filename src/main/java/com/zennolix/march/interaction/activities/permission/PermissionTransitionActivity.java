@@ -53,7 +53,7 @@ public class PermissionTransitionActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Defaults to false, so only an explicit true opens MainActivity at the end.
@@ -226,7 +226,7 @@ public class PermissionTransitionActivity extends Activity {
     private void requestUsageAccess() {
         // Below API 21 nothing is opened and no watcher starts. The state set by the caller still
         // sends the next resume to the float-window check.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         OverlayPermissionUtils.openUsageAccessSettings(this);

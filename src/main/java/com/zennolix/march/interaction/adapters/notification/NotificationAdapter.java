@@ -214,7 +214,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // API 16 and later use setBackground; older versions fall back to
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     icon.setBackground(info.icon);
                 } else {
                     icon.setBackgroundDrawable(info.icon);

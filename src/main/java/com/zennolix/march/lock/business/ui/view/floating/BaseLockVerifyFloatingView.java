@@ -210,7 +210,7 @@ public abstract class BaseLockVerifyFloatingView extends FrameLayout implements 
      */
     protected void init(Context context) {
         this.setFocusableInTouchMode(true);
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             requestFocus();
         }
         this.setOnKeyListener(this);
