@@ -220,8 +220,8 @@ public class CameraCaptureHelper implements SurfaceHolder.Callback {
     this.releaseCamera();
   }
 
-  @Override public void surfaceChanged(SurfaceHolder holder, int i, int i2,
-      int i3) {
+  @Override public void surfaceChanged(SurfaceHolder holder, int format, int width,
+      int height) {
 
   }
 }

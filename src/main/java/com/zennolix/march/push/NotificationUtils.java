@@ -131,9 +131,9 @@ public class NotificationUtils extends ContextWrapper {
         }
 
         forEachView(localView, new Function<View, Void>() {
-            @Override public Void apply(View arg0) {
-                if (arg0 instanceof TextView) {
-                    TextView textView = (TextView) arg0;
+            @Override public Void apply(View view) {
+                if (view instanceof TextView) {
+                    TextView textView = (TextView) view;
                     if (TextUtils.equals(contentStr, textView.getText())) {
                         colors[0] = textView.getCurrentTextColor();
                     }
@@ -144,9 +144,9 @@ public class NotificationUtils extends ContextWrapper {
         });
 
         forEachView(localView, new Function<View, Void>() {
-            @Override public Void apply(View arg0) {
-                if (arg0 instanceof TextView) {
-                    TextView textView = (TextView) arg0;
+            @Override public Void apply(View view) {
+                if (view instanceof TextView) {
+                    TextView textView = (TextView) view;
                     if (TextUtils.equals(titleStr, textView.getText())) {
                         colors[1] = textView.getCurrentTextColor();
                     }

@@ -95,7 +95,7 @@ public class TreeView extends ListView implements AbsListView.OnScrollListener {
 		private OnItemClickListener userClickListener;
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Maps the list position to a visibleNodes index; header views give -1 and are not
 			// toggled.
 			int index = positionToIndex(position);
@@ -111,7 +111,7 @@ public class TreeView extends ListView implements AbsListView.OnScrollListener {
 				}
 			}
 			if(userClickListener != null)
-				userClickListener.onItemClick(parent, view, position, arg3);
+				userClickListener.onItemClick(parent, view, position, id);
 
 			// Linked rows never reach the tree listener, while the plain listener gets every
 			// click.
