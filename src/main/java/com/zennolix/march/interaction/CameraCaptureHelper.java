@@ -130,7 +130,8 @@ public class CameraCaptureHelper implements SurfaceHolder.Callback {
 
   public void takePicture() {
     try {
-      // The capturing flag is never cleared, so each instance takes at most one picture.
+      // The capturing flag is cleared only when starting the capture throws, so each instance takes
+      // at most one picture.
       if (!this.capturing && this.camera != null) {
         this.capturing = true;
         this.camera.takePicture(null, null, new Camera.PictureCallback() {

@@ -500,9 +500,8 @@ public class AdmobProvider extends AdItem {
                     ThreadUtil.removeCallbacks(bannerTimeout);
                     Logger.info("AdManager", "admob banner done posId=" + posId + scene);
                     Logger.info("AdManager", adView + (bannerViews.contains(adView) ? "   自动刷新加载成功" : "  首次加载成功"));
-                    // A repeat onAdLoaded for a view already in `bannerViews` is an automatic
-                    // refresh of a banner that was already wrapped, so no new wrapper is created
-                    // and the current `bannerAd` is kept.
+                    // Refreshes of a view already in `bannerViews` returned above, so this view
+                    // is new: it gets a wrapper and becomes the current `bannerAd`.
                     if (!bannerViews.contains(adView)) {
                         bannerAd = new BannerAdWrapper(adView);
                         bannerViews.add(adView);

@@ -107,7 +107,7 @@ public class MaxAdProvider extends AdItem {
         }
     };
     /**
-     * Native version of the 90 second timeout; it drops nativeAd and fails the pending
+     * Native version of the 90 second timeout; it destroys nativeAd and fails the pending
      * loadCallback.
      */
     private Runnable nativeTimeout = new Runnable() {
@@ -279,7 +279,7 @@ public class MaxAdProvider extends AdItem {
                     loading = false;
                     // loaded is true only after interstitialTimeout ran; in that case the callback
                     // was already failed, so this late result is ignored. loading is reset first
-                    // either way.
+                    // for a result of the current request either way.
                     if (loaded) return;
                     ThreadUtil.removeCallbacks(interstitialTimeout);
                     insertAd.destroy();

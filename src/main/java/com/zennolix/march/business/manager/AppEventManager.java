@@ -380,8 +380,8 @@ public class AppEventManager {
         for (AppLockAppInfo appLockAppInfo : appList) {
             if (TextUtils.equals(appLockAppInfo.packageName, packageName)) {
                 appList.remove(appLockAppInfo);
-                // Leaving the loop right after remove keeps the for-each from going on over the
-                // changed list. That matters when appList is a plain ArrayList, which would throw
+                // Leaving the loop right after remove stops at the first match. appList is a
+                // CopyOnWriteArrayList, so the loop walks a snapshot and cannot throw
                 // ConcurrentModificationException.
                 break;
             }

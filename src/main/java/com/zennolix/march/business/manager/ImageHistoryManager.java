@@ -168,8 +168,8 @@ public class ImageHistoryManager {
     }
 
     /**
-     * The history is read on the background thread when the task runs. The synchronized keyword
-     * only guards scheduling the task.
+     * The history is read on the background thread when the task runs, under the same lock
+     * that addImageRecord and clear hold, so no change can happen during the read.
      */
     public synchronized void saveHistory() {
         ThreadUtil.execute(new Runnable() {

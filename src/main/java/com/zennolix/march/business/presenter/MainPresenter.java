@@ -590,7 +590,7 @@ public class MainPresenter extends BasePresenter<SwitchContract.SwitchView> impl
 
 
 
-        // onToggle expects this item at index 0 or 1 under the same API check.
+        // onToggle expects this item at index 1, after the password item, under the same API check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 

@@ -92,7 +92,7 @@ public class NotificationPresenter extends BasePresenter<NotificationContract.No
     }
 
     /**
-     * Clears the list, the package map and every remembered expanded state.
+     * Clears the list, the package map, the groups and every remembered expanded state.
      */
     @Override
     public void clear() {

@@ -172,8 +172,8 @@ public class PasswordSettingPresenter extends BasePresenter<AppListContract.AppL
     }
 
     /**
-     * Refreshes the rows in place. It expects the mode row at index 0 and the fingerprint row
-     * right after it, or after the invisible-pattern row in pattern mode.
+     * Refreshes the mode row at index 0, puts the invisible-pattern row at index 1 in pattern mode
+     * and drops it otherwise, then refreshes the fingerprint row after them on fingerprint hardware.
      */
     @Override
     public void clearSelection() {

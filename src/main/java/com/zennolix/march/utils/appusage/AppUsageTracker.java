@@ -242,7 +242,7 @@ public class AppUsageTracker {
                 aStat.appSize = storageHelper.getAppSize(context, aStat);
             }
             // The first bucket for a package is stored as is, and later buckets merge into it. A
-            // merge keeps the size and the user-app flag from that first bucket.
+            // merge keeps the size and the running flag from that first bucket.
             AppUsageStat appUsageStat = usageByPackage.get(pkg);
             if (appUsageStat != null) {
                 appUsageStat.merge(aStat);

@@ -157,7 +157,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter>
         }
 
         // Set before sending so that going back after a submit closes the screen without the
-        // discard prompt.
+        // discard prompt. showError clears it again, so a failed upload still asks first.
         feedbackSent = true;
 
         pendingFeedbackText = feedbackText;
