@@ -207,8 +207,7 @@ public class ApiClient {
                             -1), json.optString("msg")));
                     if (success) {
                         // May be null if the response has no "modules" object.
-                        JSONObject result = json.optJSONObject("modules");
-                        return result;
+                        return json.optJSONObject("modules");
                     }
                 } catch (Throwable e) {
                     Logger.error(TAG, "invalid response: " + responseStr, e);

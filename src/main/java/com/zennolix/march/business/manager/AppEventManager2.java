@@ -353,8 +353,7 @@ public class AppEventManager2 {
         // setPackage limits resolution to pkg. The result is null when pkg has no launcher
         // activity.
         mainIntent.setPackage(pkg);
-        ResolveInfo resolvedApp = packageManager.resolveActivity(mainIntent, 0);
-        return resolvedApp;
+        return packageManager.resolveActivity(mainIntent, 0);
     }
 
     /**

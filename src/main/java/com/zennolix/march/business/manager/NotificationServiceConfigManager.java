@@ -234,8 +234,7 @@ public class NotificationServiceConfigManager {
 
     public static String getShowList() {
         // Returns an empty string, not null, when never set.
-        String value = getString(KEY_SHOW_LIST, "");
-        return value;
+        return getString(KEY_SHOW_LIST, "");
     }
 
     /**

@@ -43,20 +43,17 @@ public class BatteryHelper {
 
     public int getBatteryLevel() {
         BatteryMonitor.BatteryStat stat = batteryMonitor.getStats();
-        int level = new BatteryUsageModel(stat).getLevel();
-        return level;
+        return new BatteryUsageModel(stat).getLevel();
     }
 
     public String getBatteryStatusText() {
         BatteryMonitor.BatteryStat stat = batteryMonitor.getStats();
-        String duration = new BatteryUsageModel(stat).getFormattedDuration();
-        return duration;
+        return new BatteryUsageModel(stat).getFormattedDuration();
     }
 
     public long getBatteryCounter() {
         BatteryMonitor.BatteryStat stat = batteryMonitor.getStats();
-        long d = new BatteryUsageModel(stat).durationSeconds;
-        return d;
+        return new BatteryUsageModel(stat).durationSeconds;
     }
 
     public boolean isCharging() {

@@ -139,21 +139,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewType == VIEW_TYPE_MASTER) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.T1, parent, false);
 
-            MasterSwitchViewHolder holder = new MasterSwitchViewHolder(itemView);
-
-            return holder;
+            return new MasterSwitchViewHolder(itemView);
         } else if (viewType == VIEW_TYPE_FOOTER) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.M3, parent, false);
 
-            FooterViewHolder holder = new FooterViewHolder(itemView);
-            return holder;
+            return new FooterViewHolder(itemView);
         }
 
 
         View itemView = LayoutInflater.from(context).inflate(R.layout.I1, parent, false);
 
-        AppItemViewHolder holder = new AppItemViewHolder(itemView);
-        return holder;
+        return new AppItemViewHolder(itemView);
     }
 
     private static class MasterSwitchViewHolder extends RecyclerView.ViewHolder {

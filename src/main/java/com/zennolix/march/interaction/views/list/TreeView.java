@@ -381,8 +381,7 @@ public class TreeView extends ListView implements AbsListView.OnScrollListener {
 				break;
 			}
 		}
-		int result = rootNode.removeNode(node);
-		return result;
+		return rootNode.removeNode(node);
 	}
 
 	public int removeByComparator(Comparator<TreeNode> comp) {
