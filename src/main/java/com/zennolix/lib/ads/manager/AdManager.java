@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import callback.AdListener2;
+import callback.AdSdkReadyListener;
 import callback.AdShowCallback;
 import callback.LoadCallback;
 import config.AdConfigProvider;
@@ -30,7 +30,7 @@ public class AdManager extends BaseAdManager {
     public static final String TAG2 = "AdManager";
     private static volatile AdManager instance;
     private static boolean openAdPending;
-    private AdListener2 listener;
+    private AdSdkReadyListener listener;
     public boolean adsEnabled = false;
 
 
@@ -227,7 +227,7 @@ public class AdManager extends BaseAdManager {
     /**
      * Null is ignored, so clearListener is the only way to drop the listener.
      */
-    public void setListener(AdListener2 listener) {
+    public void setListener(AdSdkReadyListener listener) {
         if (listener == null) {
             return;
         }

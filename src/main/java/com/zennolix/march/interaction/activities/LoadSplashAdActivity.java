@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import callback.AdListener2;
+import callback.AdSdkReadyListener;
 import callback.AdShowCallback;
 import callback.LoadCallback;
 
@@ -32,7 +32,7 @@ import model.PendingLockInfo;
  * Splash screen that waits for the splash insert ad and shows it if ready. It then opens
  * targetIntent, or the default main flow when no target was passed.
  */
-public class LoadSplashAdActivity extends AppCompatActivity implements AdListener2 {
+public class LoadSplashAdActivity extends AppCompatActivity implements AdSdkReadyListener {
 
     public static final String FROM_SPLASH = "from_splash";
     public static final String FROM_SPLASH_RECOMMEND = "from_splash_recommend";

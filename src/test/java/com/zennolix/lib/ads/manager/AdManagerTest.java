@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import callback.AdEventListener;
-import callback.AdListener2;
+import callback.AdSdkReadyListener;
 import callback.AdShowCallback;
 import callback.LoadCallback;
 import config.AdConstants.AdPlacement;
@@ -60,7 +60,7 @@ public class AdManagerTest {
     @Test
     public void init_startsBothSdks_registersProviders_andCallsPreload() {
         boolean[] preloaded = {false};
-        AdManager.getInstance().setListener(new AdListener2() {
+        AdManager.getInstance().setListener(new AdSdkReadyListener() {
             @Override
             public void preload() {
                 preloaded[0] = true;

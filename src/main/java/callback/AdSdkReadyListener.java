@@ -3,7 +3,7 @@ package callback;
 /**
  * Told when both ad SDKs have finished starting; callers that override preload() get it there.
  */
-public interface AdListener2 {
+public interface AdSdkReadyListener {
 
     default void onSdkReady() {
         preload();
