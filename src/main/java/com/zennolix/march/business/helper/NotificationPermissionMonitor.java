@@ -91,10 +91,7 @@ public class NotificationPermissionMonitor {
                     }
                     stop();
                 } else {
-                    Handler target = msg.getTarget();
-                    if (target != null) {
-                        target.sendEmptyMessageDelayed(MSG_CHECK, CHECK_INTERVAL_MS);
-                    }
+                    msg.getTarget().sendEmptyMessageDelayed(MSG_CHECK, CHECK_INTERVAL_MS);
                 }
             }
             return false;

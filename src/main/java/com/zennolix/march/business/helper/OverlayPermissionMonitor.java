@@ -55,7 +55,7 @@ public class OverlayPermissionMonitor {
                             l.success();
                         }
                         stop();
-                    } else if (msg.getTarget() != null) {
+                    } else {
                         // The check is queued on the handler that delivered this one, which a
                         // stop() or a restart on another thread does not change under it.
                         msg.getTarget().sendEmptyMessageDelayed(MSG_CHECK_USAGE,

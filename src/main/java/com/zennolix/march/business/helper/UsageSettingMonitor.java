@@ -94,10 +94,7 @@ public class UsageSettingMonitor {
                         }
                         stop();
                     } else {
-                        Handler target = msg.getTarget();
-                        if (target != null) {
-                            target.sendEmptyMessageDelayed(MSG_CHECK, CHECK_INTERVAL_MS);
-                        }
+                        msg.getTarget().sendEmptyMessageDelayed(MSG_CHECK, CHECK_INTERVAL_MS);
                     }
                 } else {
                     MonitorListener currentListener = listener;

@@ -48,11 +48,8 @@ public class NotificationSettingMonitor {
                         }
                         stop();
                     } else {
-                        Handler target = msg.getTarget();
-                        if(target != null) {
-                            // Rescheduled only while unresolved; success or timeout ends the loop.
-                            target.sendEmptyMessageDelayed(MSG_CHECK, POLL_INTERVAL_MS);
-                        }
+                        // Rescheduled only while unresolved; success or timeout ends the loop.
+                        msg.getTarget().sendEmptyMessageDelayed(MSG_CHECK, POLL_INTERVAL_MS);
                     }
                     break;
             }
