@@ -499,13 +499,11 @@ public class AdmobProvider extends AdItem {
                     }
                     ThreadUtil.removeCallbacks(bannerTimeout);
                     Logger.info("AdManager", "admob banner done posId=" + posId + scene);
-                    Logger.info("AdManager", adView + (bannerViews.contains(adView) ? "   自动刷新加载成功" : "  首次加载成功"));
+                    Logger.info("AdManager", adView + "  首次加载成功");
                     // Refreshes of a view already in `bannerViews` returned above, so this view
                     // is new: it gets a wrapper and becomes the current `bannerAd`.
-                    if (!bannerViews.contains(adView)) {
-                        bannerAd = new BannerAdWrapper(adView);
-                        bannerViews.add(adView);
-                    }
+                    bannerAd = new BannerAdWrapper(adView);
+                    bannerViews.add(adView);
 
                     adView.setOnPaidEventListener(e ->
                     {
