@@ -653,10 +653,7 @@ public class AppEventManager2 {
     }
 
     public List<AppLockAppInfo> getSortedApps(){
-        List<AppLockAppInfo> sortedList;
-        synchronized (appMap) {
-            sortedList = new ArrayList<>(appMap.values());
-        }
+        List<AppLockAppInfo> sortedList = getAllApps();
         sortByLockState(sortedList);
         return sortedList;
     }
