@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.zennolix.libs.data.LocalSettings;
 import com.zennolix.march.LaunchApp;
 import com.zennolix.march.business.manager.AppEventManager2;
 import com.zennolix.march.business.model.AppLockAppInfo;
 import com.zennolix.march.common.MonitorAppReceiver;
+import com.zennolix.march.interaction.activities.GoodStarActivity;
 import com.zennolix.march.interaction.activities.RetrievePwdActivity;
 import com.zennolix.march.lock.LockTestSupport;
 import com.zennolix.march.lock.R;
@@ -25,6 +27,7 @@ import com.zennolix.march.lock.business.ui.activity.FingerprintActivity;
 import com.zennolix.march.lock.business.ui.view.floating.PopupMenuView;
 import com.zennolix.march.lock.business.ui.view.numpad.LockNumberView;
 import com.zennolix.march.lock.business.ui.view.pattern.LockPatternView;
+import com.zennolix.march.utils.FiveStarRules;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,5 +151,14 @@ public class LockVerifyFloatingViewTest {
         fingerprints.authenticationSucceeds();
         assertTrue(screen.isFinishing());
         assertTrue(!windows().contains(overlay));
+    }
+
+    @Test
+    public void unlockWhenTheRatingIsDueOpensTheRatingPrompt() {
+        LocalSettings.setCurrentDayUnlockSucCount(FiveStarRules.DEFAULT_UNLOCK_COUNT);
+        LockVerifyFloatingView overlay = showOverlay();
+        shadowOf(app).clearNextStartedActivities();
+        LockTestSupport.drawPattern(LaunchApp.find(overlay, LockPatternView.class), 0, 1, 2, 5);
+        assertEquals(GoodStarActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
