@@ -14,8 +14,11 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
@@ -447,8 +450,13 @@ public class AppUtil {
      */
     public static void installApk(Context context, String apkFilePath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(apkFilePath)),
+        File apk = new File(apkFilePath);
+        // From N a file uri may not leave the app, so the installer gets a content uri it may read.
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+            ? FileProvider.getUriForFile(context, "com.superlock.applock.fileprovider", apk) : Uri.fromFile(apk);
+        intent.setDataAndType(uri,
             "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 

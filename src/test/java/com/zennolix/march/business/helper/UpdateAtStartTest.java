@@ -1,12 +1,15 @@
 package com.zennolix.march.business.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -80,6 +84,12 @@ public class UpdateAtStartTest {
         Intent install = shadowOf(lock).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(DownloadManager.getInstance().getApkFilePath(), install.getData().getPath());
+        // the installer reads the downloaded file through a content uri it is allowed to open
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor apk = lock.getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(apk.moveToFirst());
+            assertEquals(new File(DownloadManager.getInstance().getApkFilePath()).length(), apk.getLong(apk.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 }
