@@ -38,11 +38,13 @@ public class EmailAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Before any afterTextChanged, so the view's own filtering, which runs there, uses
+                // the new suggestions.
+                updateSuggestions(s.toString());
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                updateSuggestions(s.toString());
             }
         });
     }

@@ -138,4 +138,20 @@ public class PasswordRecoveryTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void typingTheNameOffersMailDomains() throws Exception {
+        EmailSettingActivity screen = Robolectric.buildActivity(EmailSettingActivity.class).setup().windowFocusChanged(true).get();
+        EmailAutoCompleteTextView input = screen.findViewById(R.id.V4);
+        // the window manager shows the window, which the suggestion list is shown from
+        input.getViewRootImpl().dispatchAppVisibility(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        input.requestFocus();
+
+        input.setText("o");
+        input.setText("owner");
+        await(input::isPopupShowing);
+        assertTrue(input.isPopupShowing());
+        assertEquals("owner@gmail.com", input.getAdapter().getItem(0));
+    }
 }
